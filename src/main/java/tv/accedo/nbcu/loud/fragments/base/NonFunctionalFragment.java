@@ -1,0 +1,8 @@
+package tv.accedo.nbcu.loud.fragments.base;
+
+/**
+ * Subclass of BaseFragment with no behaviour of its own.
+ */
+public class NonFunctionalFragment extends BaseFragment {
+
+}

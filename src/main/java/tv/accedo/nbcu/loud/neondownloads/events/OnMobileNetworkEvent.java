@@ -1,0 +1,7 @@
+package tv.accedo.nbcu.loud.neondownloads.events;
+
+/**
+ * Has no fields; the event type alone is the signal.
+ */
+public class OnMobileNetworkEvent {
+}

@@ -1,0 +1,7 @@
+package tv.accedo.nbcu.loud.views;
+
+/**
+ * Holds no fields or methods.
+ */
+public class CustomTabLayout {
+}
