@@ -602,7 +602,7 @@ public class InitializationManager {
             public void run() {
                 try{
                     Onboarding onboarding = new Onboarding();
-                    List<OnboardingPage> pages = new ArrayList<>();
+                    ArrayList<OnboardingPage> pages = new ArrayList<>();
 
                     JSONObject reponse = mAppGridService.cms().getEntry(ApplicationModule.applicationContext(), entryId);
                     if(reponse.has("background_phone"))

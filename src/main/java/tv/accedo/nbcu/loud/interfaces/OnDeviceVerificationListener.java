@@ -1,0 +1,7 @@
+package tv.accedo.nbcu.loud.interfaces;
+
+public interface OnDeviceVerificationListener {
+    void onSuccess();
+
+    void onError(String message);
+}

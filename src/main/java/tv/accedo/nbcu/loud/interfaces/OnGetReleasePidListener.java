@@ -1,0 +1,9 @@
+package tv.accedo.nbcu.loud.interfaces;
+
+import tv.accedo.nbcu.loud.models.assets.EpisodeModel;
+
+public interface OnGetReleasePidListener {
+    void onSuccess(EpisodeModel episodeModel);
+
+    void onError(String error);
+}

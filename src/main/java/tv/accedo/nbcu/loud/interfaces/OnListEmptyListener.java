@@ -1,0 +1,5 @@
+package tv.accedo.nbcu.loud.interfaces;
+
+public interface OnListEmptyListener {
+    void showEmptyView();
+}

@@ -1,0 +1,10 @@
+/* Stand-in for ExoPlayer 2.9 (player stand-in): the renderers factory; the stand-in player renders nothing. */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+public class DefaultRenderersFactory {
+
+    public DefaultRenderersFactory(Context context) {
+    }
+}

@@ -1,0 +1,39 @@
+/* Stand-in for ExoPlayer 2.9 (working replacement): an HTTP data source, with its factory and exceptions. */
+package com.google.android.exoplayer2.upstream;
+
+import java.io.IOException;
+
+public interface HttpDataSource extends DataSource {
+
+    interface Factory extends DataSource.Factory {
+        @Override
+        HttpDataSource createDataSource();
+    }
+
+    class HttpDataSourceException extends IOException {
+
+        public final DataSpec dataSpec;
+
+        public HttpDataSourceException(String message, DataSpec dataSpec) {
+            super(message);
+            this.dataSpec = dataSpec;
+        }
+
+        public HttpDataSourceException(IOException cause, DataSpec dataSpec) {
+            super(cause);
+            this.dataSpec = dataSpec;
+        }
+    }
+
+    final class InvalidResponseCodeException extends HttpDataSourceException {
+
+        public final int responseCode;
+
+        public InvalidResponseCodeException(int responseCode, DataSpec dataSpec) {
+            super("Response code: " + responseCode, dataSpec);
+            this.responseCode = responseCode;
+        }
+    }
+
+    void setRequestProperty(String name, String value);
+}
