@@ -143,8 +143,7 @@ public class GSAPI {
     /**
      * Signs in with a social provider (params "provider", optional "loginMode").
      */
-    public void login(Activity activity, GSObject params, final GSResponseListener listener, boolean silent,
-                      final Object context) {
+    public void login(Activity activity, GSObject params, GSResponseListener listener, boolean silent, Object context) {
         sendRequest("login", params, true, listener, context);
     }
 

@@ -9,19 +9,17 @@ public final class ExoPlaybackException extends Exception {
     public static final int TYPE_RENDERER = 1;
 
     public final int type;
-    public final int rendererIndex;
 
-    private ExoPlaybackException(int type, Throwable cause, int rendererIndex) {
+    private ExoPlaybackException(int type, Throwable cause) {
         super(cause);
         this.type = type;
-        this.rendererIndex = rendererIndex;
     }
 
     public static ExoPlaybackException createForSource(IOException cause) {
-        return new ExoPlaybackException(TYPE_SOURCE, cause, C.INDEX_UNSET);
+        return new ExoPlaybackException(TYPE_SOURCE, cause);
     }
 
     public static ExoPlaybackException createForRenderer(Exception cause, int rendererIndex) {
-        return new ExoPlaybackException(TYPE_RENDERER, cause, rendererIndex);
+        return new ExoPlaybackException(TYPE_RENDERER, cause);
     }
 }

@@ -1,8 +1,6 @@
 /* Stand-in for ExoPlayer 2.9 (working replacement): a source of bytes opened with a DataSpec. */
 package com.google.android.exoplayer2.upstream;
 
-import android.net.Uri;
-
 import java.io.IOException;
 
 public interface DataSource {
@@ -16,8 +14,6 @@ public interface DataSource {
 
     /** Returns the number of bytes read, or C.RESULT_END_OF_INPUT. */
     int read(byte[] buffer, int offset, int readLength) throws IOException;
-
-    Uri getUri();
 
     void close() throws IOException;
 }

@@ -3,7 +3,6 @@
 package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
 
@@ -28,7 +27,6 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
         private final String mUserAgent;
         private DataSource mHttpSource;
         private RandomAccessFile mFile;
-        private Uri mUri;
         private long mBytesRemaining;
 
         DefaultDataSource(String userAgent) {
@@ -37,7 +35,6 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
 
         @Override
         public long open(DataSpec dataSpec) throws IOException {
-            mUri = dataSpec.uri;
             String scheme = dataSpec.uri.getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
                 mHttpSource = new DefaultHttpDataSource(mUserAgent);
@@ -62,11 +59,6 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
                 mBytesRemaining -= read;
             }
             return read == -1 ? C.RESULT_END_OF_INPUT : read;
-        }
-
-        @Override
-        public Uri getUri() {
-            return mUri;
         }
 
         @Override

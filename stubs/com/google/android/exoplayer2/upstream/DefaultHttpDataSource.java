@@ -1,8 +1,6 @@
 /* Stand-in for ExoPlayer 2.9 (working replacement): an HttpDataSource doing real HTTP with HttpURLConnection. */
 package com.google.android.exoplayer2.upstream;
 
-import android.net.Uri;
-
 import com.google.android.exoplayer2.C;
 
 import java.io.IOException;
@@ -86,11 +84,6 @@ public class DefaultHttpDataSource implements HttpDataSource {
         } catch (IOException e) {
             throw new HttpDataSourceException(e, mDataSpec);
         }
-    }
-
-    @Override
-    public Uri getUri() {
-        return mConnection == null ? null : Uri.parse(mConnection.getURL().toString());
     }
 
     @Override
