@@ -1324,7 +1324,7 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
                                 && ((MediaItem) ep.getMedia().get(0)).getContent() != null
                                 && ((MediaItem) ep.getMedia().get(0)).getContent().size() > 0)
                         {
-                            String timeCode = ep.getTimeCode();
+                            long timeCode = ep.getTimeCode();
                             progressbar.setProgress(CommonUtils.getVideoLeftProgress(timeCode,
                                     ((MediaItem.ContentEntity) ((MediaItem) ep.getMedia().get(0)).getContent().get(0)).getDuration()));
                             progressbar.setVisibility(View.VISIBLE);

@@ -721,7 +721,7 @@ public class InitializationManager {
                     // The request is the dictionary path followed by
                     // "?platform=android&locale=<locale>&gid=<gid>". The locale and dictionary
                     // path come from the "localization" metadata entry.
-                    String url = "https://api.streaming.example/v2/"+localeJSON.getString("androidDictionary")+ new Uri.Builder()
+                    String url = AppGridConfigModule.appGridConfig().getMVBaseURL()+localeJSON.getString("androidDictionary")+ new Uri.Builder()
                             .appendQueryParameter("platform","android")
                             .appendQueryParameter("locale",localeJSON.getString("locale"))
                             .appendQueryParameter("gid",countryGid)

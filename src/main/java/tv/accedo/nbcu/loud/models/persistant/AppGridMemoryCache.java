@@ -1951,7 +1951,7 @@ public class AppGridMemoryCache implements AppGridConfigSetter {
 
     @Override
     public String getMVBaseURL() {
-        return "https://api.streaming.example/v2/";
+        return System.getProperty("middleware.url", "https://api.streaming.example/v2/");
     }
 
 }
