@@ -59,7 +59,7 @@ public class DownloadManager implements INetworkEventProvider.NetworkEventProvid
 
         @Override
         public DownloadJobHolder getNextJob(int secondsWait, TimeUnit timeUnit) {
-            DownloadJobHolder downloadJobHolder = getNextJob();
+            DownloadJobHolder downloadJobHolder = DownloadManager.this.getNextJob();
             if (downloadJobHolder != null) {
                 return downloadJobHolder;
             } else {
@@ -71,7 +71,7 @@ public class DownloadManager implements INetworkEventProvider.NetworkEventProvid
                 while (downloadJobHolder == null && canScheduleMore && nsEnd > System.nanoTime()) {
                     // While the manager is stopped, no job is handed out, but the caller keeps
                     // waiting until the deadline.
-                    downloadJobHolder = running ? getNextJob() : null;
+                    downloadJobHolder = running ? DownloadManager.this.getNextJob() : null;
                     if (downloadJobHolder == null) {
                         long nsLeft = nsEnd - System.nanoTime();
                         if (nsLeft > 0) {

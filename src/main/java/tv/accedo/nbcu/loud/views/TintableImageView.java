@@ -1,16 +1,16 @@
 package tv.accedo.nbcu.loud.views;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView of a side menu icon: white, and tinted when its menu row is activated or pressed.
+ * ImageView whose image is tinted with the colour that its tint list gives for its current state.
  */
 public class TintableImageView extends ImageView {
 
-    private static final int TINT_ACTIVE = Color.parseColor("#E5007E");
+    private ColorStateList mTint;
 
     public TintableImageView(Context context) {
         super(context);
@@ -20,13 +20,20 @@ public class TintableImageView extends ImageView {
         super(context, attrs);
     }
 
+    public void setTint(ColorStateList tint) {
+        mTint = tint;
+        applyTint();
+    }
+
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        if (isActivated() || isPressed()) {
-            setColorFilter(TINT_ACTIVE);
-        } else {
-            setColorFilter(Color.WHITE);
+        applyTint();
+    }
+
+    private void applyTint() {
+        if (mTint != null) {
+            setColorFilter(mTint.getColorForState(getDrawableState(), mTint.getDefaultColor()));
         }
     }
 }

@@ -45,9 +45,9 @@ public class MediaItem implements Serializable {
         /**
          * In seconds.
          */
-        private double duration;
+        private int duration;
 
-        public double getDuration() {
+        public int getDuration() {
             return duration;
         }
     }
