@@ -27,6 +27,9 @@ public class XML {
             public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
                 Element element = new Element(qName);
                 try {
+                    if (!stack.isEmpty()) {
+                        stack.peek().flushContent();
+                    }
                     for (int i = 0; i < attributes.getLength(); i++) {
                         element.mObject.accumulate(attributes.getQName(i), attributes.getValue(i));
                     }
@@ -44,15 +47,12 @@ public class XML {
             @Override
             public void endElement(String uri, String localName, String qName) throws SAXException {
                 Element element = stack.pop();
-                String text = element.mText.toString().trim();
                 try {
                     Object value;
                     if (element.mObject.length() == 0) {
-                        value = text;
+                        value = element.mText.toString().trim();
                     } else {
-                        if (text.length() > 0) {
-                            element.mObject.accumulate("content", text);
-                        }
+                        element.flushContent();
                         value = element.mObject;
                     }
                     (stack.isEmpty() ? root : stack.peek().mObject).accumulate(element.mName, value);
@@ -86,6 +86,18 @@ public class XML {
 
         Element(String name) {
             mName = name;
+        }
+
+        /**
+         * Puts the text read since the last child under "content"; text between children gives
+         * several "content" values.
+         */
+        void flushContent() throws JSONException {
+            String text = mText.toString().trim();
+            if (text.length() > 0) {
+                mObject.accumulate("content", text);
+            }
+            mText.setLength(0);
         }
     }
 }

@@ -45,6 +45,19 @@ public class HListView extends AdapterView<ListAdapter> {
         }
     };
 
+    /**
+     * Moves one animation frame along a fling or smooth scroll.
+     */
+    private final Runnable mScrollStep = new Runnable() {
+        @Override
+        public void run() {
+            if (mScroller.computeScrollOffset()) {
+                scrollTo(clampScroll(mScroller.getCurrX()), 0);
+                postOnAnimation(this);
+            }
+        }
+    };
+
     public HListView(Context context) {
         this(context, null);
     }
@@ -79,7 +92,7 @@ public class HListView extends AdapterView<ListAdapter> {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 mScroller.fling(getScrollX(), 0, (int) -velocityX, 0, 0, clampScroll(Integer.MAX_VALUE), 0, 0);
-                postInvalidateOnAnimation();
+                postOnAnimation(mScrollStep);
                 return true;
             }
 
@@ -155,7 +168,7 @@ public class HListView extends AdapterView<ListAdapter> {
         target = clampScroll(target);
         mScroller.forceFinished(true);
         mScroller.startScroll(getScrollX(), 0, target - getScrollX(), 0);
-        postInvalidateOnAnimation();
+        postOnAnimation(mScrollStep);
     }
 
     public int getCheckedItemPosition() {
@@ -266,13 +279,6 @@ public class HListView extends AdapterView<ListAdapter> {
         return INVALID_POSITION;
     }
 
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            scrollTo(clampScroll(mScroller.getCurrX()), 0);
-            postInvalidateOnAnimation();
-        }
-    }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {

@@ -656,7 +656,7 @@ public class InitializationManager {
             super.onPostExecute(aVoid);
             // Boot and status are both started here and complete independently of each other.
             getBoot();
-            getStatus();
+            InitializationManager.this.getStatus();
         }
 
     }

@@ -1,0 +1,114 @@
+package tv.accedo.nbcu.loud;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BackendServer;
+import tv.accedo.nbcu.loud.activities.SplashActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a device would: the stand-in backend on this machine, the settings pointing at
+ * it, the launcher activity, and every activity that the app starts after it, each in turn.
+ */
+public class AppHarness {
+
+    public static final BackendServer SERVER = new BackendServer();
+    private static String sBaseUrl;
+
+    private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
+
+    public static synchronized String startBackend() throws Exception {
+        if (sBaseUrl == null) {
+            SERVER.start(0);
+            sBaseUrl = SERVER.getBaseUrl();
+        }
+        System.setProperty("middleware.url", sBaseUrl + "/mw/");
+        System.setProperty("appgrid.url", sBaseUrl + "/appgrid/");
+        return sBaseUrl;
+    }
+
+    public Activity launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        }
+        return open(intent);
+    }
+
+    private Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            if (!mControllers.isEmpty()) {
+                mControllers.get(mControllers.size() - 1).pause().stop();
+            }
+            mControllers.add(controller);
+            controller.setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity on top, after the main looper and the app's threads have had their time. */
+    public Activity settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return current();
+    }
+
+    public Activity current() {
+        for (int i = mControllers.size() - 1; i >= 0; i--) {
+            Activity activity = mControllers.get(i).get();
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown TextViews of the activity's window. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
