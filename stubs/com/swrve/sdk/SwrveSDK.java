@@ -1,4 +1,4 @@
-/* Stand-in for the Swrve engagement SDK (not served by any registry): createInstance keeps the app id
+/* Stand-in for the Swrve engagement SDK (not served by any registry): createInstance logs the app id
  * and settings; identify answers on the main thread with an id derived from the user id; events, user
  * updates, deep links and activity starts are written to the log under the tag "Swrve"; the silent push
  * listener is kept (getSilentPushListener) for a push to be handed to. */
@@ -13,8 +13,9 @@ import android.util.Log;
 
 import com.swrve.sdk.config.SwrveConfig;
 
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class SwrveSDK {
@@ -24,7 +25,7 @@ public class SwrveSDK {
     private static ISwrve sInstance;
     private static Application sApplication;
     private static SwrveSilentPushListener sSilentPushListener;
-    private static final Map<String, String> sSwrveIds = new HashMap<>();
+    private static final Set<String> sKnownUserIds = new HashSet<>();
 
     public static synchronized ISwrve createInstance(Application application, int appId, String apiKey, SwrveConfig config) {
         if (sApplication != application) {
@@ -45,20 +46,16 @@ public class SwrveSDK {
     }
 
     public static void identify(final String externalUserId, final SwrveIdentityResponse response) {
+        final String swrveId = UUID.nameUUIDFromBytes(externalUserId.getBytes()).toString();
         final String status;
-        synchronized (sSwrveIds) {
-            status = sSwrveIds.containsKey(externalUserId) ? "existing external user id" : "new external user id";
-            if (!sSwrveIds.containsKey(externalUserId)) {
-                sSwrveIds.put(externalUserId, UUID.nameUUIDFromBytes(externalUserId.getBytes()).toString());
-            }
+        synchronized (sKnownUserIds) {
+            status = sKnownUserIds.add(externalUserId) ? "new external user id" : "existing external user id";
         }
         Log.i(TAG, "identify " + externalUserId + ": " + status);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                synchronized (sSwrveIds) {
-                    response.onSuccess(status, sSwrveIds.get(externalUserId));
-                }
+                response.onSuccess(status, swrveId);
             }
         });
     }

@@ -1,6 +1,7 @@
 /* Stand-in for the Cast framework's CastButtonFactory (Google Play services, not served for the support
- * library): the cast button or menu item starts a session on the stand-in receiver when none is
- * connected and ends it otherwise (the real one opens the device picker). */
+ * library): the cast button, or the menu item and its MediaRouteButton action view, starts a session on
+ * the stand-in receiver when none is connected and ends it otherwise (the real one opens the device
+ * picker). */
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -22,8 +23,8 @@ public class CastButtonFactory {
 
     public static MenuItem setUpMediaRouteButton(final Context context, Menu menu, int menuResourceId) {
         MenuItem item = menu.findItem(menuResourceId);
-        if (item == null) {
-            throw new IllegalArgumentException("No menu item with id " + menuResourceId);
+        if (item.getActionView() instanceof MediaRouteButton) {
+            setUpMediaRouteButton(context, (MediaRouteButton) item.getActionView());
         }
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
