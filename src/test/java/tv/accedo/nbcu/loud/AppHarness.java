@@ -38,6 +38,9 @@ public class AppHarness {
         }
         System.setProperty("middleware.url", sBaseUrl + "/mw/");
         System.setProperty("appgrid.url", sBaseUrl + "/appgrid/");
+        System.setProperty("image.resize.url", sBaseUrl + "/img/resize/c_scale,w_{$},h_{@},f_auto/");
+        System.setProperty("image.placeholder.url", sBaseUrl + "/img/placeholder/");
+        System.setProperty("image.people.url", sBaseUrl + "/img/people.png");
         return sBaseUrl;
     }
 

@@ -96,7 +96,7 @@ public class TrendingScrollableList extends BaseAdapter {
                 lp = new LinearLayout.LayoutParams(DEFAULT_IMG_WIDTH, ((screenMetrics.getHeight() / 3) + EXTRA_PADDING_TRENDING));
 
                 int img_width = (screenMetrics.getWidth() / 2) / 2;
-                ImgLoadTask.getInstance().load("http://lorempixel.com/640/480/people/6/", img);
+                ImgLoadTask.getInstance().load(System.getProperty("image.people.url", "http://lorempixel.com/640/480/people/6/"), img);
 
                 root_item.setLayoutParams(lp);
 

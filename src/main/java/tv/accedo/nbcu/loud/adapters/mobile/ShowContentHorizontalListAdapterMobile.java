@@ -104,7 +104,7 @@ public class ShowContentHorizontalListAdapterMobile extends EpisodeTabBaseAdapte
 
 		Object item = feeds.get(position);
 		// Fallback image URL sized from lp, used when an item has no image of its own.
-		String dummuyThumbnail = "http://placebear.com/" + lp.width + "/" + lp.height;
+		String dummuyThumbnail = System.getProperty("image.placeholder.url", "http://placebear.com/") + lp.width + "/" + lp.height;
 
 		EpisodeModel modeli = null;
 		NewsItem newsItem = null;

@@ -111,7 +111,7 @@ public class ShowNewsAdapterMobile extends BaseAdapter {
         if (newsItem.getImage_original() != null) {
             // {$} is replaced by the width and {@} by the height, then the original image URL is
             // appended.
-            String imgURL = "http://res.cloudinary.com/example-cloud/image/fetch/c_scale,w_{$},h_{@},f_auto/";
+            String imgURL = System.getProperty("image.resize.url", "http://res.cloudinary.com/example-cloud/image/fetch/c_scale,w_{$},h_{@},f_auto/");
             imgURL = imgURL.replace("{$}", Integer.toString(titleWidth));
             imgURL = imgURL.replace("{@}", Integer.toString(imgH));
             imgURL += newsItem.getImage_original();
@@ -119,7 +119,7 @@ public class ShowNewsAdapterMobile extends BaseAdapter {
                     .crossFade().into(holder.newsCoverImg);
         } else {
 
-            String dummyImageURL = "http://placebear.com/";
+            String dummyImageURL = System.getProperty("image.placeholder.url", "http://placebear.com/");
             dummyImageURL += Integer.toString(titleWidth);
             dummyImageURL += "/";
             dummyImageURL += Integer.toString(imgH);

@@ -117,7 +117,7 @@ public class SubListAdapterMobile extends BaseAdapter {
 
         // Placeholder image only when the episode has no thumbnails
         if (modeli.getThumbnails() == null) {
-            String DUMMY_IMAGE_URL = new StringBuilder().append("http://placebear.com/").append(itemW).append("/")
+            String DUMMY_IMAGE_URL = new StringBuilder().append(System.getProperty("image.placeholder.url", "http://placebear.com/")).append(itemW).append("/")
                     .append(item_width).toString();
             Glide.with(context).load(DUMMY_IMAGE_URL).placeholder(R.drawable.grey_bg_img)
                     .crossFade().into(holder.img);
