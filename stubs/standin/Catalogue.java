@@ -62,8 +62,13 @@ final class Catalogue {
         people = list(catalogue.get("people"));
         news = list(catalogue.get("news"));
         dictionary = new LinkedHashMap<String, Object>();
+        StringBuilder strings = new StringBuilder(read(new File(res, "values/strings.xml")));
+        for (File file : new File(res, "values").listFiles()) {
+            // the areas' own string files (strings_<area>.xml) are part of the dictionary too
+            strings.append(file.getName().startsWith("strings_") ? read(file) : "");
+        }
         Matcher m = Pattern.compile("<string name=\"([^\"]+)\"[^>/]*>(.*?)</string>", Pattern.DOTALL)
-                .matcher(read(new File(res, "values/strings.xml")));
+                .matcher(strings);
         while (m.find()) {
             dictionary.put(m.group(1), m.group(2).replace("\\'", "'").replace("\\\"", "\"").replace("\\n", "\n")
                     .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&"));
