@@ -2,6 +2,8 @@ package tv.accedo.nbcu.loud;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -85,7 +87,33 @@ public class AccountsTest {
         assertTrue(AppGridConfigModule.appGridConfig().isHomeCatalogue());
     }
 
+    /** Job 10: Facebook sign-in whose e-mail address has a site account: the link dialog, its password, signed in. */
+    @Test
+    public void socialSignInLinksConflictingAccount() {
+        String siteUid = uid(account("facebook.user@example.com"));
+        Activity shown = guestLogin();
+        click(shown, "facebook");
+        mApp.settle(1000);
+        assertTrue(texts(shown).toString(), texts(shown).contains("Link your account"));
+        type(shown, R.id.passwordEditText, PASSWORD);
+        click(shown, "Submit");
+        shown = waitFor(6000, HomeActivity.class);
+        User user = GigyaHelper.getUser(shown);
+        assertTrue(GigyaHelper.isLoggedIn());
+        assertEquals(siteUid, user.getUID());
+        assertTrue(user.getIsSocialize());
+        assertNotNull(user.getMpxToken());
+    }
+
     // region helpers
+
+    /** Launcher to the subscribe screen, then "Sign in" to the sign-in form. */
+    private Activity guestLogin() {
+        mApp.launch(new Intent(Intent.ACTION_MAIN));
+        Activity shown = waitFor(10000, SubscribeActivity.class);
+        click(shown, "Sign in");
+        return waitFor(3000, UserManagerActivity.class);
+    }
 
     /** Launcher to the subscribe screen, then "Maybe later" to Home, as a guest. */
     private Activity guestHome() {
@@ -134,7 +162,10 @@ public class AccountsTest {
 
     /** A new account at the sign-in service, made as the app's registration makes one, signed out again. */
     static String account() {
-        final String email = "u" + System.nanoTime() + "@example.com";
+        return account("u" + System.nanoTime() + "@example.com");
+    }
+
+    static String account(final String email) {
         GSAPI.getInstance().sendRequest("accounts.initRegistration", new GSObject(), new GSResponseListener() {
             @Override
             public void onGSResponse(String method, GSResponse response, Object context) {
@@ -154,6 +185,23 @@ public class AccountsTest {
         return email;
     }
 
+    /** The UID of the sign-in service's account with this e-mail address. */
+    static String uid(String email) {
+        final String[] uid = new String[1];
+        GSObject params = new GSObject();
+        params.put("loginID", email);
+        params.put("password", PASSWORD);
+        GSAPI.getInstance().sendRequest("accounts.login", params, new GSResponseListener() {
+            @Override
+            public void onGSResponse(String method, GSResponse response, Object context) {
+                uid[0] = response.getString("UID", null);
+                GSAPI.getInstance().logout();
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return uid[0];
+    }
+
     /** Opens a menu entry: a row of the phone's drawer (opened first) or an item of the tablet's side bar. */
     static void clickMenu(Activity activity, String title) {
         View drawer = activity.findViewById(R.id.drawer_layout);
@@ -162,14 +210,18 @@ public class AccountsTest {
             ((DrawerLayout) drawer).openDrawer(GravityCompat.START);
             for (int i = 0; i < list.getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                if (find(row, title, false) != null) {
+                List<View> found = new ArrayList<View>();
+                find(row, title, found);
+                if (!found.isEmpty()) {
                     list.performItemClick(row, i, list.getItemIdAtPosition(i));
                     return;
                 }
             }
             throw new AssertionError("no menu row " + title);
         }
-        View item = find(activity.getWindow().getDecorView(), title, false);
+        List<View> found = new ArrayList<View>();
+        find(activity.getWindow().getDecorView(), title, found);
+        View item = found.isEmpty() ? null : found.get(0);
         while (item != null && !item.hasOnClickListeners()) {
             item = item.getParent() instanceof View ? (View) item.getParent() : null;
         }
@@ -177,40 +229,52 @@ public class AccountsTest {
         item.performClick();
     }
 
-    /** Clicks the shown clickable view of the window on top whose text is the given one. */
+    /** Clicks what shows the given text in the window on top (the text, or the row or button holding it). */
     static void click(Activity activity, String text) {
-        View view = find(top(activity), text, true);
-        assertNotNull(text + " in " + texts(activity), view);
-        view.performClick();
-    }
-
-    private static View find(View view, String text, boolean clickable) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && (!clickable || view.isClickable()) && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
-                if (found != null) {
-                    return found;
+        List<View> found = new ArrayList<View>();
+        find(top(activity), text, found);
+        for (View view : found) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
                 }
             }
         }
-        return null;
+        throw new AssertionError(text + " not in " + texts(activity));
+    }
+
+    private static void find(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 
     /** The window the user sees on top: the last dialog still showing, else the activity's. */
     static View top(Activity activity) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).getOwnerActivity() == activity) {
+            if (dialogs.get(i).isShowing() && owner(dialogs.get(i)) == activity) {
                 return dialogs.get(i).getWindow().getDecorView();
             }
         }
         return activity.getWindow().getDecorView();
+    }
+
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : (Activity) context;
     }
 
     /** The texts of the window on top. */
