@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,25 +64,25 @@ public class AccountsTest {
     @Test
     public void emailSignIn() {
         String email = account();
-        Activity shown = guestHome();
-        clickMenu(shown, "Account");
-        shown = waitFor(3000, UserManagerActivity.class);
-        assertTrue(texts(shown).toString(), texts(shown).contains("Forgot password?"));
+        guestHome();
+        clickMenu("Account");
+        waitFor(3000, UserManagerActivity.class);
+        assertTrue(texts().toString(), texts().contains("Forgot password?"));
 
-        click(shown, "SIGN IN");
+        click("SIGN IN");
         assertEquals("Please enter your email address.", ShadowToast.getTextOfLatestToast());
 
-        type(shown, R.id.emailEditText, email);
-        type(shown, R.id.passwordEditText, "Wrong1234");
-        click(shown, "SIGN IN");
+        type(R.id.emailEditText, email);
+        type(R.id.passwordEditText, "Wrong1234");
+        click("SIGN IN");
         mApp.settle(1500);
         assertEquals("Invalid e-mail address or password.", ShadowToast.getTextOfLatestToast());
         assertFalse(GigyaHelper.isLoggedIn());
 
-        type(shown, R.id.passwordEditText, PASSWORD);
-        click(shown, "SIGN IN");
-        shown = waitFor(6000, HomeActivity.class);
-        User user = GigyaHelper.getUser(shown);
+        type(R.id.passwordEditText, PASSWORD);
+        click("SIGN IN");
+        waitFor(6000, HomeActivity.class);
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
         assertTrue(GigyaHelper.isLoggedIn());
         assertEquals(email, user.getEmail());
         assertNotNull(user.getMpxToken());
@@ -91,47 +93,125 @@ public class AccountsTest {
     @Test
     public void socialSignInLinksConflictingAccount() {
         String siteUid = uid(account("facebook.user@example.com"));
-        Activity shown = guestLogin();
-        click(shown, "facebook");
+        guestLogin();
+        click("facebook");
         mApp.settle(1000);
-        assertTrue(texts(shown).toString(), texts(shown).contains("Link your account"));
-        type(shown, R.id.passwordEditText, PASSWORD);
-        click(shown, "Submit");
-        shown = waitFor(6000, HomeActivity.class);
-        User user = GigyaHelper.getUser(shown);
+        assertTrue(texts().toString(), texts().contains("Link your account"));
+        type(R.id.passwordEditText, PASSWORD);
+        click("Submit");
+        waitFor(6000, HomeActivity.class);
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
         assertTrue(GigyaHelper.isLoggedIn());
         assertEquals(siteUid, user.getUID());
         assertTrue(user.getIsSocialize());
         assertNotNull(user.getMpxToken());
     }
 
+    /** Job 11: the /register link: the e-mail form, a weak password refused, then registered, signed in and at step 2. */
+    @Test
+    public void registerByEmail() {
+        String email = "r" + System.nanoTime() + "@example.com";
+        guestRegister();
+        top().findViewById(R.id.editTextEmailShow).performClick();
+        type(R.id.editTextFirstname, "Ann");
+        type(R.id.editTextLastname, "Lee");
+        type(R.id.editTextEmail, email);
+        type(R.id.editTextEmailReEnter, email);
+        type(R.id.editTextPassword, "short");
+        check(R.id.checkBoxTOS);
+        check(R.id.checkBoxAdult);
+        click("Register");
+        assertEquals("Use at least 8 characters from at least 2 groups: lower case, upper case, digits, symbols.",
+                String.valueOf(((EditText) top().findViewById(R.id.editTextPassword)).getError()));
+
+        type(R.id.editTextPassword, PASSWORD);
+        click("Register");
+        waitFor(6000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return GigyaHelper.getUser(RuntimeEnvironment.getApplication()) != null;
+            }
+        });
+        mApp.settle(500);
+        assertTrue(GigyaHelper.isLoggedIn());
+        assertEquals(email, GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getEmail());
+        assertEquals("Ann", GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getFirstName());
+        assertTrue(texts().toString(), texts().contains("2. Subscribe"));
+        assertNotNull(uid(email));
+    }
+
+    /** Job 11: registering with Twitter, which hands over no e-mail address: the completion form asks for it. */
+    @Test
+    public void registerWithTwitterCompletesEmail() {
+        String email = "t" + System.nanoTime() + "@example.com";
+        guestRegister();
+        click("twitter");
+        mApp.settle(1000);
+        type(R.id.editTextEmail, email);
+        check(R.id.checkBoxTOS);
+        check(R.id.checkBoxAdult);
+        click("Register");
+        waitFor(6000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return GigyaHelper.getUser(RuntimeEnvironment.getApplication()) != null;
+            }
+        });
+        mApp.settle(500);
+        assertTrue(GigyaHelper.isLoggedIn());
+        assertTrue(GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getIsSocialize());
+        assertEquals(email, accountInfo().getObject("profile", null).getString("email", null));
+        assertTrue(texts().toString(), texts().contains("2. Subscribe"));
+    }
+
     // region helpers
 
+    /** The /register link through the launcher to the register form on Home. */
+    private void guestRegister() {
+        mApp.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://loud.example/register")));
+        waitFor(10000, HomeActivity.class);
+        assertTrue(texts().toString(), texts().contains("1. Register"));
+    }
+
+    void check(int id) {
+        ((CheckBox) top().findViewById(id)).setChecked(true);
+    }
+
     /** Launcher to the subscribe screen, then "Sign in" to the sign-in form. */
-    private Activity guestLogin() {
+    private void guestLogin() {
         mApp.launch(new Intent(Intent.ACTION_MAIN));
-        Activity shown = waitFor(10000, SubscribeActivity.class);
-        click(shown, "Sign in");
-        return waitFor(3000, UserManagerActivity.class);
+        waitFor(10000, SubscribeActivity.class);
+        click("Sign in");
+        waitFor(3000, UserManagerActivity.class);
     }
 
     /** Launcher to the subscribe screen, then "Maybe later" to Home, as a guest. */
-    private Activity guestHome() {
+    private void guestHome() {
         mApp.launch(new Intent(Intent.ACTION_MAIN));
-        Activity shown = waitFor(10000, SubscribeActivity.class);
-        click(shown, "Maybe later");
-        return waitFor(5000, HomeActivity.class);
+        waitFor(10000, SubscribeActivity.class);
+        click("Maybe later");
+        waitFor(5000, HomeActivity.class);
     }
 
-    /** Lets the app run until the given screen is on top (and a little more), or the time is up. */
+    /**
+     * Lets the app run until the given screen is on top and has stayed there a moment (the app may
+     * open a screen twice), or the time is up.
+     */
     private Activity waitFor(long millis, final Class<? extends Activity> screen) {
+        final Activity[] last = new Activity[1];
+        final long[] since = new long[1];
         waitFor(millis, new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return screen.isInstance(mApp.current());
+                Activity shown = mApp.current();
+                if (shown != last[0]) {
+                    last[0] = shown;
+                    since[0] = System.currentTimeMillis();
+                }
+                return screen.isInstance(shown) && System.currentTimeMillis() - since[0] > 800;
             }
         });
-        Activity shown = mApp.settle(500);
+        Activity shown = mApp.current();
         assertTrue(String.valueOf(shown), screen.isInstance(shown));
         return shown;
     }
@@ -202,8 +282,22 @@ public class AccountsTest {
         return uid[0];
     }
 
+    /** The signed-in account as the sign-in service holds it. */
+    static GSObject accountInfo() {
+        final GSObject[] info = new GSObject[1];
+        GSAPI.getInstance().sendRequest("accounts.getAccountInfo", new GSObject(), new GSResponseListener() {
+            @Override
+            public void onGSResponse(String method, GSResponse response, Object context) {
+                info[0] = response.getData();
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return info[0];
+    }
+
     /** Opens a menu entry: a row of the phone's drawer (opened first) or an item of the tablet's side bar. */
-    static void clickMenu(Activity activity, String title) {
+    void clickMenu(String title) {
+        Activity activity = mApp.current();
         View drawer = activity.findViewById(R.id.drawer_layout);
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.left_drawer);
         if (drawer instanceof DrawerLayout && list != null) {
@@ -230,9 +324,9 @@ public class AccountsTest {
     }
 
     /** Clicks what shows the given text in the window on top (the text, or the row or button holding it). */
-    static void click(Activity activity, String text) {
+    void click(String text) {
         List<View> found = new ArrayList<View>();
-        find(top(activity), text, found);
+        find(top(), text, found);
         for (View view : found) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.hasOnClickListeners()) {
@@ -241,7 +335,7 @@ public class AccountsTest {
                 }
             }
         }
-        throw new AssertionError(text + " not in " + texts(activity));
+        throw new AssertionError(text + " not in " + texts());
     }
 
     private static void find(View view, String text, List<View> found) {
@@ -259,7 +353,8 @@ public class AccountsTest {
     }
 
     /** The window the user sees on top: the last dialog still showing, else the activity's. */
-    static View top(Activity activity) {
+    View top() {
+        Activity activity = mApp.current();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && owner(dialogs.get(i)) == activity) {
@@ -278,9 +373,9 @@ public class AccountsTest {
     }
 
     /** The texts of the window on top. */
-    static List<String> texts(Activity activity) {
+    List<String> texts() {
         List<String> texts = new ArrayList<String>();
-        collect(top(activity), texts);
+        collect(top(), texts);
         return texts;
     }
 
@@ -299,9 +394,9 @@ public class AccountsTest {
     }
 
     /** Types into the shown field with the given id. */
-    static void type(Activity activity, int id, String text) {
-        EditText field = (EditText) top(activity).findViewById(id);
-        assertNotNull(texts(activity).toString(), field);
+    void type(int id, String text) {
+        EditText field = (EditText) top().findViewById(id);
+        assertNotNull(texts().toString(), field);
         field.setText(text);
     }
 
