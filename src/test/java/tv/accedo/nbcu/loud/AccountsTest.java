@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountsTest {
 
     private static final String PASSWORD = "Secret123";
+    private static final String TABLET = "w1280dp-h800dp-land";
 
     private final AppHarness mApp = new AppHarness();
 
@@ -164,7 +166,57 @@ public class AccountsTest {
         assertTrue(texts().toString(), texts().contains("2. Subscribe"));
     }
 
+    /** Job 12: "Forgot password?" on the sign-in form: an unknown address is refused, a known one gets the e-mail. */
+    @Test
+    public void forgotPassword() {
+        String email = account();
+        guestLogin();
+        click("Forgot password?");
+        type(R.id.emailForgotPassEditText, "nobody" + System.nanoTime() + "@example.com");
+        click("Submit");
+        mApp.settle(300);
+        assertEquals("No account uses this e-mail address.", ShadowToast.getTextOfLatestToast());
+        type(R.id.emailForgotPassEditText, email);
+        click("Submit");
+        mApp.settle(300);
+        assertTrue(texts().toString(), texts().contains("Check your inbox for a link to reset your password."));
+    }
+
+    /** Job 12 on a tablet: settings, "Change password" in the right panel: a mismatch, then changed at the service. */
+    @Test
+    @Config(qualifiers = TABLET)
+    public void changePasswordOnTablet() {
+        String email = signedInHome();
+        clickMenu("Account");
+        waitFor(3000, UserManagerActivity.class);
+        click("Change password");
+        mApp.settle(300);
+        type(R.id.current_pass_txt, PASSWORD);
+        type(R.id.new_pass_txt, "Changed456");
+        type(R.id.confirm_pass_txt, "Changed457");
+        click("Submit");
+        assertEquals("The passwords do not match.", ShadowToast.getTextOfLatestToast());
+        type(R.id.confirm_pass_txt, "Changed456");
+        click("Submit");
+        mApp.settle(300);
+        assertTrue(texts().toString(), texts().contains("Your password has been changed."));
+        assertNull(uid(email, PASSWORD));
+        assertNotNull(uid(email, "Changed456"));
+    }
+
     // region helpers
+
+    /** A new account signed in from the start: the subscribe screen's "Sign in", the form, then Home. */
+    private String signedInHome() {
+        String email = account();
+        guestLogin();
+        type(R.id.emailEditText, email);
+        type(R.id.passwordEditText, PASSWORD);
+        click("SIGN IN");
+        waitFor(6000, HomeActivity.class);
+        assertTrue(GigyaHelper.isLoggedIn());
+        return email;
+    }
 
     /** The /register link through the launcher to the register form on Home. */
     private void guestRegister() {
@@ -267,10 +319,15 @@ public class AccountsTest {
 
     /** The UID of the sign-in service's account with this e-mail address. */
     static String uid(String email) {
+        return uid(email, PASSWORD);
+    }
+
+    /** The UID of the account that signs in with this e-mail address and password, else null (signs out after). */
+    static String uid(String email, String password) {
         final String[] uid = new String[1];
         GSObject params = new GSObject();
         params.put("loginID", email);
-        params.put("password", PASSWORD);
+        params.put("password", password);
         GSAPI.getInstance().sendRequest("accounts.login", params, new GSResponseListener() {
             @Override
             public void onGSResponse(String method, GSResponse response, Object context) {
