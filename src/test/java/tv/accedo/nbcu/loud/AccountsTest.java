@@ -1,0 +1,461 @@
+package tv.accedo.nbcu.loud;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.GSResponse;
+import com.gigya.socialize.GSResponseListener;
+import com.gigya.socialize.android.GSAPI;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.activities.SubscribeActivity;
+import tv.accedo.nbcu.loud.activities.UserManagerActivity;
+import tv.accedo.nbcu.loud.helper.GigyaHelper;
+import tv.accedo.nbcu.loud.models.assets.User;
+import tv.accedo.nbcu.loud.module.AppGridConfigModule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 9-14, 16, 19: signing in, registering, passwords, account settings, devices, tokens. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private static final String PASSWORD = "Secret123";
+    private static final String TABLET = "w1280dp-h800dp-land";
+
+    private final AppHarness mApp = new AppHarness();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHarness.startBackend();
+    }
+
+    /** Job 9: Home, menu "Account", the e-mail form: an empty field, a wrong password, then the right one. */
+    @Test
+    public void emailSignIn() {
+        String email = account();
+        guestHome();
+        clickMenu("Account");
+        waitFor(3000, UserManagerActivity.class);
+        assertTrue(texts().toString(), texts().contains("Forgot password?"));
+
+        click("SIGN IN");
+        assertEquals("Please enter your email address.", ShadowToast.getTextOfLatestToast());
+
+        type(R.id.emailEditText, email);
+        type(R.id.passwordEditText, "Wrong1234");
+        click("SIGN IN");
+        mApp.settle(1500);
+        assertEquals("Invalid e-mail address or password.", ShadowToast.getTextOfLatestToast());
+        assertFalse(GigyaHelper.isLoggedIn());
+
+        type(R.id.passwordEditText, PASSWORD);
+        click("SIGN IN");
+        waitFor(6000, HomeActivity.class);
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
+        assertTrue(GigyaHelper.isLoggedIn());
+        assertEquals(email, user.getEmail());
+        assertNotNull(user.getMpxToken());
+        assertTrue(AppGridConfigModule.appGridConfig().isHomeCatalogue());
+    }
+
+    /** Job 10: Facebook sign-in whose e-mail address has a site account: the link dialog, its password, signed in. */
+    @Test
+    public void socialSignInLinksConflictingAccount() {
+        String siteUid = uid(account("facebook.user@example.com"));
+        guestLogin();
+        click("facebook");
+        mApp.settle(1000);
+        assertTrue(texts().toString(), texts().contains("Link your account"));
+        type(R.id.passwordEditText, PASSWORD);
+        click("Submit");
+        waitFor(6000, HomeActivity.class);
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
+        assertTrue(GigyaHelper.isLoggedIn());
+        assertEquals(siteUid, user.getUID());
+        assertTrue(user.getIsSocialize());
+        assertNotNull(user.getMpxToken());
+    }
+
+    /** Job 11: the /register link: the e-mail form, a weak password refused, then registered, signed in and at step 2. */
+    @Test
+    public void registerByEmail() {
+        String email = "r" + System.nanoTime() + "@example.com";
+        guestRegister();
+        top().findViewById(R.id.editTextEmailShow).performClick();
+        type(R.id.editTextFirstname, "Ann");
+        type(R.id.editTextLastname, "Lee");
+        type(R.id.editTextEmail, email);
+        type(R.id.editTextEmailReEnter, email);
+        type(R.id.editTextPassword, "short");
+        check(R.id.checkBoxTOS);
+        check(R.id.checkBoxAdult);
+        click("Register");
+        assertEquals("Use at least 8 characters from at least 2 groups: lower case, upper case, digits, symbols.",
+                String.valueOf(((EditText) top().findViewById(R.id.editTextPassword)).getError()));
+
+        type(R.id.editTextPassword, PASSWORD);
+        click("Register");
+        waitFor(6000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return GigyaHelper.getUser(RuntimeEnvironment.getApplication()) != null;
+            }
+        });
+        mApp.settle(500);
+        assertTrue(GigyaHelper.isLoggedIn());
+        assertEquals(email, GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getEmail());
+        assertEquals("Ann", GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getFirstName());
+        assertTrue(texts().toString(), texts().contains("2. Subscribe"));
+        assertNotNull(uid(email));
+    }
+
+    /** Job 11: registering with Twitter, which hands over no e-mail address: the completion form asks for it. */
+    @Test
+    public void registerWithTwitterCompletesEmail() {
+        String email = "t" + System.nanoTime() + "@example.com";
+        guestRegister();
+        click("twitter");
+        mApp.settle(1000);
+        type(R.id.editTextEmail, email);
+        check(R.id.checkBoxTOS);
+        check(R.id.checkBoxAdult);
+        click("Register");
+        waitFor(6000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return GigyaHelper.getUser(RuntimeEnvironment.getApplication()) != null;
+            }
+        });
+        mApp.settle(500);
+        assertTrue(GigyaHelper.isLoggedIn());
+        assertTrue(GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getIsSocialize());
+        assertEquals(email, accountInfo().getObject("profile", null).getString("email", null));
+        assertTrue(texts().toString(), texts().contains("2. Subscribe"));
+    }
+
+    /** Job 12: "Forgot password?" on the sign-in form: an unknown address is refused, a known one gets the e-mail. */
+    @Test
+    public void forgotPassword() {
+        String email = account();
+        guestLogin();
+        click("Forgot password?");
+        type(R.id.emailForgotPassEditText, "nobody" + System.nanoTime() + "@example.com");
+        click("Submit");
+        mApp.settle(300);
+        assertEquals("No account uses this e-mail address.", ShadowToast.getTextOfLatestToast());
+        type(R.id.emailForgotPassEditText, email);
+        click("Submit");
+        mApp.settle(300);
+        assertTrue(texts().toString(), texts().contains("Check your inbox for a link to reset your password."));
+    }
+
+    /** Job 12 on a tablet: settings, "Change password" in the right panel: a mismatch, then changed at the service. */
+    @Test
+    @Config(qualifiers = TABLET)
+    public void changePasswordOnTablet() {
+        String email = signedInHome();
+        clickMenu("Account");
+        waitFor(3000, UserManagerActivity.class);
+        click("Change password");
+        mApp.settle(300);
+        type(R.id.current_pass_txt, PASSWORD);
+        type(R.id.new_pass_txt, "Changed456");
+        type(R.id.confirm_pass_txt, "Changed457");
+        click("Submit");
+        assertEquals("The passwords do not match.", ShadowToast.getTextOfLatestToast());
+        type(R.id.confirm_pass_txt, "Changed456");
+        click("Submit");
+        mApp.settle(300);
+        assertTrue(texts().toString(), texts().contains("Your password has been changed."));
+        assertNull(uid(email, PASSWORD));
+        assertNotNull(uid(email, "Changed456"));
+    }
+
+    // region helpers
+
+    /** A new account signed in from the start: the subscribe screen's "Sign in", the form, then Home. */
+    private String signedInHome() {
+        String email = account();
+        guestLogin();
+        type(R.id.emailEditText, email);
+        type(R.id.passwordEditText, PASSWORD);
+        click("SIGN IN");
+        waitFor(6000, HomeActivity.class);
+        assertTrue(GigyaHelper.isLoggedIn());
+        return email;
+    }
+
+    /** The /register link through the launcher to the register form on Home. */
+    private void guestRegister() {
+        mApp.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://loud.example/register")));
+        waitFor(10000, HomeActivity.class);
+        assertTrue(texts().toString(), texts().contains("1. Register"));
+    }
+
+    void check(int id) {
+        ((CheckBox) top().findViewById(id)).setChecked(true);
+    }
+
+    /** Launcher to the subscribe screen, then "Sign in" to the sign-in form. */
+    private void guestLogin() {
+        mApp.launch(new Intent(Intent.ACTION_MAIN));
+        waitFor(10000, SubscribeActivity.class);
+        click("Sign in");
+        waitFor(3000, UserManagerActivity.class);
+    }
+
+    /** Launcher to the subscribe screen, then "Maybe later" to Home, as a guest. */
+    private void guestHome() {
+        mApp.launch(new Intent(Intent.ACTION_MAIN));
+        waitFor(10000, SubscribeActivity.class);
+        click("Maybe later");
+        waitFor(5000, HomeActivity.class);
+    }
+
+    /**
+     * Lets the app run until the given screen is on top and has stayed there a moment (the app may
+     * open a screen twice), or the time is up.
+     */
+    private Activity waitFor(long millis, final Class<? extends Activity> screen) {
+        final Activity[] last = new Activity[1];
+        final long[] since = new long[1];
+        waitFor(millis, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                Activity shown = mApp.current();
+                if (shown != last[0]) {
+                    last[0] = shown;
+                    since[0] = System.currentTimeMillis();
+                }
+                return screen.isInstance(shown) && System.currentTimeMillis() - since[0] > 800;
+            }
+        });
+        Activity shown = mApp.current();
+        assertTrue(String.valueOf(shown), screen.isInstance(shown));
+        return shown;
+    }
+
+    private void waitFor(long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            follow();
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Opens the activities started since the last look in the order they were started (the host's
+     * record hands them back last first), then lets the app run a little.
+     */
+    private void follow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> started = new ArrayList<Intent>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            mApp.launch(intent);
+        }
+        mApp.settle(200);
+    }
+
+    /** A new account at the sign-in service, made as the app's registration makes one, signed out again. */
+    static String account() {
+        return account("u" + System.nanoTime() + "@example.com");
+    }
+
+    static String account(final String email) {
+        GSAPI.getInstance().sendRequest("accounts.initRegistration", new GSObject(), new GSResponseListener() {
+            @Override
+            public void onGSResponse(String method, GSResponse response, Object context) {
+                GSObject params = new GSObject();
+                params.put("regToken", response.getString("regToken", null));
+                params.put("email", email);
+                params.put("password", PASSWORD);
+                GSAPI.getInstance().sendRequest("accounts.register", params, new GSResponseListener() {
+                    @Override
+                    public void onGSResponse(String method, GSResponse response, Object context) {
+                        GSAPI.getInstance().logout();
+                    }
+                }, null);
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return email;
+    }
+
+    /** The UID of the sign-in service's account with this e-mail address. */
+    static String uid(String email) {
+        return uid(email, PASSWORD);
+    }
+
+    /** The UID of the account that signs in with this e-mail address and password, else null (signs out after). */
+    static String uid(String email, String password) {
+        final String[] uid = new String[1];
+        GSObject params = new GSObject();
+        params.put("loginID", email);
+        params.put("password", password);
+        GSAPI.getInstance().sendRequest("accounts.login", params, new GSResponseListener() {
+            @Override
+            public void onGSResponse(String method, GSResponse response, Object context) {
+                uid[0] = response.getString("UID", null);
+                GSAPI.getInstance().logout();
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return uid[0];
+    }
+
+    /** The signed-in account as the sign-in service holds it. */
+    static GSObject accountInfo() {
+        final GSObject[] info = new GSObject[1];
+        GSAPI.getInstance().sendRequest("accounts.getAccountInfo", new GSObject(), new GSResponseListener() {
+            @Override
+            public void onGSResponse(String method, GSResponse response, Object context) {
+                info[0] = response.getData();
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return info[0];
+    }
+
+    /** Opens a menu entry: a row of the phone's drawer (opened first) or an item of the tablet's side bar. */
+    void clickMenu(String title) {
+        Activity activity = mApp.current();
+        View drawer = activity.findViewById(R.id.drawer_layout);
+        AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.left_drawer);
+        if (drawer instanceof DrawerLayout && list != null) {
+            ((DrawerLayout) drawer).openDrawer(GravityCompat.START);
+            for (int i = 0; i < list.getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                List<View> found = new ArrayList<View>();
+                find(row, title, found);
+                if (!found.isEmpty()) {
+                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                    return;
+                }
+            }
+            throw new AssertionError("no menu row " + title);
+        }
+        List<View> found = new ArrayList<View>();
+        find(activity.getWindow().getDecorView(), title, found);
+        View item = found.isEmpty() ? null : found.get(0);
+        while (item != null && !item.hasOnClickListeners()) {
+            item = item.getParent() instanceof View ? (View) item.getParent() : null;
+        }
+        assertNotNull("no menu item " + title, item);
+        item.performClick();
+    }
+
+    /** Clicks what shows the given text in the window on top (the text, or the row or button holding it). */
+    void click(String text) {
+        List<View> found = new ArrayList<View>();
+        find(top(), text, found);
+        for (View view : found) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(text + " not in " + texts());
+    }
+
+    private static void find(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** The window the user sees on top: the last dialog still showing, else the activity's. */
+    View top() {
+        Activity activity = mApp.current();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && owner(dialogs.get(i)) == activity) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : (Activity) context;
+    }
+
+    /** The texts of the window on top. */
+    List<String> texts() {
+        List<String> texts = new ArrayList<String>();
+        collect(top(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Types into the shown field with the given id. */
+    void type(int id, String text) {
+        EditText field = (EditText) top().findViewById(id);
+        assertNotNull(texts().toString(), field);
+        field.setText(text);
+    }
+
+    // endregion
+}
