@@ -220,6 +220,10 @@ public class HListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Like ListView, the count is read again at measure: an adapter filled after setAdapter shows its items
+        if (mAdapter != null && mAdapter.getCount() != getChildCount()) {
+            fillChildren();
+        }
         int innerWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         boolean widthKnown = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
         int contentWidth = 0;

@@ -1,0 +1,159 @@
+package tv.accedo.nbcu.loud;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import tv.accedo.nbcu.loud.activities.BrowseActivity;
+import tv.accedo.nbcu.loud.managers.appgrid.InitializationManager;
+import tv.accedo.nbcu.loud.module.AppGridConfigModule;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 22, 23, 30 to 35: browsing the catalogue from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = BrowsingTest.TALL_PHONE)
+public class BrowsingTest {
+
+    /** A phone tall enough that whole pages are laid out, so their rows are bound and shown. */
+    static final String TALL_PHONE = "w411dp-h2400dp";
+
+    private static AppHarness sApp;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHarness.startBackend();
+    }
+
+    @Test
+    public void browseTabsAndLetterFilter() {
+        Activity shown = link("/browse/latest", BrowseActivity.class, "Family Recipes");
+        System.out.println(AppHarness.texts(shown));
+    }
+
+    // region helpers
+
+    /** Starts the app with a VIEW link to https://host + path; waits for the activity showing the text. */
+    static Activity link(String path, Class<? extends Activity> screen, String text) {
+        return link(path, screen(screen, text));
+    }
+
+    /** Starts the app with a VIEW link to https://host + path; waits until the screen is there. */
+    static Activity link(String path, Predicate<Activity> screen) {
+        freshProcess();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // intents the last start left behind are not this start's
+        }
+        sApp = new AppHarness();
+        sApp.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host" + path)));
+        return await(screen);
+    }
+
+    /**
+     * Each test starts the app as a new process would: the tests share one JVM, where the app's
+     * configuration cache and initialization manager would otherwise still hold the last test's
+     * start (and report it completed once for each step of the new one).
+     */
+    static void freshProcess() {
+        try {
+            Field config = AppGridConfigModule.class.getDeclaredField("INSTANCE");
+            config.setAccessible(true);
+            config.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        InitializationManager.INSTANCE = null;
+    }
+
+    /** The activity of the class showing the text (any text when null). */
+    static Predicate<Activity> screen(Class<? extends Activity> type, String text) {
+        return a -> type.isInstance(a) && (text == null || shows(a, text));
+    }
+
+    /** Runs the app until the activity on top is the screen. */
+    static Activity await(Predicate<Activity> screen) {
+        Activity shown = null;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shown = sApp.settle(200);
+            if (shown != null && screen.test(shown)) {
+                return shown;
+            }
+        }
+        throw new AssertionError("Not reached: " + shown + (shown == null ? "" : " " + AppHarness.texts(shown)));
+    }
+
+    /** Runs the app until the activity on top shows the text. */
+    static Activity await(String text) {
+        return await(a -> shows(a, text));
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return AppHarness.texts(activity).contains(text);
+    }
+
+    /** The fragment of the class that the activity has added, also among child fragments. */
+    static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+            T child = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with the text (the text's view or the nearest clickable parent). */
+    static void click(Activity activity, String text) {
+        View view = view(activity.getWindow().getDecorView(), text);
+        assertTrue("No view shows " + text + ": " + AppHarness.texts(activity), view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View view(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = view(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // endregion
+}
