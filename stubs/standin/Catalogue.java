@@ -421,7 +421,9 @@ final class Catalogue {
                 + "<Period id=\"0\" start=\"PT0S\">\n");
         for (String kind : new String[]{"video", "audio"}) {
             mpd.append("<AdaptationSet contentType=\"").append(kind).append("\" mimeType=\"").append(kind).append("/mp4\"")
-                    .append(kind.equals("audio") ? " lang=\"en\">\n" : ">\n<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"/>\n");
+                    .append(kind.equals("audio") ? " lang=\"en\">\n" : ">\n")
+                    // premium video is Widevine-encrypted; free video is in the clear
+                    .append(kind.equals("video") && flag(item, "premium") ? "<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"/>\n" : "");
             for (String[] r : REPRESENTATIONS) {
                 if (r[0].charAt(0) == kind.charAt(0)) {
                     int height = Integer.parseInt(r[2]);

@@ -1,6 +1,6 @@
 /* Stand-in for ExoPlayer 2.9 (player stand-in; decodes and draws nothing). It moves IDLE -> BUFFERING -> READY -> ENDED:
- * prepare() loads the source (a DASH source fetches and parses its manifest for the duration) and, with a DRM
- * session manager, makes the licence request through the app's MediaDrmCallback, off the main thread; a failure
+ * prepare() loads the source (a DASH source fetches and parses its manifest for the duration) and, for encrypted
+ * media (ContentProtection) with a DRM session manager, makes the licence request through the app's MediaDrmCallback, off the main thread; a failure
  * becomes a player error. While READY and playWhenReady the position advances with the main looper's clock. */
 package com.google.android.exoplayer2;
 
@@ -92,7 +92,7 @@ public class SimpleExoPlayer implements Player {
                     });
                     return;
                 }
-                if (mDrmSessionManager != null) {
+                if (mDrmSessionManager != null && mediaSource.isEncrypted()) {
                     try {
                         mDrmSessionManager.acquireKeys();
                     } catch (final Exception e) {

@@ -12,4 +12,9 @@ public abstract class BaseMediaSource {
 
     /** Loads what the source needs before playback and returns its duration, or C.TIME_UNSET. Runs off the main thread. */
     public abstract long loadDurationMs() throws IOException;
+
+    /** After loadDurationMs: whether the media is encrypted, so that the player needs a licence to play it. */
+    public boolean isEncrypted() {
+        return false;
+    }
 }

@@ -26,4 +26,14 @@ public final class MergingMediaSource extends BaseMediaSource {
         }
         return durationMs;
     }
+
+    @Override
+    public boolean isEncrypted() {
+        for (BaseMediaSource mediaSource : mMediaSources) {
+            if (mediaSource.isEncrypted()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for ExoPlayer 2.9 (player stand-in): a DASH source. Preparing it really loads and parses the manifest
- * (over HTTP or from a file) for the duration; no segment is loaded. */
+ * (over HTTP or from a file) for the duration and whether it declares ContentProtection; no segment is loaded. */
 package com.google.android.exoplayer2.source.dash;
 
 import android.net.Uri;
@@ -32,6 +32,7 @@ public final class DashMediaSource extends BaseMediaSource {
 
     private final Uri mManifestUri;
     private final DataSource.Factory mManifestDataSourceFactory;
+    private volatile boolean mEncrypted;
 
     private DashMediaSource(Uri manifestUri, DataSource.Factory manifestDataSourceFactory) {
         mManifestUri = manifestUri;
@@ -49,9 +50,15 @@ public final class DashMediaSource extends BaseMediaSource {
         DataSourceInputStream inputStream = new DataSourceInputStream(mManifestDataSourceFactory.createDataSource(), dataSpec);
         try {
             DashManifest manifest = new DashManifestParser(null).parse(mManifestUri, inputStream);
+            mEncrypted = manifest.encrypted;
             return manifest.durationMs;
         } finally {
             Util.closeQuietly(inputStream);
         }
+    }
+
+    @Override
+    public boolean isEncrypted() {
+        return mEncrypted;
     }
 }

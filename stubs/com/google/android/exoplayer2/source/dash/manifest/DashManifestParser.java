@@ -49,12 +49,14 @@ public class DashManifestParser {
         }
         String mpdBaseUrl = baseUrl(mpd, uri.toString());
         List<Period> periods = new ArrayList<>();
+        boolean encrypted = false;
         for (Element period : children(mpd, "Period")) {
             String periodBaseUrl = baseUrl(period, mpdBaseUrl);
             List<AdaptationSet> adaptationSets = new ArrayList<>();
             for (Element set : children(period, "AdaptationSet")) {
                 String setBaseUrl = baseUrl(set, periodBaseUrl);
                 String setMimeType = attribute(set, "mimeType", null);
+                encrypted |= !children(set, "ContentProtection").isEmpty();
                 int type = trackType(attribute(set, "contentType", setMimeType));
                 List<Representation> representations = new ArrayList<>();
                 for (Element representation : children(set, "Representation")) {
@@ -72,7 +74,7 @@ public class DashManifestParser {
             }
             periods.add(new Period(adaptationSets));
         }
-        return new DashManifest(parseXsDuration(attribute(mpd, "mediaPresentationDuration", null)), periods);
+        return new DashManifest(parseXsDuration(attribute(mpd, "mediaPresentationDuration", null)), periods, encrypted);
     }
 
     private static int trackType(String contentOrMimeType) {
