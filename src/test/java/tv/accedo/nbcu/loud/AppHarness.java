@@ -2,6 +2,7 @@ package tv.accedo.nbcu.loud;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.BackendServer;
 import tv.accedo.nbcu.loud.activities.SplashActivity;
@@ -66,19 +68,26 @@ public class AppHarness {
         }
     }
 
-    /** The activity on top, after the main looper and the app's threads have had their time. */
+    /**
+     * The activity on top after the app has run for the given time of its own clock. Before each
+     * step of the clock, the app's background tasks are given up to half a second of real time to
+     * finish, so that a loaded machine runs the same steps, only slower.
+     */
     public Activity settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long step = 0; step < millis; step += 100) {
+            long wait = System.currentTimeMillis() + 500;
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < wait) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
             }
         }
         return current();
