@@ -95,6 +95,8 @@ public class SplashActivity extends BillingBaseActivity implements OnAppGridCall
         NetworkManager.sharedNetworkConnectivity().addNetworkMonitorListener(this);
         NetworkManager.sharedNetworkConnectivity().startNetworkMonitor();
         setOnSplashEventListener(this);
+        // every start counts as an app open towards the review prompt (HomeFragment.onResume)
+        AppPrefManager.getInstance(this).increaseRevisionPrimingCounter();
         doStartupCacheCleanCheck();
         onStartAppGridTask();
     }

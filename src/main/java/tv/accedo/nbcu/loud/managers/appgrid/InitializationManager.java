@@ -715,6 +715,10 @@ public class InitializationManager {
                 // Metadata is stored before the dictionary request, and it stays stored even if
                 // that request fails.
                 configSetter.setMetadata(metadataMap);
+                // The carousel entries that the metadata names are read here, off the main thread
+                loadContentHighlight();
+                loadCustomCarousels();
+                loadRecommendationCarousel();
                 String dictionaryResponse = "{}";
                 try {
                     JSONObject localeJSON = new JSONObject(metadataMap.get("localization"));
