@@ -69,9 +69,15 @@ public class StartUpTest {
 
     @Test
     public void higherMinimumVersionShowsTheUpdateDialog() {
-        AppHarness.SERVER.setMetadata("cfg_info_minimumRequiredVersion_android_lite", "1.6.1");
         try {
+            // this build (1.6.0) is enough
+            AppHarness.SERVER.setMetadata("cfg_info_minimumRequiredVersion_android_lite", "1.6.0");
             AppHarness app = new AppHarness();
+            Activity shown = until(app, start(new Intent(Intent.ACTION_MAIN)), SubscribeActivity.class, 10000);
+            assertTrue(String.valueOf(shown), shown instanceof SubscribeActivity);
+
+            AppHarness.SERVER.setMetadata("cfg_info_minimumRequiredVersion_android_lite", "1.6.1");
+            app = new AppHarness();
             SplashActivity splash = start(new Intent(Intent.ACTION_MAIN)).get();
             DialogFragment update = (DialogFragment) await(app, splash, AppUpdateDialog.class, 10000);
             assertNotNull("no update dialog", update);
