@@ -2,7 +2,6 @@ package tv.accedo.nbcu.loud;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.BackendServer;
 import tv.accedo.nbcu.loud.activities.SplashActivity;
@@ -68,26 +66,19 @@ public class AppHarness {
         }
     }
 
-    /**
-     * The activity on top after the app has run for the given time of its own clock. Before each
-     * step of the clock, the app's background tasks are given up to half a second of real time to
-     * finish, so that a loaded machine runs the same steps, only slower.
-     */
+    /** The activity on top, after the main looper and the app's threads have had their time. */
     public Activity settle(long millis) {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (long step = 0; step < millis; step += 100) {
-            long wait = System.currentTimeMillis() + 500;
-            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < wait) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         return current();
