@@ -1697,7 +1697,7 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
             watch_later_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setAddToWatchList(episode);
+                    mEpisodeDetailTabPresenter.updateShowToWatchList(episodeModel.getIsInWatchList());
                 }
             });
         }

@@ -77,6 +77,9 @@ public class InitializationManager {
 
     //Misc
     private boolean mInitialProfile;
+    // Set when the current profile load has been reported: its loads can end after the config is
+    // initialized, and each ends in checkInitialization.
+    private boolean mProfileReported;
 
     /**
      * The context is used only by the first call, which builds the instance; later calls ignore it
@@ -174,6 +177,7 @@ public class InitializationManager {
         // replaces the earlier callback and mode.
         onLoginLogoutCallback = callback;
         mInitialProfile = initialProfile;
+        mProfileReported = false;
 
         // The profile is fetched whatever the token refresh outcome is, including an error, using
         // whatever token the user then holds.
@@ -527,10 +531,12 @@ public class InitializationManager {
     /**
      * Synchronized because it is reached from the status callback and from several AsyncTask
      * completions. It does nothing until the config reports initialized. The initial profile then
-     * reports completion; a login or logout load runs its own callback with null instead.
+     * reports completion; a login or logout load runs its own callback with null instead. Each
+     * profile load is reported once.
      */
     private synchronized void checkInitialization() {
-        if(AppGridConfigModule.appGridConfig() != null && AppGridConfigModule.appGridConfig().isInitialized()) {
+        if(AppGridConfigModule.appGridConfig() != null && AppGridConfigModule.appGridConfig().isInitialized() && !mProfileReported) {
+            mProfileReported = true;
             if (mInitialProfile) {
                 if (onAppGridCallback != null)
                     onAppGridCallback.onInitializationCompleted();
