@@ -180,10 +180,8 @@ public class ShowPageInfoPresenter {
 	}
 
 	public synchronized void getShowBanner(String show_id) {
-		// On Android this frame is normally the current method, so the name should match the
-		// module name init registered. If it differs, checkTaskList adds a new key, the module's
-		// own flag stays false, and the page is never built.
-		final String functionName = Thread.currentThread().getStackTrace()[2].getMethodName();
+		// The module name init registered, so checkTaskList marks this module's own flag.
+		final String functionName = "getShowBanner";
 		feedManager.getShowBanner(show_id, new OnMediaSingleItemListener() {
 			@Override
 			public void onSuccess(EpisodeModel aShowItem) {
@@ -289,7 +287,7 @@ public class ShowPageInfoPresenter {
 	}
 
 	public synchronized void getNews(String show_id) {
-		final String functionName = Thread.currentThread().getStackTrace()[2].getMethodName();
+		final String functionName = "getNews";
 
 		// Adds the country as a query parameter to the show's news feed URL. Fails if
 		// coreEpisodeModel or its feed is null.
@@ -311,7 +309,7 @@ public class ShowPageInfoPresenter {
 	}
 
 	public synchronized void getSnippetShows(String showID) {
-		final String functionName = Thread.currentThread().getStackTrace()[2].getMethodName();
+		final String functionName = "getSnippetShows";
 		feedManager.getShowSnippets(showID, new OnMediaListFetchListener() {
 			@Override
 			public void onSuccess(ArrayList<EpisodeModel> items) {
@@ -328,7 +326,7 @@ public class ShowPageInfoPresenter {
 	}
 
 	public synchronized void getShowsExtra(String showID) {
-		final String functionName = Thread.currentThread().getStackTrace()[2].getMethodName();
+		final String functionName = "getShowsExtra";
 		// Uses the core model's id, not the showID argument.
 		feedManager.getShowExtras(this.coreEpisodeModel.getId(), new OnMediaListFetchListener() {
 			@Override
@@ -347,7 +345,7 @@ public class ShowPageInfoPresenter {
 	}
 
 	public synchronized void getMostPopularOfAllTime(String showID) {
-		final String functionName = Thread.currentThread().getStackTrace()[2].getMethodName();
+		final String functionName = "getMostPopularOfAllTime";
 		// Reads showItem, which is set by getShowBanner's callback.
 		feedManager.trendingYear(showItem.getGuid(), new OnMediaListFetchListener() {
 			@Override
