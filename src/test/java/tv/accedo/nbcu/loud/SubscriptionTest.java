@@ -1,0 +1,338 @@
+package tv.accedo.nbcu.loud;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.vending.billing.PaidPlayStore;
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.GSResponse;
+import com.gigya.socialize.GSResponseListener;
+import com.gigya.socialize.android.GSAPI;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.activities.SubscribeActivity;
+import tv.accedo.nbcu.loud.activities.UserManagerActivity;
+import tv.accedo.nbcu.loud.helper.GigyaHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5-8: the subscribe screen, the paywall, buying a subscription (Play billing answers unpaid) and restoring. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHarness.startBackend();
+    }
+
+    /**
+     * Each test is a new install, but the support library's LocalBroadcastManager is a static
+     * singleton that would still deliver to the receivers of the screens of earlier tests.
+     */
+    @Before
+    public void newInstall() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Job 5: a guest's subscribe screen offers sign-in and skip; a signed-in user's offers the subscription and skip. */
+    @Test
+    public void subscribeScreenForGuestAndSignedInUser() {
+        AppHarness app = new AppHarness();
+        app.launch(new Intent(Intent.ACTION_MAIN));
+        Activity shown = until(app, SubscribeActivity.class, 10000);
+        assertTrue(texts(shown).toString(), texts(shown).containsAll(Arrays.asList("Watch full seasons on demand", "Sign in", "Maybe later")));
+        assertFalse(texts(shown).contains("Start your free trial"));
+        click(shown, "Sign in");
+        // Home, and over it the sign-in screen
+        assertEquals(UserManagerActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
+
+        signIn(app);
+        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/subscribe")));
+        shown = waitFor(app, "Start your free trial", 10000);
+        assertTrue(shown instanceof SubscribeActivity);
+        assertTrue(texts(shown).contains("Maybe later"));
+        assertFalse(texts(shown).contains("Sign in"));
+        click(shown, "Maybe later");
+        assertTrue(until(app, HomeActivity.class, 3000) instanceof HomeActivity);
+    }
+
+    /**
+     * Job 6: a premium episode shows a guest the paywall's sign-in instead of play; signed in there (which reloads
+     * Home) without a subscription, the paywall offers the subscription, which opens its step of the register dialog.
+     */
+    @Test
+    public void paywallOnPremiumEpisode() {
+        AppHarness app = new AppHarness();
+        String email = "p" + System.nanoTime() + "@example.com";
+        register(email, "Secret123", false);
+        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/watch/episode/kitchen-rivals/1/e2")));
+        Activity shown = waitFor(app, "Pastry Panic", 12000);
+        assertEquals(View.GONE, shown.findViewById(R.id.fake_thumbnail_play_button).getVisibility());
+        click(shown, "Sign in");
+        shown = app.settle(500);
+        ((EditText) view(shown, R.id.emailEditText)).setText(email);
+        ((EditText) view(shown, R.id.passwordEditText)).setText("Secret123");
+        view(shown, R.id.signup_with_email).performClick();
+        // signed in, the profile changes and Home opens again; the episode is opened again
+        until(app, HomeActivity.class, 5000);
+        app.settle(1000);
+        assertTrue(GigyaHelper.isLoggedInWithoutValidSubscription());
+
+        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/watch/episode/kitchen-rivals/1/e2")));
+        shown = waitFor(app, "Subscribe to watch this video", 12000);
+        assertEquals("Your subscription does not allow this video to be played.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, shown.findViewById(R.id.fake_thumbnail_play_button).getVisibility());
+        click(shown, "Start your free trial");
+        shown = waitFor(app, "2. Subscribe", 3000);
+        assertTrue(texts(shown).toString(), texts(shown).contains("Subscribe"));
+    }
+
+    /**
+     * Job 7: starting the subscription fetches the product and opens Play billing, which ends unpaid: the user reads
+     * the error and stays unsubscribed. Paid (test-only), the purchase reaches inAppOrder, which the subscription
+     * service refuses since it cannot verify it with Google Play: no success dialog, still unsubscribed.
+     */
+    @Test
+    public void purchaseEndsUnpaidAndStaysUnsubscribed() {
+        AppHarness app = new AppHarness();
+        signIn(app);
+        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/subscribe")));
+        Activity shown = waitFor(app, "Start your free trial", 10000);
+        click(shown, "Start your free trial");
+        shown = app.settle(1500);
+        assertEquals("The subscription could not be completed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(GigyaHelper.isLoggedInWithoutValidSubscription());
+        try {
+            PaidPlayStore.paid(true);
+            click(shown, "Start your free trial");
+            shown = app.settle(2000);
+            assertEquals(1, PaidPlayStore.owned().size());
+            assertTrue(PaidPlayStore.owned().get(0), PaidPlayStore.owned().get(0).contains("\"productId\":\"standin.subscription.monthly\""));
+            assertEquals("The purchase could not be verified.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PaidPlayStore.paid(false);
+        }
+        assertFalse(texts(shown).toString(), texts(shown).contains("Welcome!"));
+        assertTrue(shown instanceof SubscribeActivity);
+        assertTrue(GigyaHelper.isLoggedInWithoutValidSubscription());
+    }
+
+    /** Job 8: purchases are restored after sign-in and at the next start; none is owned, so the user stays unsubscribed. */
+    @Test
+    public void restoreFindsNothingOwned() {
+        AppHarness app = new AppHarness();
+        signIn(app);
+        assertTrue(GigyaHelper.isLoggedInWithoutValidSubscription());
+        app.launch(new Intent(Intent.ACTION_MAIN));
+        Activity shown = until(app, SubscribeActivity.class, 10000);
+        assertTrue(texts(shown).toString(), texts(shown).contains("Start your free trial"));
+        assertTrue(GigyaHelper.isLoggedInWithoutValidSubscription());
+    }
+
+    /** Signs a new account in through the sign-in screen that a /login link opens; ends on Home. */
+    static Activity signIn(AppHarness app) {
+        return signIn(app, false);
+    }
+
+    /** The same for an account whose subscription the service holds (bought elsewhere) when subscribed. */
+    static Activity signIn(AppHarness app, boolean subscribed) {
+        String email = "s" + System.nanoTime() + "@example.com";
+        register(email, "Secret123", subscribed);
+        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/login")));
+        Activity shown = app.settle(200);
+        long end = System.currentTimeMillis() + 12000;
+        while (System.currentTimeMillis() < end && !(shown instanceof UserManagerActivity && has(shown, R.id.emailEditText))) {
+            shown = app.settle(200);
+        }
+        ((EditText) view(shown, R.id.emailEditText)).setText(email);
+        ((EditText) view(shown, R.id.passwordEditText)).setText("Secret123");
+        view(shown, R.id.signup_with_email).performClick();
+        shown = until(app, HomeActivity.class, 8000);
+        assertNotNull(GigyaHelper.getUser(shown));
+        return shown;
+    }
+
+    /** Lets the app run until the given screen is on top, and a little longer for it to fill. */
+    static Activity until(AppHarness app, Class<? extends Activity> screen, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Activity shown = app.settle(200);
+        while (!screen.isInstance(shown) && System.currentTimeMillis() < end) {
+            shown = app.settle(200);
+        }
+        assertTrue(screen.getSimpleName() + " expected, shown " + shown, screen.isInstance(shown));
+        return app.settle(500);
+    }
+
+    /** Lets the app run until its top screen shows the text (in a window or dialog). */
+    static Activity waitFor(AppHarness app, String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Activity shown = app.settle(100);
+        while (!texts(shown).contains(text) && System.currentTimeMillis() < end) {
+            shown = app.settle(200);
+        }
+        assertTrue(text + " not in " + texts(shown), texts(shown).contains(text));
+        return shown;
+    }
+
+    /** The shown windows of the activity: its own and those of its dialogs. */
+    static List<View> windows(Activity activity) {
+        List<View> roots = new ArrayList<View>();
+        roots.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == activity) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    static boolean has(Activity activity, int id) {
+        for (View root : windows(activity)) {
+            if (root.findViewById(id) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static View view(Activity activity, int id) {
+        for (View root : windows(activity)) {
+            if (root.findViewById(id) != null) {
+                return root.findViewById(id);
+            }
+        }
+        throw new AssertionError("No view " + activity.getResources().getResourceEntryName(id) + " in " + activity);
+    }
+
+    static void click(Activity activity, String text) {
+        for (View root : windows(activity)) {
+            View view = find(root, text);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + AppHarness.texts(activity));
+    }
+
+    /** Taps the list item that shows the text, as a finger on a row or tab of a list does. */
+    static void tapItem(Activity activity, String text) {
+        for (View root : windows(activity)) {
+            View view = find(root, text);
+            for (View child = view; child != null && child.getParent() instanceof View; child = (View) child.getParent()) {
+                View parent = (View) child.getParent();
+                if (parent instanceof it.sephiroth.android.library.widget.HListView) {
+                    it.sephiroth.android.library.widget.HListView list = (it.sephiroth.android.library.widget.HListView) parent;
+                    int position = list.getFirstVisiblePosition() + list.indexOfChild(child);
+                    list.performItemClick(child, position, list.getAdapter().getItemId(position));
+                    return;
+                } else if (parent instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                    int position = list.getPositionForView(child);
+                    list.performItemClick(child, position, list.getAdapter().getItemId(position));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("No list item " + text + " in " + texts(activity));
+    }
+
+    /** The texts shown in the activity's windows, dialogs included. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        for (View root : windows(activity)) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An account at the sign-in service, made as its registration calls make one, then signed out. */
+    static void register(final String email, final String password, final boolean subscribed) {
+        GSAPI.getInstance().sendRequest("accounts.initRegistration", new GSObject(), new GSResponseListener() {
+            @Override
+            public void onGSResponse(String method, GSResponse response, Object context) {
+                GSObject params = new GSObject();
+                params.put("regToken", response.getString("regToken", null));
+                params.put("email", email);
+                params.put("password", password);
+                GSAPI.getInstance().sendRequest("accounts.register", params, new GSResponseListener() {
+                    @Override
+                    public void onGSResponse(String method, GSResponse response, Object context) {
+                        assertEquals(0, response.getErrorCode());
+                        AppHarness.SERVER.setSubscribed(response.getString("UID", null), subscribed);
+                        GSAPI.getInstance().logout();
+                    }
+                }, null);
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
