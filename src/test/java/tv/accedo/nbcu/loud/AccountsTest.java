@@ -11,6 +11,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,7 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +43,10 @@ import tv.accedo.nbcu.loud.activities.UserManagerActivity;
 import tv.accedo.nbcu.loud.helper.GigyaHelper;
 import tv.accedo.nbcu.loud.models.assets.User;
 import tv.accedo.nbcu.loud.module.AppGridConfigModule;
+import tv.accedo.nbcu.loud.neondownloads.DownloadService;
+import tv.accedo.nbcu.loud.neondownloads.database.Medias;
+import tv.accedo.nbcu.loud.neondownloads.model.DownloadMedia;
+import tv.accedo.nbcu.loud.neondownloads.model.JobStatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -204,6 +211,59 @@ public class AccountsTest {
         assertNotNull(uid(email, "Changed456"));
     }
 
+    /** Job 13 on a phone: the native settings, "Sign out", the warning that the downloads go, then the guest Home. */
+    @Test
+    public void signOutWarnsOfDownloads() {
+        signedInHome();
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
+        DownloadMedia media = new DownloadMedia(user.getMpxUserUid(), "ep-1", "mpd", "pid", "Show", "Episode", 1, 1, "", "video", "audio", "SD", 60, 1);
+        media.setDownloadStatus(JobStatus.COMPLETE);
+        assertTrue(Medias.saveNewDownload(RuntimeEnvironment.getApplication(), media));
+        clickMenu("Account");
+        waitFor(3000, UserManagerActivity.class);
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Ann Lee", "Change password", "Manage devices", "Parental PIN", "Sign out")));
+
+        click("Sign out");
+        assertTrue(texts().toString(), texts().contains("Are you sure you want to sign out?"));
+        click("Yes");
+        mApp.settle(300);
+        assertTrue(texts().toString(), texts().contains("Signing out deletes your downloads. Sign out anyway?"));
+        click("Yes");
+        waitFor(5000, HomeActivity.class);
+        assertFalse(GigyaHelper.isLoggedIn());
+        assertNull(GigyaHelper.getUser(RuntimeEnvironment.getApplication()));
+        assertTrue(AppGridConfigModule.appGridConfig().isDefaultCatalogue());
+        List<String> serviceCalls = new ArrayList<String>();
+        for (Intent call; (call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            serviceCalls.add(call.getAction() + " " + call.getStringExtra(DownloadService.DATA_MEDIA_ID));
+        }
+        assertTrue(serviceCalls.toString(), serviceCalls.contains("delete_completed ep-1"));
+    }
+
+    /** Job 13 with the web account page: the page opens with the user's token, and its "logout" signs out to the guest Home. */
+    @Test
+    public void webAccountPageSignsOut() throws Exception {
+        AppHarness.SERVER.setMetadata("userAccountIsWeb", "true");
+        try {
+            signedInHome();
+            clickMenu("Account");
+            waitFor(3000, UserManagerActivity.class);
+            WebView page = (WebView) ((ViewGroup) mApp.current().findViewById(R.id.frame)).getChildAt(0);
+            String token = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getMpxToken();
+            assertEquals(AppHarness.SERVER.getBaseUrl() + "/web/account?token=" + token, shadowOf(page).getLastLoadedUrl());
+
+            Object android = shadowOf(page).getJavascriptInterface("Android");
+            Method action = android.getClass().getMethod("onPageAction", String.class);
+            action.setAccessible(true);
+            action.invoke(android, "logout");
+            waitFor(5000, HomeActivity.class);
+            assertFalse(GigyaHelper.isLoggedIn());
+            assertTrue(AppGridConfigModule.appGridConfig().isDefaultCatalogue());
+        } finally {
+            AppHarness.SERVER.setMetadata("userAccountIsWeb", null);
+        }
+    }
+
     // region helpers
 
     /** A new account signed in from the start: the subscribe screen's "Sign in", the form, then Home. */
@@ -305,6 +365,10 @@ public class AccountsTest {
                 params.put("regToken", response.getString("regToken", null));
                 params.put("email", email);
                 params.put("password", PASSWORD);
+                GSObject profile = new GSObject();
+                profile.put("firstName", "Ann");
+                profile.put("lastName", "Lee");
+                params.put("profile", profile);
                 GSAPI.getInstance().sendRequest("accounts.register", params, new GSResponseListener() {
                     @Override
                     public void onGSResponse(String method, GSResponse response, Object context) {
