@@ -22,6 +22,7 @@ import com.gigya.socialize.GSResponse;
 import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.GSAPI;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -265,6 +266,15 @@ public class AccountsTest {
     }
 
     // region helpers
+
+    /**
+     * Pauses the screen left on top (by opening a blank one over it), so that it leaves the
+     * process-wide broadcast registry as it would on a device, before the next test's app starts.
+     */
+    @After
+    public void leave() {
+        mApp.launch(new Intent(RuntimeEnvironment.getApplication(), Activity.class));
+    }
 
     /** A new account signed in from the start: the subscribe screen's "Sign in", the form, then Home. */
     private String signedInHome() {

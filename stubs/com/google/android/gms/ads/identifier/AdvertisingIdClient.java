@@ -33,5 +33,10 @@ public class AdvertisingIdClient {
         public String getId() {
             return mId;
         }
+
+        /** Read by the Facebook SDK (by reflection) with the id: ad tracking is not limited. */
+        public boolean isLimitAdTrackingEnabled() {
+            return false;
+        }
     }
 }
