@@ -32,7 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -265,7 +269,54 @@ public class AccountsTest {
         }
     }
 
+    /** Job 16: settings, "Manage devices": the account's other devices listed, one removed at the MPX device service. */
+    @Test
+    public void manageDevices() throws Exception {
+        signedInHome();
+        String token = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getMpxToken();
+        registerDevice(token, "Living room tablet", "tablet", "02:00:00:00:00:01");
+        registerDevice(token, "Kitchen phone", "mobile", "02:00:00:00:00:02");
+        clickMenu("Account");
+        waitFor(3000, UserManagerActivity.class);
+        click("Manage devices");
+        mApp.settle(500);
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Living room tablet", "Kitchen phone", "2 / 5 DEVICES REGISTERED")));
+
+        click("Remove");
+        assertTrue(texts().toString(), texts().contains("This device will be signed out and removed from your account."));
+        click("Remove");
+        mApp.settle(500);
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts().toString(), texts().contains("1 / 5 DEVICES REGISTERED"));
+        assertFalse(texts().toString(), texts().contains("Living room tablet"));
+        String devices = get(AppHarness.SERVER.getBaseUrl() + "/mpx/devices?form=json&token=" + token);
+        assertFalse(devices, devices.contains("Living room tablet"));
+        assertTrue(devices, devices.contains("Kitchen phone"));
+    }
+
     // region helpers
+
+    /** Another device of the user's, registered at the middleware as that device's app does. */
+    private static void registerDevice(String token, String name, String type, String mac) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.SERVER.getBaseUrl() + "/mw/loud/device/register").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(("{\"token\":\"" + token + "\",\"name\":\"" + name + "\",\"type\":\"" + type
+                + "\",\"macAddress\":\"" + mac + "\"}").getBytes(StandardCharsets.UTF_8));
+        String answer = read(connection);
+        assertTrue(answer, answer.contains("\"success\":true"));
+    }
+
+    private static String get(String url) throws Exception {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
 
     /**
      * Pauses the screen left on top (by opening a blank one over it), so that it leaves the
