@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -292,6 +293,38 @@ public class AccountsTest {
         String devices = get(AppHarness.SERVER.getBaseUrl() + "/mpx/devices?form=json&token=" + token);
         assertFalse(devices, devices.contains("Living room tablet"));
         assertTrue(devices, devices.contains("Kitchen phone"));
+    }
+
+    /** Job 17: the settings switch: a PIN set (with a mismatched re-entry first) and turned on, then turned off with it. */
+    @Test
+    public void parentalPinOnAndOff() throws Exception {
+        signedInHome();
+        String token = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getMpxToken();
+        clickMenu("Account");
+        waitFor(3000, UserManagerActivity.class);
+        top().findViewById(R.id.parental_pin_toggle).performClick();
+        mApp.settle(500);
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Set parental PIN", "Enter a new 4-digit PIN")));
+        type(R.id.pin_entry_view, "1234");
+        assertTrue(texts().toString(), texts().contains("Enter your new PIN again"));
+        type(R.id.pin_entry_view, "1243");
+        assertTrue(texts().toString(), texts().contains("The PINs do not match."));
+        type(R.id.pin_entry_view, "1234");
+        mApp.settle(500);
+        assertTrue(texts().toString(), texts().contains("Your PIN is set"));
+        assertEquals("{\"pin\":\"1234\",\"active\":true}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
+        click("DONE");
+        mApp.settle(300);
+        assertTrue(((CompoundButton) top().findViewById(R.id.parental_pin_toggle)).isChecked());
+
+        top().findViewById(R.id.parental_pin_toggle).performClick();
+        mApp.settle(500);
+        assertTrue(texts().toString(), texts().contains("Turn off parental PIN?"));
+        click("TURN OFF");
+        type(R.id.pin_entry_view, "1234");
+        mApp.settle(500);
+        assertTrue(texts().toString(), texts().contains("Parental PIN turned off"));
+        assertEquals("{\"pin\":\"1234\",\"active\":false}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
     }
 
     // region helpers
