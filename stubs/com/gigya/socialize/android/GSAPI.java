@@ -110,6 +110,20 @@ public class GSAPI {
         mSessionUid = token != null ? prefs.getString(PREF_UID, null) : null;
     }
 
+    /**
+     * The account of a UID as the sign-in service's server API (accounts.getAccountInfo with the
+     * site's secret) hands it to the site's own servers: the stand-in backend's middleware reads
+     * the user's profile this way. A JSON text, or null for an unknown UID.
+     */
+    public static String serverAccountInfo(String uid) {
+        Account account = uid != null ? sAccounts.get(uid) : null;
+        try {
+            return account != null ? getInstance().accountFields(account).toString() : null;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void setLoginBehavior(LoginBehavior loginBehavior) {
         mLoginBehavior = loginBehavior;
     }

@@ -23,7 +23,9 @@ import com.gigya.socialize.GSResponse;
 import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.GSAPI;
 
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +36,27 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.activities.OfflineDownloadsActivity;
 import tv.accedo.nbcu.loud.activities.SubscribeActivity;
 import tv.accedo.nbcu.loud.activities.UserManagerActivity;
+import tv.accedo.nbcu.loud.activities.base.BaseParentalCheckActivity;
 import tv.accedo.nbcu.loud.helper.GigyaHelper;
+import tv.accedo.nbcu.loud.interfaces.pinmanager.OnPinVerifyBeforePlay;
+import tv.accedo.nbcu.loud.managers.AppPrefManager;
+import tv.accedo.nbcu.loud.managers.GSSessionManager;
+import tv.accedo.nbcu.loud.models.assets.EpisodeModel;
 import tv.accedo.nbcu.loud.models.assets.User;
 import tv.accedo.nbcu.loud.module.AppGridConfigModule;
 import tv.accedo.nbcu.loud.neondownloads.DownloadService;
@@ -327,18 +337,137 @@ public class AccountsTest {
         assertEquals("{\"pin\":\"1234\",\"active\":false}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
     }
 
+    /**
+     * Job 18 online: a play asks for the PIN set on the account (a wrong one refused), the next play
+     * within cfg_ParentalCheckFrequency (an hour) does not, and one after that asks again.
+     */
+    @Test
+    public void pinCheckBeforePlay() throws Exception {
+        signedInWithPin("1234");
+        BaseParentalCheckActivity home = (BaseParentalCheckActivity) mApp.current();
+        List<String> outcomes = new ArrayList<String>();
+        home.checkParentalBeforePlay(EPISODE, play(outcomes));
+        waitForText(3000, "Enter your PIN");
+        assertTrue(texts().toString(), texts().contains("Forgotten your PIN?"));
+        type(R.id.pin_entry_view, "1111");
+        mApp.settle(300);
+        assertTrue(texts().toString(), texts().contains("The PINs do not match."));
+        type(R.id.pin_entry_view, "1234");
+        mApp.settle(300);
+        assertEquals(Arrays.asList("PIN error", "play"), outcomes);
+
+        home.checkParentalBeforePlay(EPISODE, play(outcomes));
+        assertEquals(Arrays.asList("PIN error", "play", "play"), outcomes);
+        assertFalse(texts().toString(), texts().contains("Enter your PIN"));
+
+        AppPrefManager.getInstance(home).setLastCheck(new Date().getTime() - 3601 * 1000L);
+        home.checkParentalBeforePlay(EPISODE, play(outcomes));
+        waitForText(3000, "Enter your PIN");
+        assertEquals(3, outcomes.size());
+    }
+
+    /** Job 18 offline: the offline downloads screen checks the PIN against the one kept at sign-in, without the network. */
+    @Test
+    public void pinCheckOffline() throws Exception {
+        signedInWithPin("4321");
+        mApp.launch(new Intent(RuntimeEnvironment.getApplication(), OfflineDownloadsActivity.class));
+        OfflineDownloadsActivity offline = (OfflineDownloadsActivity) waitFor(3000, OfflineDownloadsActivity.class);
+        List<String> outcomes = new ArrayList<String>();
+        offline.checkParentalBeforePlay(EPISODE, play(outcomes), true);
+        mApp.settle(300);
+        assertTrue(texts().toString(), texts().contains("Enter your PIN"));
+        type(R.id.pin_entry_view, "1234");
+        mApp.settle(300);
+        assertEquals("The PINs do not match.", ShadowToast.getTextOfLatestToast());
+        type(R.id.pin_entry_view, "4321");
+        mApp.settle(300);
+        assertEquals(Arrays.asList("PIN error", "play"), outcomes);
+    }
+
+    /**
+     * Job 14: "Forgotten your PIN?" at the PIN check: signing in again (the e-mail address given),
+     * then a new PIN entered twice resets it at the middleware.
+     */
+    @Test
+    public void forgottenPinReAuthenticatesAndResets() throws Exception {
+        String email = signedInWithPin("1234");
+        String token = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getMpxToken();
+        ((BaseParentalCheckActivity) mApp.current()).checkParentalBeforePlay(EPISODE, play(new ArrayList<String>()));
+        waitForText(3000, "Forgotten your PIN?");
+        click("Forgotten your PIN?");
+        mApp.settle(1000);
+        EditText emailField = (EditText) top().findViewById(R.id.emailEditText);
+        assertEquals(email, emailField.getText().toString());
+        assertFalse(emailField.isEnabled());
+        type(R.id.passwordEditText, PASSWORD);
+        click("SIGN IN");
+        waitForText(5000, "Enter a 4-digit PIN");
+        type(R.id.pin_entry_view, "5678");
+        type(R.id.pin_entry_view, "5678");
+        mApp.settle(500);
+        assertTrue(texts().toString(), texts().contains("Your PIN has been reset"));
+        assertEquals("{\"pin\":\"5678\",\"active\":true}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
+    }
+
     // region helpers
+
+    private static final EpisodeModel EPISODE = new EpisodeModel("ep-1", "Episode One");
+
+    /** Records what the PIN check lets happen to a play. */
+    private static OnPinVerifyBeforePlay play(final List<String> outcomes) {
+        return new OnPinVerifyBeforePlay() {
+            @Override
+            public void onPinVerified() {
+                outcomes.add("play");
+            }
+
+            @Override
+            public void onError(String message) {
+                outcomes.add("error " + message);
+            }
+
+            @Override
+            public void onPinError() {
+                outcomes.add("PIN error");
+            }
+        };
+    }
+
+    /**
+     * From the start to the sign-in form; meanwhile a new account's parental PIN is set and turned on
+     * elsewhere (its owner's other device, at the middleware); then signed in. Returns the e-mail address.
+     */
+    private String signedInWithPin(String pin) throws Exception {
+        guestLogin();
+        String email = account();
+        GSObject gigya = signInAtService(email, PASSWORD);
+        String token = new JSONObject(post("/mw/user/authentication", new JSONObject().put("id", gigya.getString("UID"))
+                .put("s", gigya.getString("UIDSignature")).put("t", gigya.getString("signatureTimestamp"))))
+                .getJSONObject("signInResponse").getString("token");
+        post("/mw/user/parental/pin", new JSONObject().put("token", token).put("pin", pin));
+        post("/mw/user/parental/status", new JSONObject().put("token", token).put("setting", "on"));
+        type(R.id.emailEditText, email);
+        type(R.id.passwordEditText, PASSWORD);
+        click("SIGN IN");
+        waitFor(6000, HomeActivity.class);
+        return email;
+    }
 
     /** Another device of the user's, registered at the middleware as that device's app does. */
     private static void registerDevice(String token, String name, String type, String mac) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.SERVER.getBaseUrl() + "/mw/loud/device/register").openConnection();
+        String answer = post("/mw/loud/device/register", new JSONObject().put("token", token).put("name", name)
+                .put("type", type).put("macAddress", mac));
+        assertTrue(answer, answer.contains("\"success\":true"));
+    }
+
+    /** A JSON POST to the stand-in backend, as the app's RestClient sends one. */
+    private static String post(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.SERVER.getBaseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
-        connection.getOutputStream().write(("{\"token\":\"" + token + "\",\"name\":\"" + name + "\",\"type\":\"" + type
-                + "\",\"macAddress\":\"" + mac + "\"}").getBytes(StandardCharsets.UTF_8));
-        String answer = read(connection);
-        assertTrue(answer, answer.contains("\"success\":true"));
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return read(connection);
     }
 
     private static String get(String url) throws Exception {
@@ -348,6 +477,19 @@ public class AccountsTest {
     private static String read(HttpURLConnection connection) throws Exception {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * A fresh install: the app's per-process preference holders, kept in static fields, would
+     * otherwise carry the previous test's preferences (Robolectric gives each test a new app).
+     */
+    @Before
+    public void freshPreferences() throws Exception {
+        for (Field holder : new Field[]{AppPrefManager.class.getDeclaredField("PREF_MANAGER"),
+                GSSessionManager.class.getDeclaredField("appPref")}) {
+            holder.setAccessible(true);
+            holder.set(null, null);
         }
     }
 
@@ -422,6 +564,17 @@ public class AccountsTest {
         return shown;
     }
 
+    /** Lets the app run until the window on top shows the text, or the time is up. */
+    private void waitForText(long millis, final String text) {
+        waitFor(millis, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return texts().contains(text);
+            }
+        });
+        assertTrue(texts().toString(), texts().contains(text));
+    }
+
     private void waitFor(long millis, BooleanSupplier done) {
         long end = System.currentTimeMillis() + millis;
         do {
@@ -480,21 +633,26 @@ public class AccountsTest {
         return uid(email, PASSWORD);
     }
 
-    /** The UID of the account that signs in with this e-mail address and password, else null (signs out after). */
+    /** The UID of the account that signs in with this e-mail address and password, else null. */
     static String uid(String email, String password) {
-        final String[] uid = new String[1];
+        return signInAtService(email, password).getString("UID", null);
+    }
+
+    /** The sign-in service's answer to signing in with this e-mail address and password (signed out again after). */
+    static GSObject signInAtService(String email, String password) {
+        final GSObject[] answer = new GSObject[1];
         GSObject params = new GSObject();
         params.put("loginID", email);
         params.put("password", password);
         GSAPI.getInstance().sendRequest("accounts.login", params, new GSResponseListener() {
             @Override
             public void onGSResponse(String method, GSResponse response, Object context) {
-                uid[0] = response.getString("UID", null);
+                answer[0] = response.getData();
                 GSAPI.getInstance().logout();
             }
         }, null);
         shadowOf(Looper.getMainLooper()).idle();
-        return uid[0];
+        return answer[0];
     }
 
     /** The signed-in account as the sign-in service holds it. */
