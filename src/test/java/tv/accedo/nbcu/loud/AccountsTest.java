@@ -66,6 +66,7 @@ import tv.accedo.nbcu.loud.neondownloads.model.JobStatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -409,7 +410,69 @@ public class AccountsTest {
         assertEquals("{\"pin\":\"5678\",\"active\":true}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
     }
 
+    /**
+     * Job 19: opening the account page with the MPX token 30 minutes from expiry refreshes it; with it
+     * expired, the sign-in signature gets a new one; with a token the middleware has already ended,
+     * the refresh is refused and the user is told and signed out.
+     */
+    @Test
+    public void tokenRefreshNearExpiryAndLogoutWhenExpired() throws Exception {
+        signedInHome();
+        final String first = token();
+        expiresIn(30 * 60 * 1000L);
+        clickMenu("Account");
+        waitFor(4000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !first.equals(token());
+            }
+        });
+        String second = token();
+        assertNotEquals(first, second);
+        assertTrue(get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + second).contains("pin"));
+        assertEquals(401, ((HttpURLConnection) new URL(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + first).openConnection()).getResponseCode());
+        long expiry = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getDurationMPXToken();
+        assertTrue(expiry > new Date().getTime() + 3 * 3600 * 1000L);
+
+        expiresIn(-60 * 1000L);
+        clickMenu("Account");
+        final String expired = second;
+        waitFor(4000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !expired.equals(token());
+            }
+        });
+        assertTrue(GigyaHelper.isLoggedIn());
+
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
+        user.setMpxToken(first);
+        GigyaHelper.saveUser(user);
+        expiresIn(30 * 60 * 1000L);
+        clickMenu("Account");
+        waitFor(4000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return GigyaHelper.getUser(RuntimeEnvironment.getApplication()) == null;
+            }
+        });
+        assertNull(GigyaHelper.getUser(RuntimeEnvironment.getApplication()));
+        assertTrue(ShadowToast.showedToast("Your session has expired. Please sign in again."));
+    }
+
     // region helpers
+
+    private static String token() {
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
+        return user == null ? null : user.getMpxToken();
+    }
+
+    /** Moves the stored MPX token's expiry to this far from now. */
+    private static void expiresIn(long millis) {
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
+        user.setDurationMPXToken(new Date().getTime() + millis);
+        GigyaHelper.saveUser(user);
+    }
 
     private static final EpisodeModel EPISODE = new EpisodeModel("ep-1", "Episode One");
 
