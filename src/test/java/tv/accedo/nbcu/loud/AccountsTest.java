@@ -72,7 +72,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-14, 16, 19: signing in, registering, passwords, account settings, devices, tokens. */
+/**
+ * Jobs 9-14 and 16-19 from the app's start: signing in, registering, passwords, account settings
+ * and signing out, devices, the parental PIN and its check before play, the token refresh.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -101,8 +104,7 @@ public class AccountsTest {
         type(R.id.emailEditText, email);
         type(R.id.passwordEditText, "Wrong1234");
         click("SIGN IN");
-        mApp.settle(1500);
-        assertEquals("Invalid e-mail address or password.", ShadowToast.getTextOfLatestToast());
+        waitForToast(3000, "Invalid e-mail address or password.");
         assertFalse(GigyaHelper.isLoggedIn());
 
         type(R.id.passwordEditText, PASSWORD);
@@ -121,8 +123,7 @@ public class AccountsTest {
         String siteUid = uid(account("facebook.user@example.com"));
         guestLogin();
         click("facebook");
-        mApp.settle(1000);
-        assertTrue(texts().toString(), texts().contains("Link your account"));
+        waitForText(3000, "Link your account");
         type(R.id.passwordEditText, PASSWORD);
         click("Submit");
         waitFor(6000, HomeActivity.class);
@@ -158,11 +159,10 @@ public class AccountsTest {
                 return GigyaHelper.getUser(RuntimeEnvironment.getApplication()) != null;
             }
         });
-        mApp.settle(500);
+        waitForText(3000, "2. Subscribe");
         assertTrue(GigyaHelper.isLoggedIn());
         assertEquals(email, GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getEmail());
         assertEquals("Ann", GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getFirstName());
-        assertTrue(texts().toString(), texts().contains("2. Subscribe"));
         assertNotNull(uid(email));
     }
 
@@ -183,11 +183,10 @@ public class AccountsTest {
                 return GigyaHelper.getUser(RuntimeEnvironment.getApplication()) != null;
             }
         });
-        mApp.settle(500);
+        waitForText(3000, "2. Subscribe");
         assertTrue(GigyaHelper.isLoggedIn());
         assertTrue(GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getIsSocialize());
         assertEquals(email, accountInfo().getObject("profile", null).getString("email", null));
-        assertTrue(texts().toString(), texts().contains("2. Subscribe"));
     }
 
     /** Job 12: "Forgot password?" on the sign-in form: an unknown address is refused, a known one gets the e-mail. */
@@ -243,8 +242,7 @@ public class AccountsTest {
         click("Sign out");
         assertTrue(texts().toString(), texts().contains("Are you sure you want to sign out?"));
         click("Yes");
-        mApp.settle(300);
-        assertTrue(texts().toString(), texts().contains("Signing out deletes your downloads. Sign out anyway?"));
+        waitForText(3000, "Signing out deletes your downloads. Sign out anyway?");
         click("Yes");
         waitFor(5000, HomeActivity.class);
         assertFalse(GigyaHelper.isLoggedIn());
@@ -291,15 +289,14 @@ public class AccountsTest {
         clickMenu("Account");
         waitFor(3000, UserManagerActivity.class);
         click("Manage devices");
-        mApp.settle(500);
-        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Living room tablet", "Kitchen phone", "2 / 5 DEVICES REGISTERED")));
+        waitForText(3000, "2 / 5 DEVICES REGISTERED");
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Living room tablet", "Kitchen phone")));
 
         click("Remove");
         assertTrue(texts().toString(), texts().contains("This device will be signed out and removed from your account."));
         click("Remove");
-        mApp.settle(500);
+        waitForText(3000, "1 / 5 DEVICES REGISTERED");
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
-        assertTrue(texts().toString(), texts().contains("1 / 5 DEVICES REGISTERED"));
         assertFalse(texts().toString(), texts().contains("Living room tablet"));
         String devices = get(AppHarness.SERVER.getBaseUrl() + "/mpx/devices?form=json&token=" + token);
         assertFalse(devices, devices.contains("Living room tablet"));
@@ -314,27 +311,24 @@ public class AccountsTest {
         clickMenu("Account");
         waitFor(3000, UserManagerActivity.class);
         top().findViewById(R.id.parental_pin_toggle).performClick();
-        mApp.settle(500);
-        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Set parental PIN", "Enter a new 4-digit PIN")));
+        waitForText(3000, "Enter a new 4-digit PIN");
+        assertTrue(texts().toString(), texts().contains("Set parental PIN"));
         type(R.id.pin_entry_view, "1234");
         assertTrue(texts().toString(), texts().contains("Enter your new PIN again"));
         type(R.id.pin_entry_view, "1243");
         assertTrue(texts().toString(), texts().contains("The PINs do not match."));
         type(R.id.pin_entry_view, "1234");
-        mApp.settle(500);
-        assertTrue(texts().toString(), texts().contains("Your PIN is set"));
+        waitForText(3000, "Your PIN is set");
         assertEquals("{\"pin\":\"1234\",\"active\":true}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
         click("DONE");
         mApp.settle(300);
         assertTrue(((CompoundButton) top().findViewById(R.id.parental_pin_toggle)).isChecked());
 
         top().findViewById(R.id.parental_pin_toggle).performClick();
-        mApp.settle(500);
-        assertTrue(texts().toString(), texts().contains("Turn off parental PIN?"));
+        waitForText(3000, "Turn off parental PIN?");
         click("TURN OFF");
         type(R.id.pin_entry_view, "1234");
-        mApp.settle(500);
-        assertTrue(texts().toString(), texts().contains("Parental PIN turned off"));
+        waitForText(3000, "Parental PIN turned off");
         assertEquals("{\"pin\":\"1234\",\"active\":false}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
     }
 
@@ -351,10 +345,9 @@ public class AccountsTest {
         waitForText(3000, "Enter your PIN");
         assertTrue(texts().toString(), texts().contains("Forgotten your PIN?"));
         type(R.id.pin_entry_view, "1111");
-        mApp.settle(300);
-        assertTrue(texts().toString(), texts().contains("The PINs do not match."));
+        waitForText(3000, "The PINs do not match.");
         type(R.id.pin_entry_view, "1234");
-        mApp.settle(300);
+        waitForOutcomes(3000, outcomes, 2);
         assertEquals(Arrays.asList("PIN error", "play"), outcomes);
 
         home.checkParentalBeforePlay(EPISODE, play(outcomes));
@@ -396,7 +389,12 @@ public class AccountsTest {
         ((BaseParentalCheckActivity) mApp.current()).checkParentalBeforePlay(EPISODE, play(new ArrayList<String>()));
         waitForText(3000, "Forgotten your PIN?");
         click("Forgotten your PIN?");
-        mApp.settle(1000);
+        waitFor(3000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !((EditText) top().findViewById(R.id.emailEditText)).isEnabled();
+            }
+        });
         EditText emailField = (EditText) top().findViewById(R.id.emailEditText);
         assertEquals(email, emailField.getText().toString());
         assertFalse(emailField.isEnabled());
@@ -405,8 +403,7 @@ public class AccountsTest {
         waitForText(5000, "Enter a 4-digit PIN");
         type(R.id.pin_entry_view, "5678");
         type(R.id.pin_entry_view, "5678");
-        mApp.settle(500);
-        assertTrue(texts().toString(), texts().contains("Your PIN has been reset"));
+        waitForText(3000, "Your PIN has been reset");
         assertEquals("{\"pin\":\"5678\",\"active\":true}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
     }
 
@@ -636,6 +633,26 @@ public class AccountsTest {
             }
         });
         assertTrue(texts().toString(), texts().contains(text));
+    }
+
+    /** Lets the app run until it shows the toast, or the time is up. */
+    private void waitForToast(long millis, final String text) {
+        waitFor(millis, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private void waitForOutcomes(long millis, final List<String> outcomes, final int count) {
+        waitFor(millis, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return outcomes.size() >= count;
+            }
+        });
     }
 
     private void waitFor(long millis, BooleanSupplier done) {
