@@ -11,8 +11,10 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,9 @@ import com.gigya.socialize.GSResponse;
 import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.GSAPI;
 
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +35,47 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.activities.OfflineDownloadsActivity;
 import tv.accedo.nbcu.loud.activities.SubscribeActivity;
 import tv.accedo.nbcu.loud.activities.UserManagerActivity;
+import tv.accedo.nbcu.loud.activities.base.BaseParentalCheckActivity;
 import tv.accedo.nbcu.loud.helper.GigyaHelper;
+import tv.accedo.nbcu.loud.interfaces.pinmanager.OnPinVerifyBeforePlay;
+import tv.accedo.nbcu.loud.managers.AppPrefManager;
+import tv.accedo.nbcu.loud.managers.GSSessionManager;
+import tv.accedo.nbcu.loud.models.assets.EpisodeModel;
 import tv.accedo.nbcu.loud.models.assets.User;
 import tv.accedo.nbcu.loud.module.AppGridConfigModule;
+import tv.accedo.nbcu.loud.neondownloads.DownloadService;
+import tv.accedo.nbcu.loud.neondownloads.database.Medias;
+import tv.accedo.nbcu.loud.neondownloads.model.DownloadMedia;
+import tv.accedo.nbcu.loud.neondownloads.model.JobStatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-14, 16, 19: signing in, registering, passwords, account settings, devices, tokens. */
+/**
+ * Jobs 9-14 and 16-19 from the app's start: signing in, registering, passwords, account settings
+ * and signing out, devices, the parental PIN and its check before play, the token refresh.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -77,8 +104,7 @@ public class AccountsTest {
         type(R.id.emailEditText, email);
         type(R.id.passwordEditText, "Wrong1234");
         click("SIGN IN");
-        mApp.settle(1500);
-        assertEquals("Invalid e-mail address or password.", ShadowToast.getTextOfLatestToast());
+        waitForToast(3000, "Invalid e-mail address or password.");
         assertFalse(GigyaHelper.isLoggedIn());
 
         type(R.id.passwordEditText, PASSWORD);
@@ -97,8 +123,7 @@ public class AccountsTest {
         String siteUid = uid(account("facebook.user@example.com"));
         guestLogin();
         click("facebook");
-        mApp.settle(1000);
-        assertTrue(texts().toString(), texts().contains("Link your account"));
+        waitForText(3000, "Link your account");
         type(R.id.passwordEditText, PASSWORD);
         click("Submit");
         waitFor(6000, HomeActivity.class);
@@ -134,11 +159,10 @@ public class AccountsTest {
                 return GigyaHelper.getUser(RuntimeEnvironment.getApplication()) != null;
             }
         });
-        mApp.settle(500);
+        waitForText(3000, "2. Subscribe");
         assertTrue(GigyaHelper.isLoggedIn());
         assertEquals(email, GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getEmail());
         assertEquals("Ann", GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getFirstName());
-        assertTrue(texts().toString(), texts().contains("2. Subscribe"));
         assertNotNull(uid(email));
     }
 
@@ -159,11 +183,10 @@ public class AccountsTest {
                 return GigyaHelper.getUser(RuntimeEnvironment.getApplication()) != null;
             }
         });
-        mApp.settle(500);
+        waitForText(3000, "2. Subscribe");
         assertTrue(GigyaHelper.isLoggedIn());
         assertTrue(GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getIsSocialize());
         assertEquals(email, accountInfo().getObject("profile", null).getString("email", null));
-        assertTrue(texts().toString(), texts().contains("2. Subscribe"));
     }
 
     /** Job 12: "Forgot password?" on the sign-in form: an unknown address is refused, a known one gets the e-mail. */
@@ -204,7 +227,340 @@ public class AccountsTest {
         assertNotNull(uid(email, "Changed456"));
     }
 
+    /** Job 13 on a phone: the native settings, "Sign out", the warning that the downloads go, then the guest Home. */
+    @Test
+    public void signOutWarnsOfDownloads() {
+        signedInHome();
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
+        DownloadMedia media = new DownloadMedia(user.getMpxUserUid(), "ep-1", "mpd", "pid", "Show", "Episode", 1, 1, "", "video", "audio", "SD", 60, 1);
+        media.setDownloadStatus(JobStatus.COMPLETE);
+        assertTrue(Medias.saveNewDownload(RuntimeEnvironment.getApplication(), media));
+        clickMenu("Account");
+        waitFor(3000, UserManagerActivity.class);
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Ann Lee", "Change password", "Manage devices", "Parental PIN", "Sign out")));
+
+        click("Sign out");
+        assertTrue(texts().toString(), texts().contains("Are you sure you want to sign out?"));
+        click("Yes");
+        waitForText(3000, "Signing out deletes your downloads. Sign out anyway?");
+        click("Yes");
+        waitFor(5000, HomeActivity.class);
+        assertFalse(GigyaHelper.isLoggedIn());
+        assertNull(GigyaHelper.getUser(RuntimeEnvironment.getApplication()));
+        assertTrue(AppGridConfigModule.appGridConfig().isDefaultCatalogue());
+        List<String> serviceCalls = new ArrayList<String>();
+        for (Intent call; (call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            serviceCalls.add(call.getAction() + " " + call.getStringExtra(DownloadService.DATA_MEDIA_ID));
+        }
+        assertTrue(serviceCalls.toString(), serviceCalls.contains("delete_completed ep-1"));
+    }
+
+    /** Job 13 with the web account page: the page opens with the user's token, and its "logout" signs out to the guest Home. */
+    @Test
+    public void webAccountPageSignsOut() throws Exception {
+        AppHarness.SERVER.setMetadata("userAccountIsWeb", "true");
+        try {
+            signedInHome();
+            clickMenu("Account");
+            waitFor(3000, UserManagerActivity.class);
+            WebView page = (WebView) ((ViewGroup) mApp.current().findViewById(R.id.frame)).getChildAt(0);
+            String token = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getMpxToken();
+            assertEquals(AppHarness.SERVER.getBaseUrl() + "/web/account?token=" + token, shadowOf(page).getLastLoadedUrl());
+
+            Object android = shadowOf(page).getJavascriptInterface("Android");
+            Method action = android.getClass().getMethod("onPageAction", String.class);
+            action.setAccessible(true);
+            action.invoke(android, "logout");
+            waitFor(5000, HomeActivity.class);
+            assertFalse(GigyaHelper.isLoggedIn());
+            assertTrue(AppGridConfigModule.appGridConfig().isDefaultCatalogue());
+        } finally {
+            AppHarness.SERVER.setMetadata("userAccountIsWeb", null);
+        }
+    }
+
+    /** Job 16: settings, "Manage devices": the account's other devices listed, one removed at the MPX device service. */
+    @Test
+    public void manageDevices() throws Exception {
+        signedInHome();
+        String token = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getMpxToken();
+        registerDevice(token, "Living room tablet", "tablet", "02:00:00:00:00:01");
+        registerDevice(token, "Kitchen phone", "mobile", "02:00:00:00:00:02");
+        clickMenu("Account");
+        waitFor(3000, UserManagerActivity.class);
+        click("Manage devices");
+        waitForText(3000, "2 / 5 DEVICES REGISTERED");
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Living room tablet", "Kitchen phone")));
+
+        click("Remove");
+        assertTrue(texts().toString(), texts().contains("This device will be signed out and removed from your account."));
+        click("Remove");
+        waitForText(3000, "1 / 5 DEVICES REGISTERED");
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts().toString(), texts().contains("Living room tablet"));
+        String devices = get(AppHarness.SERVER.getBaseUrl() + "/mpx/devices?form=json&token=" + token);
+        assertFalse(devices, devices.contains("Living room tablet"));
+        assertTrue(devices, devices.contains("Kitchen phone"));
+    }
+
+    /** Job 17: the settings switch: a PIN set (with a mismatched re-entry first) and turned on, then turned off with it. */
+    @Test
+    public void parentalPinOnAndOff() throws Exception {
+        signedInHome();
+        String token = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getMpxToken();
+        clickMenu("Account");
+        waitFor(3000, UserManagerActivity.class);
+        top().findViewById(R.id.parental_pin_toggle).performClick();
+        waitForText(3000, "Enter a new 4-digit PIN");
+        assertTrue(texts().toString(), texts().contains("Set parental PIN"));
+        type(R.id.pin_entry_view, "1234");
+        assertTrue(texts().toString(), texts().contains("Enter your new PIN again"));
+        type(R.id.pin_entry_view, "1243");
+        assertTrue(texts().toString(), texts().contains("The PINs do not match."));
+        type(R.id.pin_entry_view, "1234");
+        waitForText(3000, "Your PIN is set");
+        assertEquals("{\"pin\":\"1234\",\"active\":true}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
+        click("DONE");
+        mApp.settle(300);
+        assertTrue(((CompoundButton) top().findViewById(R.id.parental_pin_toggle)).isChecked());
+
+        top().findViewById(R.id.parental_pin_toggle).performClick();
+        waitForText(3000, "Turn off parental PIN?");
+        click("TURN OFF");
+        type(R.id.pin_entry_view, "1234");
+        waitForText(3000, "Parental PIN turned off");
+        assertEquals("{\"pin\":\"1234\",\"active\":false}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
+    }
+
+    /**
+     * Job 18 online: a play asks for the PIN set on the account (a wrong one refused), the next play
+     * within cfg_ParentalCheckFrequency (an hour) does not, and one after that asks again.
+     */
+    @Test
+    public void pinCheckBeforePlay() throws Exception {
+        signedInWithPin("1234");
+        BaseParentalCheckActivity home = (BaseParentalCheckActivity) mApp.current();
+        List<String> outcomes = new ArrayList<String>();
+        home.checkParentalBeforePlay(EPISODE, play(outcomes));
+        waitForText(3000, "Enter your PIN");
+        assertTrue(texts().toString(), texts().contains("Forgotten your PIN?"));
+        type(R.id.pin_entry_view, "1111");
+        waitForText(3000, "The PINs do not match.");
+        type(R.id.pin_entry_view, "1234");
+        waitForOutcomes(3000, outcomes, 2);
+        assertEquals(Arrays.asList("PIN error", "play"), outcomes);
+
+        home.checkParentalBeforePlay(EPISODE, play(outcomes));
+        assertEquals(Arrays.asList("PIN error", "play", "play"), outcomes);
+        assertFalse(texts().toString(), texts().contains("Enter your PIN"));
+
+        AppPrefManager.getInstance(home).setLastCheck(new Date().getTime() - 3601 * 1000L);
+        home.checkParentalBeforePlay(EPISODE, play(outcomes));
+        waitForText(3000, "Enter your PIN");
+        assertEquals(3, outcomes.size());
+    }
+
+    /** Job 18 offline: the offline downloads screen checks the PIN against the one kept at sign-in, without the network. */
+    @Test
+    public void pinCheckOffline() throws Exception {
+        signedInWithPin("4321");
+        mApp.launch(new Intent(RuntimeEnvironment.getApplication(), OfflineDownloadsActivity.class));
+        OfflineDownloadsActivity offline = (OfflineDownloadsActivity) waitFor(3000, OfflineDownloadsActivity.class);
+        List<String> outcomes = new ArrayList<String>();
+        offline.checkParentalBeforePlay(EPISODE, play(outcomes), true);
+        mApp.settle(300);
+        assertTrue(texts().toString(), texts().contains("Enter your PIN"));
+        type(R.id.pin_entry_view, "1234");
+        mApp.settle(300);
+        assertEquals("The PINs do not match.", ShadowToast.getTextOfLatestToast());
+        type(R.id.pin_entry_view, "4321");
+        mApp.settle(300);
+        assertEquals(Arrays.asList("PIN error", "play"), outcomes);
+    }
+
+    /**
+     * Job 14: "Forgotten your PIN?" at the PIN check: signing in again (the e-mail address given),
+     * then a new PIN entered twice resets it at the middleware.
+     */
+    @Test
+    public void forgottenPinReAuthenticatesAndResets() throws Exception {
+        String email = signedInWithPin("1234");
+        String token = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getMpxToken();
+        ((BaseParentalCheckActivity) mApp.current()).checkParentalBeforePlay(EPISODE, play(new ArrayList<String>()));
+        waitForText(3000, "Forgotten your PIN?");
+        click("Forgotten your PIN?");
+        waitFor(3000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !((EditText) top().findViewById(R.id.emailEditText)).isEnabled();
+            }
+        });
+        EditText emailField = (EditText) top().findViewById(R.id.emailEditText);
+        assertEquals(email, emailField.getText().toString());
+        assertFalse(emailField.isEnabled());
+        type(R.id.passwordEditText, PASSWORD);
+        click("SIGN IN");
+        waitForText(5000, "Enter a 4-digit PIN");
+        type(R.id.pin_entry_view, "5678");
+        type(R.id.pin_entry_view, "5678");
+        waitForText(3000, "Your PIN has been reset");
+        assertEquals("{\"pin\":\"5678\",\"active\":true}", get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + token));
+    }
+
+    /**
+     * Job 19: opening the account page with the MPX token 30 minutes from expiry refreshes it; with it
+     * expired, the sign-in signature gets a new one; with a token the middleware has already ended,
+     * the refresh is refused and the user is told and signed out.
+     */
+    @Test
+    public void tokenRefreshNearExpiryAndLogoutWhenExpired() throws Exception {
+        signedInHome();
+        final String first = token();
+        expiresIn(30 * 60 * 1000L);
+        clickMenu("Account");
+        waitFor(4000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !first.equals(token());
+            }
+        });
+        String second = token();
+        assertNotEquals(first, second);
+        assertTrue(get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + second).contains("pin"));
+        assertEquals(401, ((HttpURLConnection) new URL(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + first).openConnection()).getResponseCode());
+        long expiry = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getDurationMPXToken();
+        assertTrue(expiry > new Date().getTime() + 3 * 3600 * 1000L);
+
+        expiresIn(-60 * 1000L);
+        clickMenu("Account");
+        final String expired = second;
+        waitFor(4000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !expired.equals(token());
+            }
+        });
+        assertTrue(GigyaHelper.isLoggedIn());
+
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
+        user.setMpxToken(first);
+        GigyaHelper.saveUser(user);
+        expiresIn(30 * 60 * 1000L);
+        clickMenu("Account");
+        waitFor(4000, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return GigyaHelper.getUser(RuntimeEnvironment.getApplication()) == null;
+            }
+        });
+        assertNull(GigyaHelper.getUser(RuntimeEnvironment.getApplication()));
+        assertTrue(ShadowToast.showedToast("Your session has expired. Please sign in again."));
+    }
+
     // region helpers
+
+    private static String token() {
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
+        return user == null ? null : user.getMpxToken();
+    }
+
+    /** Moves the stored MPX token's expiry to this far from now. */
+    private static void expiresIn(long millis) {
+        User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
+        user.setDurationMPXToken(new Date().getTime() + millis);
+        GigyaHelper.saveUser(user);
+    }
+
+    private static final EpisodeModel EPISODE = new EpisodeModel("ep-1", "Episode One");
+
+    /** Records what the PIN check lets happen to a play. */
+    private static OnPinVerifyBeforePlay play(final List<String> outcomes) {
+        return new OnPinVerifyBeforePlay() {
+            @Override
+            public void onPinVerified() {
+                outcomes.add("play");
+            }
+
+            @Override
+            public void onError(String message) {
+                outcomes.add("error " + message);
+            }
+
+            @Override
+            public void onPinError() {
+                outcomes.add("PIN error");
+            }
+        };
+    }
+
+    /**
+     * From the start to the sign-in form; meanwhile a new account's parental PIN is set and turned on
+     * elsewhere (its owner's other device, at the middleware); then signed in. Returns the e-mail address.
+     */
+    private String signedInWithPin(String pin) throws Exception {
+        guestLogin();
+        String email = account();
+        GSObject gigya = signInAtService(email, PASSWORD);
+        String token = new JSONObject(post("/mw/user/authentication", new JSONObject().put("id", gigya.getString("UID"))
+                .put("s", gigya.getString("UIDSignature")).put("t", gigya.getString("signatureTimestamp"))))
+                .getJSONObject("signInResponse").getString("token");
+        post("/mw/user/parental/pin", new JSONObject().put("token", token).put("pin", pin));
+        post("/mw/user/parental/status", new JSONObject().put("token", token).put("setting", "on"));
+        type(R.id.emailEditText, email);
+        type(R.id.passwordEditText, PASSWORD);
+        click("SIGN IN");
+        waitFor(6000, HomeActivity.class);
+        return email;
+    }
+
+    /** Another device of the user's, registered at the middleware as that device's app does. */
+    private static void registerDevice(String token, String name, String type, String mac) throws Exception {
+        String answer = post("/mw/loud/device/register", new JSONObject().put("token", token).put("name", name)
+                .put("type", type).put("macAddress", mac));
+        assertTrue(answer, answer.contains("\"success\":true"));
+    }
+
+    /** A JSON POST to the stand-in backend, as the app's RestClient sends one. */
+    private static String post(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.SERVER.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return read(connection);
+    }
+
+    private static String get(String url) throws Exception {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * A fresh install: the app's per-process preference holders, kept in static fields, would
+     * otherwise carry the previous test's preferences (Robolectric gives each test a new app).
+     */
+    @Before
+    public void freshPreferences() throws Exception {
+        for (Field holder : new Field[]{AppPrefManager.class.getDeclaredField("PREF_MANAGER"),
+                GSSessionManager.class.getDeclaredField("appPref")}) {
+            holder.setAccessible(true);
+            holder.set(null, null);
+        }
+    }
+
+    /**
+     * Pauses the screen left on top (by opening a blank one over it), so that it leaves the
+     * process-wide broadcast registry as it would on a device, before the next test's app starts.
+     */
+    @After
+    public void leave() {
+        mApp.launch(new Intent(RuntimeEnvironment.getApplication(), Activity.class));
+    }
 
     /** A new account signed in from the start: the subscribe screen's "Sign in", the form, then Home. */
     private String signedInHome() {
@@ -268,6 +624,37 @@ public class AccountsTest {
         return shown;
     }
 
+    /** Lets the app run until the window on top shows the text, or the time is up. */
+    private void waitForText(long millis, final String text) {
+        waitFor(millis, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return texts().contains(text);
+            }
+        });
+        assertTrue(texts().toString(), texts().contains(text));
+    }
+
+    /** Lets the app run until it shows the toast, or the time is up. */
+    private void waitForToast(long millis, final String text) {
+        waitFor(millis, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private void waitForOutcomes(long millis, final List<String> outcomes, final int count) {
+        waitFor(millis, new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return outcomes.size() >= count;
+            }
+        });
+    }
+
     private void waitFor(long millis, BooleanSupplier done) {
         long end = System.currentTimeMillis() + millis;
         do {
@@ -305,6 +692,10 @@ public class AccountsTest {
                 params.put("regToken", response.getString("regToken", null));
                 params.put("email", email);
                 params.put("password", PASSWORD);
+                GSObject profile = new GSObject();
+                profile.put("firstName", "Ann");
+                profile.put("lastName", "Lee");
+                params.put("profile", profile);
                 GSAPI.getInstance().sendRequest("accounts.register", params, new GSResponseListener() {
                     @Override
                     public void onGSResponse(String method, GSResponse response, Object context) {
@@ -322,21 +713,26 @@ public class AccountsTest {
         return uid(email, PASSWORD);
     }
 
-    /** The UID of the account that signs in with this e-mail address and password, else null (signs out after). */
+    /** The UID of the account that signs in with this e-mail address and password, else null. */
     static String uid(String email, String password) {
-        final String[] uid = new String[1];
+        return signInAtService(email, password).getString("UID", null);
+    }
+
+    /** The sign-in service's answer to signing in with this e-mail address and password (signed out again after). */
+    static GSObject signInAtService(String email, String password) {
+        final GSObject[] answer = new GSObject[1];
         GSObject params = new GSObject();
         params.put("loginID", email);
         params.put("password", password);
         GSAPI.getInstance().sendRequest("accounts.login", params, new GSResponseListener() {
             @Override
             public void onGSResponse(String method, GSResponse response, Object context) {
-                uid[0] = response.getString("UID", null);
+                answer[0] = response.getData();
                 GSAPI.getInstance().logout();
             }
         }, null);
         shadowOf(Looper.getMainLooper()).idle();
-        return uid[0];
+        return answer[0];
     }
 
     /** The signed-in account as the sign-in service holds it. */
