@@ -3,6 +3,7 @@ package tv.accedo.nbcu.loud;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,12 +12,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.BackendServer;
 import tv.accedo.nbcu.loud.activities.SplashActivity;
+import tv.accedo.nbcu.loud.managers.AppPrefManager;
+import tv.accedo.nbcu.loud.managers.GSSessionManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +34,23 @@ public class AppHarness {
     private static String sBaseUrl;
 
     private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
+
+    /**
+     * Each test is a new install: the process-wide holders that the app and the support library keep
+     * in static fields (the broadcast registry, the preference holders) would otherwise carry the
+     * previous test's receivers and preferences into this one.
+     */
+    public AppHarness() {
+        try {
+            for (Field holder : new Field[]{LocalBroadcastManager.class.getDeclaredField("mInstance"),
+                    AppPrefManager.class.getDeclaredField("PREF_MANAGER"), GSSessionManager.class.getDeclaredField("appPref")}) {
+                holder.setAccessible(true);
+                holder.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static synchronized String startBackend() throws Exception {
         if (sBaseUrl == null) {
