@@ -213,6 +213,7 @@ final class Catalogue {
         e.put("id", PROGRAM_IDS + key);
         e.put("guid", key);
         e.put("title", item.get("title"));
+        e.put("sortTitle", str(item, "title").toLowerCase(Locale.US));
         e.put("programType", type);
         e.put("description", item.get("description"));
         e.put("longTitle", item.get("description"));

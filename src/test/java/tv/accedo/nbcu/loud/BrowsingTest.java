@@ -2,9 +2,12 @@ package tv.accedo.nbcu.loud;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import tv.accedo.nbcu.loud.activities.BrowseActivity;
+import tv.accedo.nbcu.loud.fragments.LogInFragment;
 import tv.accedo.nbcu.loud.managers.appgrid.InitializationManager;
 import tv.accedo.nbcu.loud.module.AppGridConfigModule;
 
@@ -44,9 +48,28 @@ public class BrowsingTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h480dp") // short, so that the letter filter has to scroll the shows
     public void browseTabsAndLetterFilter() {
-        Activity shown = link("/browse/latest", BrowseActivity.class, "Family Recipes");
-        System.out.println(AppHarness.texts(shown));
+        Activity shown = link("/browse/latest", BrowseActivity.class, "44 min"); // Island Lives' newest episode
+        tap(shown, "Extras");
+        await("Meet the islanders");
+        tap(shown, "Coming soon");
+        await("Wild Weddings");
+        tap(shown, "Collections");
+        await("Cooking favourites");
+        tap(shown, "A-Z");
+        await("Island Lives");
+        tap(shown, "K-O");
+        assertTrue(AppHarness.texts(shown).toString(), shows(shown, "Kitchen Rivals") && !shows(shown, "Island Lives"));
+        tap(shown, "F-J");
+        assertTrue(AppHarness.texts(shown).toString(), shows(shown, "Island Lives"));
+
+        // a guest's watch later and favourites tabs are greyed out and do nothing
+        tap(shown, "Watch later");
+        tap(shown, "Favourites");
+        assertTrue(shows(shown, "Island Lives") && fragment(shown, LogInFragment.class) == null);
+        // but a link to them asks the guest to sign in
+        link("/browse/favourites", a -> a instanceof BrowseActivity && fragment(a, LogInFragment.class) != null);
     }
 
     // region helpers
@@ -58,13 +81,20 @@ public class BrowsingTest {
 
     /** Starts the app with a VIEW link to https://host + path; waits until the screen is there. */
     static Activity link(String path, Predicate<Activity> screen) {
+        if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         freshProcess();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // intents the last start left behind are not this start's
         }
         sApp = new AppHarness();
         sApp.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host" + path)));
-        return await(screen);
+        // The start may report itself completed twice (two set-up tasks can both find it done), and
+        // each report starts the next screen: wait until the one on top stays.
+        Activity shown = await(screen);
+        while (sApp.settle(600) != shown) {
+            shown = await(screen);
+        }
+        return shown;
     }
 
     /**
@@ -105,8 +135,9 @@ public class BrowsingTest {
         return await(a -> shows(a, text));
     }
 
+    /** Whether the text is on the screen: shown by a view that is not scrolled or clipped out of sight. */
     static boolean shows(Activity activity, String text) {
-        return AppHarness.texts(activity).contains(text);
+        return view(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** The fragment of the class that the activity has added, also among child fragments. */
@@ -127,21 +158,38 @@ public class BrowsingTest {
         return null;
     }
 
-    /** Clicks the shown view with the text (the text's view or the nearest clickable parent). */
-    static void click(Activity activity, String text) {
+    /** Taps the shown view with the text as a finger would (down and up at its middle), then runs the app. */
+    static Activity tap(Activity activity, String text) {
         View view = view(activity.getWindow().getDecorView(), text);
         assertTrue("No view shows " + text + ": " + AppHarness.texts(activity), view != null);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        return tap(activity, view);
+    }
+
+    static Activity tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        activity.dispatchTouchEvent(down);
+        activity.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return sApp.settle(300);
+    }
+
+    private static boolean visible(View view) {
+        Rect rect = new Rect();
+        return view.getGlobalVisibleRect(rect) && !rect.isEmpty();
     }
 
     static View view(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && visible(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
