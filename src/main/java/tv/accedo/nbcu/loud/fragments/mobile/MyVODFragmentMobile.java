@@ -139,8 +139,7 @@ public class MyVODFragmentMobile extends BaseFragment implements OnNetworkListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_myvod, container, false);
-        // onCreateOptionsMenu stores mMenu, and handelActionBarStatus dereferences it, so that
-        // method depends on the menu having been created.
+        // onCreateOptionsMenu stores mMenu, which handelActionBarStatus uses once it exists.
         setHasOptionsMenu(true);
         loadingProgress = (ColorProgressBar) view.findViewById(R.id.loadingProgress);
         loadingProgress.setVisibility(View.GONE);
@@ -552,6 +551,8 @@ public class MyVODFragmentMobile extends BaseFragment implements OnNetworkListen
         if (getActivity() == null) {
             return;
         }
+            // The page can load before the options menu exists; the menu then keeps its default.
+            if (mMenu != null)
             mMenu.findItem(R.id.action_search).setVisible(triggerEnable);
 
             Toolbar toolbar = ((ToolbarSetter) getActivity()).getToolBar();

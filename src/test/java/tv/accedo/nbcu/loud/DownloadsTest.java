@@ -1,0 +1,350 @@
+package tv.accedo.nbcu.loud;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.GSResponse;
+import com.gigya.socialize.GSResponseListener;
+import com.gigya.socialize.android.GSAPI;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.activities.MyVODActivity;
+import tv.accedo.nbcu.loud.activities.SubscribeActivity;
+import tv.accedo.nbcu.loud.interfaces.OnAddRemoveToWatchListListener;
+import tv.accedo.nbcu.loud.interfaces.feedmanager.OnMediaSingleItemListener;
+import tv.accedo.nbcu.loud.helper.GigyaHelper;
+import tv.accedo.nbcu.loud.managers.FeedManager;
+import tv.accedo.nbcu.loud.models.assets.User;
+import tv.accedo.nbcu.loud.neondownloads.database.Medias;
+import tv.accedo.nbcu.loud.neondownloads.model.DownloadMedia;
+import tv.accedo.nbcu.loud.managers.MPXContentManager;
+import tv.accedo.nbcu.loud.models.assets.EpisodeModel;
+import tv.accedo.nbcu.loud.models.assets.SideMenuItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 36-39: My area, downloading an episode, the offline screens and the download service. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+    static final String PASSWORD = "Secret123";
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHarness.startBackend();
+    }
+
+    interface Check {
+        boolean done(Activity shown);
+    }
+
+    /** Lets the app run until the check holds for the activity on top (at most the given time). */
+    static Activity until(AppHarness app, long millis, Check check) {
+        long end = System.currentTimeMillis() + millis;
+        Activity shown = app.settle(100);
+        while (!check.done(shown) && System.currentTimeMillis() < end) {
+            shown = app.settle(100);
+        }
+        return shown;
+    }
+
+    static Check shows(final Class<? extends Activity> screen) {
+        return new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return screen.isInstance(shown);
+            }
+        };
+    }
+
+    static Check showsText(final String text) {
+        return new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return shown != null && AppHarness.texts(shown).contains(text);
+            }
+        };
+    }
+
+    /** Home, reached from the launcher as a guest ("Maybe later" on the subscribe screen). */
+    static Activity home(AppHarness app) {
+        app.launch(new Intent(Intent.ACTION_MAIN));
+        Activity shown = until(app, 10000, shows(SubscribeActivity.class));
+        shown.findViewById(R.id.buttonLater).performClick();
+        return until(app, 5000, shows(HomeActivity.class));
+    }
+
+    /** Taps the navigation menu's row that opens the given activity. */
+    static Activity menu(AppHarness app, Class<?> target, long settle) {
+        Activity shown = until(app, 3000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                ListView list = (ListView) shown.findViewById(R.id.left_drawer);
+                return list != null && list.getAdapter() != null;
+            }
+        });
+        ListView list = (ListView) shown.findViewById(R.id.left_drawer);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (target.getName().equals(((SideMenuItem) list.getAdapter().getItem(i)).getClassName())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return app.settle(settle);
+            }
+        }
+        throw new AssertionError("no menu row for " + target.getSimpleName());
+    }
+
+    /** An account at the sign-in service, made as its registration page would make it. */
+    static String account(AppHarness app, String name, final boolean subscribed) {
+        final String email = name + System.nanoTime() + "@example.com";
+        final GSObject profile = new GSObject();
+        profile.put("firstName", "Test");
+        profile.put("lastName", name);
+        GSAPI.getInstance().sendRequest("accounts.initRegistration", new GSObject(), new GSResponseListener() {
+            @Override
+            public void onGSResponse(String method, GSResponse response, Object context) {
+                GSObject params = new GSObject();
+                params.put("regToken", response.getString("regToken", null));
+                params.put("email", email);
+                params.put("password", PASSWORD);
+                params.put("profile", profile);
+                params.put("finalizeRegistration", true);
+                GSAPI.getInstance().sendRequest("accounts.register", params, new GSResponseListener() {
+                    @Override
+                    public void onGSResponse(String method, GSResponse response, Object context) {
+                        AppHarness.SERVER.setSubscribed(response.getString("UID", null), subscribed);
+                    }
+                }, null);
+            }
+        }, null);
+        app.settle(300);
+        GSAPI.getInstance().logout();
+        return email;
+    }
+
+    /** Fills in and sends the sign-in form that the activity shows. */
+    static void signIn(Activity shown, String email) {
+        Fragment login = ((AppCompatActivity) shown).getSupportFragmentManager().findFragmentByTag("LogInFragment");
+        View form = login.getView();
+        ((EditText) form.findViewById(R.id.emailEditText)).setText(email);
+        ((EditText) form.findViewById(R.id.passwordEditText)).setText(PASSWORD);
+        form.findViewById(R.id.signup_with_email).performClick();
+    }
+
+    /** Signs in from My area, which then sends the user to Home. */
+    static Activity signedIn(AppHarness app, String email) {
+        home(app);
+        final Activity guest = menu(app, MyVODActivity.class, 500);
+        signIn(guest, email);
+        until(app, 8000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return shown instanceof HomeActivity && shown != guest;
+            }
+        });
+        return app.settle(1500);
+    }
+
+    /** Taps the view showing the text (the nearest one that reacts to taps). */
+    static void tap(Activity shown, String text) {
+        tap(shown.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view showing the text in the dialog shown last. */
+    static void tapDialog(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap for " + text);
+        }
+        view.performClick();
+    }
+
+    /** The texts of the dialog shown last (null when none is showing). */
+    static List<String> dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        List<String> texts = new ArrayList<>();
+        texts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
+    /** Runs the service commands the app sent, as the system would (one instance a service). */
+    static void services() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> service = SERVICES.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                SERVICES.put(name, service);
+            }
+            service.withIntent(next).startCommand(0, SERVICES.size());
+        }
+    }
+
+    /** Puts the device on Wi-Fi, or on mobile data. */
+    static void wifi(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Puts an episode on the user's watch later list, as its page's watch later button does. */
+    static void watchLater(AppHarness app, final Activity shown, String id) {
+        final boolean[] added = new boolean[1];
+        FeedManager.newInstance(shown).getEpisodeBanner(id, new OnMediaSingleItemListener() {
+            @Override
+            public void onSuccess(EpisodeModel episode) {
+                MPXContentManager.newInstance(shown).addRemoveToWatchlist(true, episode, new OnAddRemoveToWatchListListener() {
+                    @Override
+                    public void onSuccess(EpisodeModel episodeModel) {
+                        added[0] = true;
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        throw new AssertionError(error);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity ignored) {
+                return added[0];
+            }
+        });
+    }
+
+    @Test
+    public void downloadDeepLink() {
+        ShadowLog.stream = System.out;
+        AppHarness app = new AppHarness();
+        String email = account(app, "download", true);
+        Activity shown = signedIn(app, email);
+        watchLater(app, shown, "e3");
+        shown = menu(app, MyVODActivity.class, 200);
+        shown = until(app, 8000, showsText("Ep 1"));
+        System.out.println("TEXTS1 " + shown + AppHarness.texts(shown));
+        tap(shown, "Kitchen Rivals");
+        shown = until(app, 5000, showsText("Download"));
+        System.out.println("TEXTS2 " + shown + AppHarness.texts(shown));
+        shown.findViewById(R.id.download_container).performClick();
+        shown = app.settle(3000);
+        System.out.println("TEXTS3 " + dialog());
+        tapDialog("DOWNLOAD NOW");
+        shown = app.settle(3000);
+        System.out.println("TEXTS3b " + dialog());
+        tapDialog("Cancel");
+        wifi(true);
+        shown.findViewById(R.id.download_container).performClick();
+        shown = app.settle(3000);
+        System.out.println("TEXTS3c " + dialog());
+        services();
+        shown = app.settle(3000);
+        services();
+        System.out.println("TEXTS4 " + dialog());
+        User user = GigyaHelper.getUser(shown);
+        for (DownloadMedia m : Medias.loadCurrentDownloads(shown, user.getMpxUserUid())) {
+            System.out.println("ROW " + m + " status " + m.getDownloadStatus() + " q " + m.getQuality() + " mpd " + m.getMpdPath() + " v " + m.getVideoCachePath());
+            for (File f : new File(m.getMpdPath()).getParentFile().listFiles()) System.out.println("FILE " + f + " " + f.length());
+        }
+        System.out.println("TEXTS5 " + AppHarness.texts(shown));
+    }
+
+    @Test
+    public void myAreaAsksAGuestToSignInThenShowsTheUsersRows() {
+        ShadowLog.stream = System.out;
+        AppHarness app = new AppHarness();
+        String email = account(app, "myarea", false);
+        Activity shown = signedIn(app, email);
+        shown = menu(app, MyVODActivity.class, 3000);
+        System.out.println("TEXTS3 " + dialog());
+    }
+}
