@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import tv.accedo.nbcu.loud.activities.HomeActivity;
 import tv.accedo.nbcu.loud.activities.MyVODActivity;
 import tv.accedo.nbcu.loud.activities.SubscribeActivity;
 import tv.accedo.nbcu.loud.interfaces.OnAddRemoveToWatchListListener;
+import tv.accedo.nbcu.loud.interfaces.OnSetMPXPlayerVideoTimeListener;
 import tv.accedo.nbcu.loud.interfaces.feedmanager.OnMediaSingleItemListener;
 import tv.accedo.nbcu.loud.helper.GigyaHelper;
 import tv.accedo.nbcu.loud.managers.FeedManager;
@@ -48,10 +50,12 @@ import tv.accedo.nbcu.loud.models.assets.SideMenuItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,21 +105,27 @@ public class DownloadsTest {
     /** Home, reached from the launcher as a guest ("Maybe later" on the subscribe screen). */
     static Activity home(AppHarness app) {
         app.launch(new Intent(Intent.ACTION_MAIN));
-        Activity shown = until(app, 10000, shows(SubscribeActivity.class));
+        until(app, 10000, shows(SubscribeActivity.class));
+        // a start-up after an earlier one in the same process may report its completion more than once
+        Activity shown = app.settle(1000);
         shown.findViewById(R.id.buttonLater).performClick();
         return until(app, 5000, shows(HomeActivity.class));
     }
 
-    /** Taps the navigation menu's row that opens the given activity. */
-    static Activity menu(AppHarness app, Class<?> target, long settle) {
+    /** Taps the navigation menu's row that opens the given activity (the phone's drawer or the tablet's side bar). */
+    static Activity menu(AppHarness app, final Class<?> target, long settle) {
         Activity shown = until(app, 3000, new Check() {
             @Override
             public boolean done(Activity shown) {
                 ListView list = (ListView) shown.findViewById(R.id.left_drawer);
-                return list != null && list.getAdapter() != null;
+                return list != null ? list.getAdapter() != null : sideBarItem(shown.getWindow().getDecorView(), target) != null;
             }
         });
         ListView list = (ListView) shown.findViewById(R.id.left_drawer);
+        if (list == null) {
+            sideBarItem(shown.getWindow().getDecorView(), target).performClick();
+            return app.settle(settle);
+        }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (target.getName().equals(((SideMenuItem) list.getAdapter().getItem(i)).getClassName())) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -123,6 +133,21 @@ public class DownloadsTest {
             }
         }
         throw new AssertionError("no menu row for " + target.getSimpleName());
+    }
+
+    static View sideBarItem(View view, Class<?> target) {
+        if (target.getName().equals(view.getTag(R.id.tag_class))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = sideBarItem(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** An account at the sign-in service, made as its registration page would make it. */
@@ -270,36 +295,98 @@ public class DownloadsTest {
                 on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Puts an episode on the user's watch later list, as its page's watch later button does. */
-    static void watchLater(AppHarness app, final Activity shown, String id) {
-        final boolean[] added = new boolean[1];
-        FeedManager.newInstance(shown).getEpisodeBanner(id, new OnMediaSingleItemListener() {
+    /** Waits for the app's answer that sets done[0]. */
+    static void await(AppHarness app, final boolean[] done) {
+        until(app, 5000, new Check() {
             @Override
-            public void onSuccess(EpisodeModel episode) {
-                MPXContentManager.newInstance(shown).addRemoveToWatchlist(true, episode, new OnAddRemoveToWatchListListener() {
-                    @Override
-                    public void onSuccess(EpisodeModel episodeModel) {
-                        added[0] = true;
-                    }
+            public boolean done(Activity ignored) {
+                return done[0];
+            }
+        });
+        assertTrue("no answer", done[0]);
+    }
 
-                    @Override
-                    public void onError(String error) {
-                        throw new AssertionError(error);
-                    }
-                });
+    /** An episode as the app loads it for its page. */
+    static EpisodeModel episode(AppHarness app, String id) {
+        final EpisodeModel[] episode = new EpisodeModel[1];
+        final boolean[] done = new boolean[1];
+        FeedManager.newInstance(app.current()).getEpisodeBanner(id, new OnMediaSingleItemListener() {
+            @Override
+            public void onSuccess(EpisodeModel loaded) {
+                episode[0] = loaded;
+                done[0] = true;
             }
 
             @Override
             public void onError(String error) {
-                throw new AssertionError(error);
+                done[0] = true;
             }
         });
-        until(app, 5000, new Check() {
+        await(app, done);
+        return episode[0];
+    }
+
+    /** Puts an episode on the signed-in user's watch later list, as the episode page's button does. */
+    static void watchLater(AppHarness app, String id) {
+        final boolean[] done = new boolean[1];
+        MPXContentManager.newInstance(app.current()).addRemoveToWatchlist(true, episode(app, id), new OnAddRemoveToWatchListListener() {
             @Override
-            public boolean done(Activity ignored) {
-                return added[0];
+            public void onSuccess(EpisodeModel episodeModel) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
             }
         });
+        await(app, done);
+    }
+
+    /** Saves a position in an episode, as the player does when it stops. */
+    static void watched(AppHarness app, String id, long seconds) {
+        final boolean[] done = new boolean[1];
+        MPXContentManager.newInstance(app.current()).saveMPXPlayerState(episode(app, id), seconds, new OnSetMPXPlayerVideoTimeListener() {
+            @Override
+            public void onSuccess(EpisodeModel episodeModel) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        await(app, done);
+    }
+
+    /** The texts of the activity after its horizontal list of modules is scrolled to the end. */
+    static List<String> scrolledToEnd(AppHarness app, Activity shown) {
+        RecyclerView modules = (RecyclerView) shown.findViewById(R.id.mybeyu_recycler_view);
+        modules.scrollToPosition(modules.getAdapter().getItemCount() - 1);
+        app.settle(300);
+        return AppHarness.texts(shown);
+    }
+
+    @Test
+    public void myAreaAsksAGuestToSignInThenShowsTheUsersLists() {
+        RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land");
+        AppHarness app = new AppHarness();
+        String email = account(app, "myarea", false);
+        home(app);
+        Activity shown = menu(app, MyVODActivity.class, 500);
+        assertTrue(shown instanceof MyVODActivity);
+        assertNotNull(((AppCompatActivity) shown).getSupportFragmentManager().findFragmentByTag("LogInFragment"));
+
+        signIn(shown, email);
+        until(app, 8000, shows(HomeActivity.class));
+        app.settle(1500);
+        watchLater(app, "e3");
+        watched(app, "e1", 300);
+        menu(app, MyVODActivity.class, 200);
+        shown = until(app, 5000, showsText("New Blood"));
+        List<String> texts = AppHarness.texts(shown);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Where you left off", "The First Service", "Watch later", "New Blood")));
+        texts = scrolledToEnd(app, shown);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("No favourites yet", "Downloads", "Manage downloads")));
     }
 
     @Test
@@ -308,7 +395,7 @@ public class DownloadsTest {
         AppHarness app = new AppHarness();
         String email = account(app, "download", true);
         Activity shown = signedIn(app, email);
-        watchLater(app, shown, "e3");
+        watchLater(app, "e3");
         shown = menu(app, MyVODActivity.class, 200);
         shown = until(app, 8000, showsText("Ep 1"));
         System.out.println("TEXTS1 " + shown + AppHarness.texts(shown));
@@ -338,13 +425,4 @@ public class DownloadsTest {
         System.out.println("TEXTS5 " + AppHarness.texts(shown));
     }
 
-    @Test
-    public void myAreaAsksAGuestToSignInThenShowsTheUsersRows() {
-        ShadowLog.stream = System.out;
-        AppHarness app = new AppHarness();
-        String email = account(app, "myarea", false);
-        Activity shown = signedIn(app, email);
-        shown = menu(app, MyVODActivity.class, 3000);
-        System.out.println("TEXTS3 " + dialog());
-    }
 }

@@ -10,6 +10,7 @@ import tv.accedo.nbcu.loud.interfaces.feedmanager.OnMediaListFetchListener;
 import tv.accedo.nbcu.loud.managers.FeedManager;
 import tv.accedo.nbcu.loud.models.assets.EpisodeModel;
 import tv.accedo.nbcu.loud.models.assets.MyBeyuPageItems;
+import tv.accedo.nbcu.loud.module.AppGridConfigModule;
 
 /**
  * Runs the requested modules one at a time, in list order. Each module's callback starts the next
@@ -93,6 +94,21 @@ public class MyBeyuPageInfoPresenter {
                 startNextTask();
             }
         });
+    }
+
+    public void getBookmarks() {
+        feedManager.getWhereYouLeftOff(new OnMediaListFetchListener() {
+            @Override
+            public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                bookmarks = episodeList;
+                startNextTask();
+            }
+
+            @Override
+            public void onError(String error) {
+                startNextTask();
+            }
+        }, AppGridConfigModule.appGridConfig().getHomeWhereYouLeftOffItems());
     }
     //endregion
 
