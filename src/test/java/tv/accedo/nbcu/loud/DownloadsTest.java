@@ -22,6 +22,7 @@ import com.gigya.socialize.GSResponse;
 import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.GSAPI;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import tv.accedo.nbcu.loud.managers.FeedManager;
 import tv.accedo.nbcu.loud.models.assets.User;
 import tv.accedo.nbcu.loud.neondownloads.database.Medias;
 import tv.accedo.nbcu.loud.neondownloads.model.DownloadMedia;
+import tv.accedo.nbcu.loud.neondownloads.model.JobStatus;
 import tv.accedo.nbcu.loud.managers.MPXContentManager;
 import tv.accedo.nbcu.loud.models.assets.EpisodeModel;
 import tv.accedo.nbcu.loud.models.assets.SideMenuItem;
@@ -55,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -389,40 +392,60 @@ public class DownloadsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("No favourites yet", "Downloads", "Manage downloads")));
     }
 
-    @Test
-    public void downloadDeepLink() {
-        ShadowLog.stream = System.out;
-        AppHarness app = new AppHarness();
-        String email = account(app, "download", true);
-        Activity shown = signedIn(app, email);
-        watchLater(app, "e3");
-        shown = menu(app, MyVODActivity.class, 200);
-        shown = until(app, 8000, showsText("Ep 1"));
-        System.out.println("TEXTS1 " + shown + AppHarness.texts(shown));
-        tap(shown, "Kitchen Rivals");
-        shown = until(app, 5000, showsText("Download"));
-        System.out.println("TEXTS2 " + shown + AppHarness.texts(shown));
-        shown.findViewById(R.id.download_container).performClick();
-        shown = app.settle(3000);
-        System.out.println("TEXTS3 " + dialog());
-        tapDialog("DOWNLOAD NOW");
-        shown = app.settle(3000);
-        System.out.println("TEXTS3b " + dialog());
-        tapDialog("Cancel");
-        wifi(true);
-        shown.findViewById(R.id.download_container).performClick();
-        shown = app.settle(3000);
-        System.out.println("TEXTS3c " + dialog());
-        services();
-        shown = app.settle(3000);
-        services();
-        System.out.println("TEXTS4 " + dialog());
-        User user = GigyaHelper.getUser(shown);
-        for (DownloadMedia m : Medias.loadCurrentDownloads(shown, user.getMpxUserUid())) {
-            System.out.println("ROW " + m + " status " + m.getDownloadStatus() + " q " + m.getQuality() + " mpd " + m.getMpdPath() + " v " + m.getVideoCachePath());
-            for (File f : new File(m.getMpdPath()).getParentFile().listFiles()) System.out.println("FILE " + f + " " + f.length());
-        }
-        System.out.println("TEXTS5 " + AppHarness.texts(shown));
+    /** Opens, from My area's watch later list, the page of the episode put there. */
+    static Activity episodePage(AppHarness app, String id, String show) {
+        watchLater(app, id);
+        menu(app, MyVODActivity.class, 200);
+        tap(until(app, 8000, showsText(show)), show);
+        return until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                View download = shown.findViewById(R.id.download_container);
+                return download != null && download.isShown();
+            }
+        });
     }
 
+    @Test
+    public void downloadingAnEpisodeWritesItsFilesUntilTheLicenceIsRefused() throws Exception {
+        AppHarness app = new AppHarness();
+        String email = account(app, "download", true);
+        signedIn(app, email);
+        Activity shown = episodePage(app, "e3", "Kitchen Rivals");
+
+        shown.findViewById(R.id.download_container).performClick();
+        app.settle(500);
+        assertTrue(String.valueOf(dialog()), dialog().containsAll(Arrays.asList("Your first download", "Normal quality", "Wi-Fi only")));
+        tapDialog("DOWNLOAD NOW");
+        app.settle(500);
+        assertTrue(String.valueOf(dialog()), dialog().contains("Downloads are set to Wi-Fi only"));
+        tapDialog("Cancel");
+
+        wifi(true);
+        shown.findViewById(R.id.download_container).performClick();
+        final User user = GigyaHelper.getUser(shown);
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                services();
+                return !Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).isEmpty();
+            }
+        });
+        DownloadMedia download = Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).get(0);
+        assertEquals("SD", download.getQuality());
+        assertTrue(download.getVideoDownloadUrl(), download.getVideoDownloadUrl().endsWith("/dash/e3/v1.mp4"));
+        File folder = new File(download.getMpdPath()).getParentFile();
+        String manifest = FileUtils.readFileToString(new File(download.getMpdPath()));
+        assertTrue(manifest, manifest.contains("<BaseURL>" + download.getVideoDownloadUrl()) && !manifest.contains("v2.mp4"));
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity ignored) {
+                return ShadowLog.getLogsForTag("DownloadJob").toString().contains("DRM key error");
+            }
+        });
+        assertEquals(8000, new File(folder, "v1.mp4").length());
+        assertEquals(1280, new File(folder, "a1.mp4").length());
+        app.settle(500);
+        assertEquals(JobStatus.CANCELED, Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()).getDownloadStatus());
+    }
 }
