@@ -1,0 +1,451 @@
+package tv.accedo.nbcu.loud;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.GSResponse;
+import com.gigya.socialize.GSResponseListener;
+import com.gigya.socialize.android.GSAPI;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.activities.MyVODActivity;
+import tv.accedo.nbcu.loud.activities.SubscribeActivity;
+import tv.accedo.nbcu.loud.interfaces.OnAddRemoveToWatchListListener;
+import tv.accedo.nbcu.loud.interfaces.OnSetMPXPlayerVideoTimeListener;
+import tv.accedo.nbcu.loud.interfaces.feedmanager.OnMediaSingleItemListener;
+import tv.accedo.nbcu.loud.helper.GigyaHelper;
+import tv.accedo.nbcu.loud.managers.FeedManager;
+import tv.accedo.nbcu.loud.models.assets.User;
+import tv.accedo.nbcu.loud.neondownloads.database.Medias;
+import tv.accedo.nbcu.loud.neondownloads.model.DownloadMedia;
+import tv.accedo.nbcu.loud.neondownloads.model.JobStatus;
+import tv.accedo.nbcu.loud.managers.MPXContentManager;
+import tv.accedo.nbcu.loud.models.assets.EpisodeModel;
+import tv.accedo.nbcu.loud.models.assets.SideMenuItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 36-39: My area, downloading an episode, the offline screens and the download service. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+    static final String PASSWORD = "Secret123";
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHarness.startBackend();
+    }
+
+    interface Check {
+        boolean done(Activity shown);
+    }
+
+    /** Lets the app run until the check holds for the activity on top (at most the given time). */
+    static Activity until(AppHarness app, long millis, Check check) {
+        long end = System.currentTimeMillis() + millis;
+        Activity shown = app.settle(100);
+        while (!check.done(shown) && System.currentTimeMillis() < end) {
+            shown = app.settle(100);
+        }
+        return shown;
+    }
+
+    static Check shows(final Class<? extends Activity> screen) {
+        return new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return screen.isInstance(shown);
+            }
+        };
+    }
+
+    static Check showsText(final String text) {
+        return new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return shown != null && AppHarness.texts(shown).contains(text);
+            }
+        };
+    }
+
+    /** Home, reached from the launcher as a guest ("Maybe later" on the subscribe screen). */
+    static Activity home(AppHarness app) {
+        app.launch(new Intent(Intent.ACTION_MAIN));
+        until(app, 10000, shows(SubscribeActivity.class));
+        // a start-up after an earlier one in the same process may report its completion more than once
+        Activity shown = app.settle(1000);
+        shown.findViewById(R.id.buttonLater).performClick();
+        return until(app, 5000, shows(HomeActivity.class));
+    }
+
+    /** Taps the navigation menu's row that opens the given activity (the phone's drawer or the tablet's side bar). */
+    static Activity menu(AppHarness app, final Class<?> target, long settle) {
+        Activity shown = until(app, 3000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                ListView list = (ListView) shown.findViewById(R.id.left_drawer);
+                return list != null ? list.getAdapter() != null : sideBarItem(shown.getWindow().getDecorView(), target) != null;
+            }
+        });
+        ListView list = (ListView) shown.findViewById(R.id.left_drawer);
+        if (list == null) {
+            sideBarItem(shown.getWindow().getDecorView(), target).performClick();
+            return app.settle(settle);
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (target.getName().equals(((SideMenuItem) list.getAdapter().getItem(i)).getClassName())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return app.settle(settle);
+            }
+        }
+        throw new AssertionError("no menu row for " + target.getSimpleName());
+    }
+
+    static View sideBarItem(View view, Class<?> target) {
+        if (target.getName().equals(view.getTag(R.id.tag_class))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = sideBarItem(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An account at the sign-in service, made as its registration page would make it. */
+    static String account(AppHarness app, String name, final boolean subscribed) {
+        final String email = name + System.nanoTime() + "@example.com";
+        final GSObject profile = new GSObject();
+        profile.put("firstName", "Test");
+        profile.put("lastName", name);
+        GSAPI.getInstance().sendRequest("accounts.initRegistration", new GSObject(), new GSResponseListener() {
+            @Override
+            public void onGSResponse(String method, GSResponse response, Object context) {
+                GSObject params = new GSObject();
+                params.put("regToken", response.getString("regToken", null));
+                params.put("email", email);
+                params.put("password", PASSWORD);
+                params.put("profile", profile);
+                params.put("finalizeRegistration", true);
+                GSAPI.getInstance().sendRequest("accounts.register", params, new GSResponseListener() {
+                    @Override
+                    public void onGSResponse(String method, GSResponse response, Object context) {
+                        AppHarness.SERVER.setSubscribed(response.getString("UID", null), subscribed);
+                    }
+                }, null);
+            }
+        }, null);
+        app.settle(300);
+        GSAPI.getInstance().logout();
+        return email;
+    }
+
+    /** Fills in and sends the sign-in form that the activity shows. */
+    static void signIn(Activity shown, String email) {
+        Fragment login = ((AppCompatActivity) shown).getSupportFragmentManager().findFragmentByTag("LogInFragment");
+        View form = login.getView();
+        ((EditText) form.findViewById(R.id.emailEditText)).setText(email);
+        ((EditText) form.findViewById(R.id.passwordEditText)).setText(PASSWORD);
+        form.findViewById(R.id.signup_with_email).performClick();
+    }
+
+    /** Signs in from My area, which then sends the user to Home. */
+    static Activity signedIn(AppHarness app, String email) {
+        home(app);
+        final Activity guest = menu(app, MyVODActivity.class, 500);
+        signIn(guest, email);
+        until(app, 8000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return shown instanceof HomeActivity && shown != guest;
+            }
+        });
+        return app.settle(1500);
+    }
+
+    /** Taps the view showing the text (the nearest one that reacts to taps). */
+    static void tap(Activity shown, String text) {
+        tap(shown.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view showing the text in the dialog shown last. */
+    static void tapDialog(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap for " + text);
+        }
+        view.performClick();
+    }
+
+    /** The texts of the dialog shown last (null when none is showing). */
+    static List<String> dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        List<String> texts = new ArrayList<>();
+        texts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
+    /** Runs the service commands the app sent, as the system would (one instance a service). */
+    static void services() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> service = SERVICES.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                SERVICES.put(name, service);
+            }
+            service.withIntent(next).startCommand(0, SERVICES.size());
+        }
+    }
+
+    /** Puts the device on Wi-Fi, or on mobile data. */
+    static void wifi(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Waits for the app's answer that sets done[0]. */
+    static void await(AppHarness app, final boolean[] done) {
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity ignored) {
+                return done[0];
+            }
+        });
+        assertTrue("no answer", done[0]);
+    }
+
+    /** An episode as the app loads it for its page. */
+    static EpisodeModel episode(AppHarness app, String id) {
+        final EpisodeModel[] episode = new EpisodeModel[1];
+        final boolean[] done = new boolean[1];
+        FeedManager.newInstance(app.current()).getEpisodeBanner(id, new OnMediaSingleItemListener() {
+            @Override
+            public void onSuccess(EpisodeModel loaded) {
+                episode[0] = loaded;
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
+                done[0] = true;
+            }
+        });
+        await(app, done);
+        return episode[0];
+    }
+
+    /** Puts an episode on the signed-in user's watch later list, as the episode page's button does. */
+    static void watchLater(AppHarness app, String id) {
+        final boolean[] done = new boolean[1];
+        MPXContentManager.newInstance(app.current()).addRemoveToWatchlist(true, episode(app, id), new OnAddRemoveToWatchListListener() {
+            @Override
+            public void onSuccess(EpisodeModel episodeModel) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        await(app, done);
+    }
+
+    /** Saves a position in an episode, as the player does when it stops. */
+    static void watched(AppHarness app, String id, long seconds) {
+        final boolean[] done = new boolean[1];
+        MPXContentManager.newInstance(app.current()).saveMPXPlayerState(episode(app, id), seconds, new OnSetMPXPlayerVideoTimeListener() {
+            @Override
+            public void onSuccess(EpisodeModel episodeModel) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        await(app, done);
+    }
+
+    /** The texts of the activity after its horizontal list of modules is scrolled to the end. */
+    static List<String> scrolledToEnd(AppHarness app, Activity shown) {
+        RecyclerView modules = (RecyclerView) shown.findViewById(R.id.mybeyu_recycler_view);
+        modules.scrollToPosition(modules.getAdapter().getItemCount() - 1);
+        app.settle(300);
+        return AppHarness.texts(shown);
+    }
+
+    @Test
+    public void myAreaAsksAGuestToSignInThenShowsTheUsersLists() {
+        RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land");
+        AppHarness app = new AppHarness();
+        String email = account(app, "myarea", false);
+        home(app);
+        Activity shown = menu(app, MyVODActivity.class, 500);
+        assertTrue(shown instanceof MyVODActivity);
+        assertNotNull(((AppCompatActivity) shown).getSupportFragmentManager().findFragmentByTag("LogInFragment"));
+
+        signIn(shown, email);
+        until(app, 8000, shows(HomeActivity.class));
+        app.settle(1500);
+        watchLater(app, "e3");
+        watched(app, "e1", 300);
+        menu(app, MyVODActivity.class, 200);
+        shown = until(app, 5000, showsText("New Blood"));
+        List<String> texts = AppHarness.texts(shown);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Where you left off", "The First Service", "Watch later", "New Blood")));
+        texts = scrolledToEnd(app, shown);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("No favourites yet", "Downloads", "Manage downloads")));
+    }
+
+    /** Opens, from My area's watch later list, the page of the episode put there. */
+    static Activity episodePage(AppHarness app, String id, String show) {
+        watchLater(app, id);
+        menu(app, MyVODActivity.class, 200);
+        tap(until(app, 8000, showsText(show)), show);
+        return until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                View download = shown.findViewById(R.id.download_container);
+                return download != null && download.isShown();
+            }
+        });
+    }
+
+    @Test
+    public void downloadingAnEpisodeWritesItsFilesUntilTheLicenceIsRefused() throws Exception {
+        AppHarness app = new AppHarness();
+        String email = account(app, "download", true);
+        signedIn(app, email);
+        Activity shown = episodePage(app, "e3", "Kitchen Rivals");
+
+        shown.findViewById(R.id.download_container).performClick();
+        app.settle(500);
+        assertTrue(String.valueOf(dialog()), dialog().containsAll(Arrays.asList("Your first download", "Normal quality", "Wi-Fi only")));
+        tapDialog("DOWNLOAD NOW");
+        app.settle(500);
+        assertTrue(String.valueOf(dialog()), dialog().contains("Downloads are set to Wi-Fi only"));
+        tapDialog("Cancel");
+
+        wifi(true);
+        shown.findViewById(R.id.download_container).performClick();
+        final User user = GigyaHelper.getUser(shown);
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                services();
+                return !Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).isEmpty();
+            }
+        });
+        DownloadMedia download = Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).get(0);
+        assertEquals("SD", download.getQuality());
+        assertTrue(download.getVideoDownloadUrl(), download.getVideoDownloadUrl().endsWith("/dash/e3/v1.mp4"));
+        File folder = new File(download.getMpdPath()).getParentFile();
+        String manifest = FileUtils.readFileToString(new File(download.getMpdPath()));
+        assertTrue(manifest, manifest.contains("<BaseURL>" + download.getVideoDownloadUrl()) && !manifest.contains("v2.mp4"));
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity ignored) {
+                return ShadowLog.getLogsForTag("DownloadJob").toString().contains("DRM key error");
+            }
+        });
+        assertEquals(8000, new File(folder, "v1.mp4").length());
+        assertEquals(1280, new File(folder, "a1.mp4").length());
+        app.settle(500);
+        assertEquals(JobStatus.CANCELED, Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()).getDownloadStatus());
+    }
+}
