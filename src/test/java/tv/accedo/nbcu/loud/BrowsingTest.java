@@ -102,8 +102,6 @@ public class BrowsingTest {
         Activity shown = link("/browse/collections", BrowseActivity.class, "Cooking favourites");
         tap(shown, "Cooking favourites");
         sApp.settle(3000);
-        ExploreTest.tree(shown.getWindow().getDecorView(), "");
-        System.out.println("COLL " + AppHarness.texts(shown));
     }
 
     // region helpers
