@@ -1,21 +1,45 @@
 package tv.accedo.nbcu.loud;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.adobe.mobile.Config;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.swrve.sdk.SwrveSDK;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
+import tv.accedo.nbcu.loud.activities.BrowseActivity;
+import tv.accedo.nbcu.loud.activities.HomeActivity;
 import tv.accedo.nbcu.loud.activities.InfoActivity;
+import tv.accedo.nbcu.loud.activities.MyVODActivity;
+import tv.accedo.nbcu.loud.activities.SubscribeActivity;
+import tv.accedo.nbcu.loud.activities.SupportActivity;
+import tv.accedo.nbcu.loud.analytics.CustomMultipleInstallBroadcastReceiver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.accedo.nbcu.loud.DownloadsTest.home;
@@ -95,5 +119,144 @@ public class InfoAnalyticsTest {
         List<String> texts = item(app, shown, "Terms and conditions", null);
         assertTrue(texts.toString(), texts.contains("Watch for your own use only. Downloads expire after 30 days."));
         item(app, shown, "Privacy policy", "/web/privacy");
+    }
+
+    @Test
+    public void helpPageAttachesAPickedFileAndOpensTheContactFormAfterSignIn() throws Exception {
+        AppHarness app = new AppHarness();
+        String email = DownloadsTest.account(app, "support", false);
+        home(app);
+        Activity shown = menu(app, SupportActivity.class, 700);
+        assertTrue(String.valueOf(shown), shown instanceof SupportActivity);
+        WebView web = webView(shown.getWindow().getDecorView());
+        assertEquals(sBase + "/web/help", shadowOf(web).getLastLoadedUrl());
+
+        // the page's file input opens the picker; the picked image goes back to the page
+        final Uri[][] picked = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        }, null);
+        ShadowActivity.IntentForResult pick = shadowOf(shown).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(shown).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        assertArrayEquals(new Uri[]{image}, picked[0]);
+
+        // the page's "contact us" asks a guest to sign in, then opens the form with the user's session
+        Object page = shadowOf(web).getJavascriptInterface("Android");
+        Method action = page.getClass().getMethod("onPageAction", String.class);
+        action.setAccessible(true);
+        action.invoke(page, "contactSupport");
+        app.settle(500);
+        DownloadsTest.signIn(shown, email);
+        app.settle(4000);
+        String form = shadowOf(web).getLastLoadedUrl();
+        assertTrue(form, form.startsWith(sBase + "/web/help/contact/sent?token="));
+    }
+
+    static String logs(String tag) {
+        StringBuilder all = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            all.append(item.msg).append('\n');
+        }
+        return all.toString();
+    }
+
+    static void logged(AppHarness app, final String tag, final String text) {
+        DownloadsTest.until(app, 5000, new DownloadsTest.Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return logs(tag).contains(text);
+            }
+        });
+        assertTrue(tag + ": " + logs(tag), logs(tag).contains(text));
+    }
+
+    @Test
+    public void installReferrerReachesTheTrackersAndIsLoggedAtTheNextStart() {
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName())
+                .putExtra("referrer", "utm_source=standin&utm_campaign=spring"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logs("AppsFlyer"), logs("AppsFlyer").contains("install referrer utm_source=standin&utm_campaign=spring"));
+        assertTrue(logs("FirebaseAnalytics"), logs("FirebaseAnalytics").contains("app_install"));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        assertTrue(prefs.getBoolean(CustomMultipleInstallBroadcastReceiver.INSTALL_REFERRER_CALLED, false));
+        assertFalse(logs("FacebookSDK.AppEvents").contains("fb_mobile_activate_app"));
+
+        // the next start reports the install to Facebook once
+        AppHarness app = new AppHarness();
+        app.launch(new Intent(Intent.ACTION_MAIN));
+        DownloadsTest.until(app, 10000, DownloadsTest.shows(SubscribeActivity.class));
+        logged(app, "FacebookSDK.AppEvents", "fb_mobile_activate_app");
+        assertFalse(prefs.getBoolean(CustomMultipleInstallBroadcastReceiver.INSTALL_REFERRER_CALLED, true));
+    }
+
+    @Test
+    public void pushDeepLinkOpensItsScreenAndSilentPushReArmsTheReviewPrompt() throws Exception {
+        ShadowLog.stream = System.out;
+        AppHarness app = new AppHarness();
+        String email = DownloadsTest.account(app, "push", false);
+        // a tapped push carrying a deep link opens the app through the launcher activity
+        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://loud.example/browse/latest")));
+        assertTrue(DownloadsTest.until(app, 12000, DownloadsTest.shows(BrowseActivity.class)) instanceof BrowseActivity);
+
+        Activity shown = menu(app, MyVODActivity.class, 500);
+        DownloadsTest.signIn(shown, email);
+        shown = DownloadsTest.until(app, 8000, DownloadsTest.shows(HomeActivity.class));
+        shown = app.settle(1500);
+        assertFalse(shown.findViewById(R.id.review_priming).isShown());
+
+        // a silent push asking for a review re-arms the prompt, which Home shows when it comes back
+        SwrveSDK.getSilentPushListener().onSilentPush(shown, new JSONObject().put("action-request", "app-review"));
+        menu(app, InfoActivity.class, 300);
+        menu(app, HomeActivity.class, 300);
+        shown = DownloadsTest.until(app, 5000, new DownloadsTest.Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return shown instanceof HomeActivity && shown.findViewById(R.id.review_priming).isShown();
+            }
+        });
+        System.out.println("HOMETEXTS " + AppHarness.texts(shown) + " " + tv.accedo.nbcu.loud.managers.AppPrefManager.getInstance(shown).showRevisionPriming() + " " + shown.findViewById(R.id.review_priming).getVisibility());
+        assertTrue(String.valueOf(shown), shown.findViewById(R.id.review_priming).isShown());
+        assertTrue(AppHarness.texts(shown).contains("Enjoying the app?"));
+    }
+
+    @Test
+    public void analyticsReachEachTrackerAsCfgAnalyticsSwitchesThem() {
+        Config.setDebugLogging(true);
+        AppHarness app = new AppHarness();
+        String email = DownloadsTest.account(app, "analytics", false);
+        home(app);
+        logged(app, "GoogleAnalytics", "&cd=Home");
+        logged(app, "ADBMobile", "Request Queued");
+        logged(app, "Swrve", "event homepage.viewed");
+        logged(app, "FacebookTracking", "splashPage");
+
+        // switched off: the profile loaded at sign-in carries the new switches
+        AppHarness.SERVER.setMetadata("cfg_Analytics", "{\"GoogleActivated\":false,\"AdobeActivated\":false,\"FirebaseActivated\":false,"
+                + "\"AppsFlyerActivated\":false,\"SwrveActivated\":true,\"SwrveSettings\":{\"appId\":1,\"apiKey\":\"standin\",\"stack\":\"eu\"}}");
+        try {
+            Activity shown = menu(app, MyVODActivity.class, 500);
+            DownloadsTest.signIn(shown, email);
+            logged(app, "AppsFlyer", "event af_login");
+            logged(app, "FirebaseAnalytics", "event login");
+            logged(app, "Answers", "LoginEvent");
+            DownloadsTest.until(app, 8000, DownloadsTest.shows(HomeActivity.class));
+            app.settle(1500);
+            ShadowLog.clear();
+            menu(app, InfoActivity.class, 1000);
+            logged(app, "Swrve", "menu");
+            assertFalse(logs("GoogleAnalytics"), logs("GoogleAnalytics").contains("&t=screenview"));
+            assertFalse(logs("ADBMobile"), logs("ADBMobile").contains("Request Queued"));
+        } finally {
+            AppHarness.SERVER.setMetadata("cfg_Analytics", null);
+        }
     }
 }
