@@ -62,8 +62,13 @@ final class Catalogue {
         people = list(catalogue.get("people"));
         news = list(catalogue.get("news"));
         dictionary = new LinkedHashMap<String, Object>();
+        StringBuilder strings = new StringBuilder(read(new File(res, "values/strings.xml")));
+        for (File file : new File(res, "values").listFiles()) {
+            // the areas' own string files (strings_<area>.xml) are part of the dictionary too
+            strings.append(file.getName().startsWith("strings_") ? read(file) : "");
+        }
         Matcher m = Pattern.compile("<string name=\"([^\"]+)\"[^>/]*>(.*?)</string>", Pattern.DOTALL)
-                .matcher(read(new File(res, "values/strings.xml")));
+                .matcher(strings);
         while (m.find()) {
             dictionary.put(m.group(1), m.group(2).replace("\\'", "'").replace("\\\"", "\"").replace("\\n", "\n")
                     .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&"));
@@ -213,6 +218,7 @@ final class Catalogue {
         e.put("id", PROGRAM_IDS + key);
         e.put("guid", key);
         e.put("title", item.get("title"));
+        e.put("sortTitle", str(item, "title").toLowerCase(Locale.US));
         e.put("programType", type);
         e.put("description", item.get("description"));
         e.put("longTitle", item.get("description"));
@@ -421,7 +427,9 @@ final class Catalogue {
                 + "<Period id=\"0\" start=\"PT0S\">\n");
         for (String kind : new String[]{"video", "audio"}) {
             mpd.append("<AdaptationSet contentType=\"").append(kind).append("\" mimeType=\"").append(kind).append("/mp4\"")
-                    .append(kind.equals("audio") ? " lang=\"en\">\n" : ">\n<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"/>\n");
+                    .append(kind.equals("audio") ? " lang=\"en\">\n" : ">\n")
+                    // premium video is Widevine-encrypted; free video is in the clear
+                    .append(kind.equals("video") && flag(item, "premium") ? "<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"/>\n" : "");
             for (String[] r : REPRESENTATIONS) {
                 if (r[0].charAt(0) == kind.charAt(0)) {
                     int height = Integer.parseInt(r[2]);
