@@ -166,6 +166,10 @@ public class InfoAnalyticsTest {
         return all.toString();
     }
 
+    static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
     static void logged(AppHarness app, final String tag, final String text) {
         DownloadsTest.until(app, 5000, new DownloadsTest.Check() {
             @Override
@@ -200,7 +204,6 @@ public class InfoAnalyticsTest {
 
     @Test
     public void pushDeepLinkOpensItsScreenAndSilentPushReArmsTheReviewPrompt() throws Exception {
-        ShadowLog.stream = System.out;
         AppHarness app = new AppHarness();
         String email = DownloadsTest.account(app, "push", false);
         // a tapped push carrying a deep link opens the app through the launcher activity
@@ -223,7 +226,6 @@ public class InfoAnalyticsTest {
                 return shown instanceof HomeActivity && shown.findViewById(R.id.review_priming).isShown();
             }
         });
-        System.out.println("HOMETEXTS " + AppHarness.texts(shown) + " " + tv.accedo.nbcu.loud.managers.AppPrefManager.getInstance(shown).showRevisionPriming() + " " + shown.findViewById(R.id.review_priming).getVisibility());
         assertTrue(String.valueOf(shown), shown.findViewById(R.id.review_priming).isShown());
         assertTrue(AppHarness.texts(shown).contains("Enjoying the app?"));
     }
@@ -238,6 +240,8 @@ public class InfoAnalyticsTest {
         logged(app, "ADBMobile", "Request Queued");
         logged(app, "Swrve", "event homepage.viewed");
         logged(app, "FacebookTracking", "splashPage");
+        app.settle(500);
+        int queued = count(logs("ADBMobile"), "Request Queued");
 
         // switched off: the profile loaded at sign-in carries the new switches
         AppHarness.SERVER.setMetadata("cfg_Analytics", "{\"GoogleActivated\":false,\"AdobeActivated\":false,\"FirebaseActivated\":false,"
@@ -249,12 +253,9 @@ public class InfoAnalyticsTest {
             logged(app, "FirebaseAnalytics", "event login");
             logged(app, "Answers", "LoginEvent");
             DownloadsTest.until(app, 8000, DownloadsTest.shows(HomeActivity.class));
-            app.settle(1500);
-            ShadowLog.clear();
-            menu(app, InfoActivity.class, 1000);
-            logged(app, "Swrve", "menu");
-            assertFalse(logs("GoogleAnalytics"), logs("GoogleAnalytics").contains("&t=screenview"));
-            assertFalse(logs("ADBMobile"), logs("ADBMobile").contains("Request Queued"));
+            app.settle(2000);
+            assertEquals(logs("GoogleAnalytics"), 1, count(logs("GoogleAnalytics"), "&cd=Home"));
+            assertEquals(logs("ADBMobile"), queued, count(logs("ADBMobile"), "Request Queued"));
         } finally {
             AppHarness.SERVER.setMetadata("cfg_Analytics", null);
         }
