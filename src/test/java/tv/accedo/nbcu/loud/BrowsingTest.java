@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import tv.accedo.nbcu.loud.activities.BrowseActivity;
+import tv.accedo.nbcu.loud.fragments.CollectionFragment;
+import tv.accedo.nbcu.loud.fragments.EpisodeDetailsFragment;
 import tv.accedo.nbcu.loud.fragments.LogInFragment;
 import tv.accedo.nbcu.loud.managers.appgrid.InitializationManager;
 import tv.accedo.nbcu.loud.module.AppGridConfigModule;
@@ -34,11 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22, 23, 30 to 35: browsing the catalogue from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = BrowsingTest.TALL_PHONE)
+@Config(qualifiers = BrowsingTest.PHONE)
 public class BrowsingTest {
 
-    /** A phone tall enough that whole pages are laid out, so their rows are bound and shown. */
-    static final String TALL_PHONE = "w411dp-h2400dp";
+    /** The phone the tests run on (the start's phone). */
+    static final String PHONE = "w411dp-h891dp";
 
     private static AppHarness sApp;
 
@@ -70,6 +73,41 @@ public class BrowsingTest {
         assertTrue(shows(shown, "Island Lives") && fragment(shown, LogInFragment.class) == null);
         // but a link to them asks the guest to sign in
         link("/browse/favourites", a -> a instanceof BrowseActivity && fragment(a, LogInFragment.class) != null);
+    }
+
+    @Test
+    public void showPage() {
+        Activity shown = link("/browse/shows-a-z", BrowseActivity.class, "Kitchen Rivals");
+        tap(shown, "Kitchen Rivals");
+        await("Latest episodes");
+        // the newest season's episodes
+        assertTrue(scrollTo(shown, R.id.show_recycler_view, "Family Recipes") && shows(shown, "S2"));
+        tap(shown, "S1");
+        await("Pastry Panic");
+        assertTrue(!shows(shown, "Family Recipes"));
+        // below: the cast, the show's news, its snippets and extras
+        for (String text : new String[]{"Ava Stone", "Marco Bell", "Kitchen Rivals returns for a second season",
+                "Best kitchen fails", "Behind the pass"}) {
+            assertTrue(text + " in " + AppHarness.texts(shown), scrollTo(shown, R.id.show_recycler_view, text));
+        }
+
+        // back at the top: not a favourite of the guest, whom the heart asks to sign in
+        ((RecyclerView) shown.findViewById(R.id.show_recycler_view)).scrollToPosition(0);
+        View heart = sApp.settle(200).findViewById(R.id.shows_fav_btn);
+        assertTrue(heart.isShown() && !shown.findViewById(R.id.shows_fav_remove_btn).isShown());
+        tap(shown, heart);
+        assertTrue(fragment(shown, LogInFragment.class) != null);
+    }
+
+    @Test
+    public void collectionPage() {
+        Activity shown = link("/browse/collections", BrowseActivity.class, "Cooking favourites");
+        tap(shown, "Cooking favourites");
+        await("In this playlist");
+        assertTrue(fragment(shown, CollectionFragment.class) != null && shows(shown, "Best kitchen fails"));
+        // its members open on the episode page
+        tap(shown, "Best kitchen fails");
+        await(a -> fragment(a, EpisodeDetailsFragment.class) != null);
     }
 
     // region helpers
@@ -156,6 +194,19 @@ public class BrowsingTest {
             }
         }
         return null;
+    }
+
+    /** Scrolls the list down (as a finger would, a half screen at a time) until the text shows; false at its end. */
+    static boolean scrollTo(Activity activity, int listId, String text) {
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < 20 && !shows(activity, text); i++) {
+            if (!list.canScrollVertically(1)) {
+                return false;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            sApp.settle(200);
+        }
+        return shows(activity, text);
     }
 
     /** Taps the shown view with the text as a finger would (down and up at its middle), then runs the app. */

@@ -24,7 +24,7 @@ import static tv.accedo.nbcu.loud.BrowsingTest.shows;
 
 /** Job 21: VIEW links reach SplashActivity, which hands them to HomeActivity.handleIntent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = BrowsingTest.TALL_PHONE)
+@Config(qualifiers = BrowsingTest.PHONE)
 public class DeepLinkTest {
 
     @BeforeClass
