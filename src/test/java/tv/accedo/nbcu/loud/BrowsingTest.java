@@ -2,6 +2,7 @@ package tv.accedo.nbcu.loud;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -26,6 +29,8 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import tv.accedo.nbcu.loud.activities.BrowseActivity;
+import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.activities.SearchActivity;
 import tv.accedo.nbcu.loud.fragments.CollectionFragment;
 import tv.accedo.nbcu.loud.fragments.EpisodeDetailsFragment;
 import tv.accedo.nbcu.loud.fragments.LogInFragment;
@@ -93,7 +98,7 @@ public class BrowsingTest {
 
         // back at the top: not a favourite of the guest, whom the heart asks to sign in
         ((RecyclerView) shown.findViewById(R.id.show_recycler_view)).scrollToPosition(0);
-        View heart = sApp.settle(200).findViewById(R.id.shows_fav_btn);
+        View heart = run(200).findViewById(R.id.shows_fav_btn);
         assertTrue(heart.isShown() && !shown.findViewById(R.id.shows_fav_remove_btn).isShown());
         tap(shown, heart);
         assertTrue(fragment(shown, LogInFragment.class) != null);
@@ -108,6 +113,34 @@ public class BrowsingTest {
         // its members open on the episode page
         tap(shown, "Best kitchen fails");
         await(a -> fragment(a, EpisodeDetailsFragment.class) != null);
+    }
+
+    @Test
+    public void search() {
+        Activity shown = link("/", HomeActivity.class, null);
+        tap(shown, shown.findViewById(R.id.action_search)); // the toolbar's search icon
+        shown = await(SearchActivity.class, null);
+        EditText field = shown.findViewById(R.id.searchView);
+
+        // suggestions from the titles
+        field.setText("kit");
+        await("Best kitchen fails");
+        tap(shown, "Kitchen Rivals");
+        // results in each tab, with their counts
+        await("Episodes");
+        tap(shown, "Episodes");
+        await("Ep 2");
+        tap(shown, "News");
+        await("Kitchen Rivals returns for a second season");
+
+        // an empty term searches nothing; a term nothing matches finds nothing
+        tap(shown, field);
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(!shows(run(500), "Episodes") && !shows(shown, "Kitchen Rivals returns for a second season"));
+        field.setText("zebra");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await("No results found.");
     }
 
     // region helpers
@@ -129,7 +162,7 @@ public class BrowsingTest {
         // The start may report itself completed twice (two set-up tasks can both find it done), and
         // each report starts the next screen: wait until the one on top stays.
         Activity shown = await(screen);
-        while (sApp.settle(600) != shown) {
+        while (run(600) != shown) {
             shown = await(screen);
         }
         return shown;
@@ -156,11 +189,27 @@ public class BrowsingTest {
         return a -> type.isInstance(a) && (text == null || shows(a, text));
     }
 
+    static Activity await(Class<? extends Activity> type, String text) {
+        return await(screen(type, text));
+    }
+
+    /**
+     * Runs the app for the time (its looper, its threads and the activities it starts), drawing
+     * the screen on top as a display would, which moves scrolls and animations along.
+     */
+    static Activity run(long millis) {
+        Activity shown = sApp.settle(millis);
+        if (shown != null) {
+            shown.getWindow().getDecorView().draw(new Canvas());
+        }
+        return shown;
+    }
+
     /** Runs the app until the activity on top is the screen. */
     static Activity await(Predicate<Activity> screen) {
         Activity shown = null;
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shown = sApp.settle(200);
+            shown = run(200);
             if (shown != null && screen.test(shown)) {
                 return shown;
             }
@@ -204,7 +253,7 @@ public class BrowsingTest {
                 return false;
             }
             list.scrollBy(0, list.getHeight() / 2);
-            sApp.settle(200);
+            run(200);
         }
         return shows(activity, text);
     }
@@ -228,7 +277,7 @@ public class BrowsingTest {
         activity.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        return sApp.settle(300);
+        return run(300);
     }
 
     private static boolean visible(View view) {

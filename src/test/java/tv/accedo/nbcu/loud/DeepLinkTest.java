@@ -45,7 +45,8 @@ public class DeepLinkTest {
 
     @Test
     public void showLinkOpensTheShow() {
-        link("/show/island-lives/s2/latest", a -> fragment(a, ShowDetailsFragment.class) != null && shows(a, "Landfall"));
+        link("/show/island-lives/s2/latest", a -> fragment(a, ShowDetailsFragment.class) != null
+                && shows(a, "Eight strangers start over on a remote island."));
     }
 
     @Test
