@@ -13,9 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.support.v7.widget.Toolbar;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -31,6 +37,7 @@ import java.util.function.Predicate;
 import tv.accedo.nbcu.loud.activities.BrowseActivity;
 import tv.accedo.nbcu.loud.activities.HomeActivity;
 import tv.accedo.nbcu.loud.activities.SearchActivity;
+import tv.accedo.nbcu.loud.activities.SnippetsActivity;
 import tv.accedo.nbcu.loud.fragments.CollectionFragment;
 import tv.accedo.nbcu.loud.fragments.EpisodeDetailsFragment;
 import tv.accedo.nbcu.loud.fragments.LogInFragment;
@@ -143,6 +150,39 @@ public class BrowsingTest {
         await("No results found.");
     }
 
+    @Test
+    public void snippets() throws Exception {
+        // the snippets feed answers its first page with two of the three snippets
+        JSONObject endpoints = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/data/catalogue.json")), "UTF-8"))
+                .getJSONObject("metadata").getJSONObject("cfg_MPXServiceEndpoints");
+        endpoints.getJSONObject("ProgramFeed").getJSONObject("Paths").put("Snippets", "clips?range=1-2");
+        AppHarness.SERVER.setMetadata("cfg_MPXServiceEndpoints", endpoints.toString());
+        try {
+            Activity shown = menu(link("/", HomeActivity.class, null), "Snippets");
+            // the newest two, then the next page, asked for as the list is laid out
+            shown = await(SnippetsActivity.class, "Best kitchen fails");
+            assertTrue(shows(shown, "Before and after") && shows(shown, "Island arrivals"));
+
+            // predictions name the shows with snippets that match; picking one searches in full
+            AutoCompleteTextView field = shown.findViewById(R.id.searchbox_snippet);
+            field.setText("island");
+            await(a -> field.isPopupShowing());
+            assertTrue(field.getAdapter().getCount() == 1 && "Island Lives".contentEquals(
+                    ((TextView) field.getAdapter().getView(0, null, null)).getText()));
+            field.setListSelection(0);
+            field.performCompletion();
+            await(a -> !shows(a, "Best kitchen fails"));
+            assertTrue(shows(shown, "Island arrivals"));
+
+            // a full search for a term nothing matches
+            field.setText("zebra");
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            await("No snippets found for zebra");
+        } finally {
+            AppHarness.SERVER.setMetadata("cfg_MPXServiceEndpoints", null);
+        }
+    }
+
     // region helpers
 
     /** Starts the app with a VIEW link to https://host + path; waits for the activity showing the text. */
@@ -243,6 +283,18 @@ public class BrowsingTest {
             }
         }
         return null;
+    }
+
+    /** Opens the navigation drawer from the toolbar and taps its item. */
+    static Activity menu(Activity activity, String item) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                tap(activity, toolbar.getChildAt(i)); // the navigation button
+            }
+        }
+        run(500);
+        return tap(activity, item);
     }
 
     /** Scrolls the list down (as a finger would, a half screen at a time) until the text shows; false at its end. */
