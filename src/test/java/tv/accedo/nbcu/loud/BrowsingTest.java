@@ -38,6 +38,7 @@ import tv.accedo.nbcu.loud.activities.BrowseActivity;
 import tv.accedo.nbcu.loud.activities.HomeActivity;
 import tv.accedo.nbcu.loud.activities.SearchActivity;
 import tv.accedo.nbcu.loud.activities.SnippetsActivity;
+import tv.accedo.nbcu.loud.activities.TrendingActivity;
 import tv.accedo.nbcu.loud.fragments.CollectionFragment;
 import tv.accedo.nbcu.loud.fragments.EpisodeDetailsFragment;
 import tv.accedo.nbcu.loud.fragments.LogInFragment;
@@ -181,6 +182,23 @@ public class BrowsingTest {
         } finally {
             AppHarness.SERVER.setMetadata("cfg_MPXServiceEndpoints", null);
         }
+    }
+
+    @Test
+    public void trending() {
+        Activity shown = menu(link("/", HomeActivity.class, null), "Trending");
+        // today's most watched snippets, then episodes
+        shown = await(TrendingActivity.class, "Island arrivals");
+        tap(shown, "Episodes");
+        await(a -> shows(a, "Ep 1") && !shows(a, "Island arrivals"));
+        // this week's, starting again from the snippets
+        tap(shown, "This week");
+        await("Island arrivals");
+        tap(shown, "Episodes");
+        await(a -> shows(a, "Ep 1") && !shows(a, "Island arrivals"));
+        // this month's: episodes only, all seven of the catalogue
+        tap(shown, "This month");
+        await(a -> shows(a, "7") && !shows(a, "Snippets"));
     }
 
     // region helpers
