@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -36,11 +37,13 @@ import java.util.function.Predicate;
 
 import tv.accedo.nbcu.loud.activities.BrowseActivity;
 import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.activities.NewsFeedActivity;
 import tv.accedo.nbcu.loud.activities.SearchActivity;
 import tv.accedo.nbcu.loud.activities.SnippetsActivity;
 import tv.accedo.nbcu.loud.activities.TrendingActivity;
 import tv.accedo.nbcu.loud.fragments.CollectionFragment;
 import tv.accedo.nbcu.loud.fragments.EpisodeDetailsFragment;
+import tv.accedo.nbcu.loud.fragments.InAppBrowser;
 import tv.accedo.nbcu.loud.fragments.LogInFragment;
 import tv.accedo.nbcu.loud.managers.appgrid.InitializationManager;
 import tv.accedo.nbcu.loud.module.AppGridConfigModule;
@@ -199,6 +202,21 @@ public class BrowsingTest {
         // this month's: episodes only, all seven of the catalogue
         tap(shown, "This month");
         await(a -> shows(a, "7") && !shows(a, "Snippets"));
+    }
+
+    @Test
+    public void news() {
+        Activity shown = menu(link("/", HomeActivity.class, null), "News");
+        // the featured articles, then the others
+        shown = await(NewsFeedActivity.class, "Island Lives: life after the island");
+        assertTrue(shows(shown, "Featured") && shows(shown, "Kitchen Rivals returns for a second season"));
+        // an article opens in the in-app browser, under its title
+        assertTrue(scrollTo(shown, R.id.newsView, "Makeover tips from the 9 to 5 team"));
+        tap(shown, "Makeover tips from the 9 to 5 team");
+        await(a -> fragment(a, InAppBrowser.class) != null);
+        WebView page = shown.findViewById(R.id.appBrowser);
+        assertTrue(page.getUrl(), page.getUrl().endsWith("/web/news/n3"));
+        assertTrue(shows(shown, "MAKEOVER TIPS FROM THE 9 TO 5 TEAM"));
     }
 
     // region helpers
