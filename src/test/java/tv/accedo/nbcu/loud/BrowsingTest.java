@@ -2,6 +2,7 @@ package tv.accedo.nbcu.loud;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -11,8 +12,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +29,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import tv.accedo.nbcu.loud.activities.BrowseActivity;
+import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.activities.NewsFeedActivity;
+import tv.accedo.nbcu.loud.activities.SearchActivity;
+import tv.accedo.nbcu.loud.activities.SnippetsActivity;
+import tv.accedo.nbcu.loud.activities.TrendingActivity;
+import tv.accedo.nbcu.loud.fragments.CollectionFragment;
+import tv.accedo.nbcu.loud.fragments.EpisodeDetailsFragment;
+import tv.accedo.nbcu.loud.fragments.InAppBrowser;
 import tv.accedo.nbcu.loud.fragments.LogInFragment;
 import tv.accedo.nbcu.loud.managers.appgrid.InitializationManager;
 import tv.accedo.nbcu.loud.module.AppGridConfigModule;
@@ -91,7 +109,7 @@ public class BrowsingTest {
 
         // back at the top: not a favourite of the guest, whom the heart asks to sign in
         ((RecyclerView) shown.findViewById(R.id.show_recycler_view)).scrollToPosition(0);
-        View heart = sApp.settle(200).findViewById(R.id.shows_fav_btn);
+        View heart = run(200).findViewById(R.id.shows_fav_btn);
         assertTrue(heart.isShown() && !shown.findViewById(R.id.shows_fav_remove_btn).isShown());
         tap(shown, heart);
         assertTrue(fragment(shown, LogInFragment.class) != null);
@@ -101,7 +119,104 @@ public class BrowsingTest {
     public void collectionPage() {
         Activity shown = link("/browse/collections", BrowseActivity.class, "Cooking favourites");
         tap(shown, "Cooking favourites");
-        sApp.settle(3000);
+        await("In this playlist");
+        assertTrue(fragment(shown, CollectionFragment.class) != null && shows(shown, "Best kitchen fails"));
+        // its members open on the episode page
+        tap(shown, "Best kitchen fails");
+        await(a -> fragment(a, EpisodeDetailsFragment.class) != null);
+    }
+
+    @Test
+    public void search() {
+        Activity shown = link("/", HomeActivity.class, null);
+        tap(shown, shown.findViewById(R.id.action_search)); // the toolbar's search icon
+        shown = await(SearchActivity.class, null);
+        EditText field = shown.findViewById(R.id.searchView);
+
+        // suggestions from the titles
+        field.setText("kit");
+        await("Best kitchen fails");
+        tap(shown, "Kitchen Rivals");
+        // results in each tab, with their counts
+        await("Episodes");
+        tap(shown, "Episodes");
+        await("Ep 2");
+        tap(shown, "News");
+        await("Kitchen Rivals returns for a second season");
+
+        // an empty term searches nothing; a term nothing matches finds nothing
+        tap(shown, field);
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(!shows(run(500), "Episodes") && !shows(shown, "Kitchen Rivals returns for a second season"));
+        field.setText("zebra");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await("No results found.");
+    }
+
+    @Test
+    public void snippets() throws Exception {
+        // the snippets feed answers its first page with two of the three snippets
+        JSONObject endpoints = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/data/catalogue.json")), "UTF-8"))
+                .getJSONObject("metadata").getJSONObject("cfg_MPXServiceEndpoints");
+        endpoints.getJSONObject("ProgramFeed").getJSONObject("Paths").put("Snippets", "clips?range=1-2");
+        AppHarness.SERVER.setMetadata("cfg_MPXServiceEndpoints", endpoints.toString());
+        try {
+            Activity shown = menu(link("/", HomeActivity.class, null), "Snippets");
+            // the newest two, then the next page, asked for as the list is laid out
+            shown = await(SnippetsActivity.class, "Best kitchen fails");
+            assertTrue(shows(shown, "Before and after") && shows(shown, "Island arrivals"));
+
+            // predictions name the shows with snippets that match; picking one searches in full
+            AutoCompleteTextView field = shown.findViewById(R.id.searchbox_snippet);
+            field.setText("island");
+            await(a -> field.isPopupShowing());
+            assertTrue(field.getAdapter().getCount() == 1 && "Island Lives".contentEquals(
+                    ((TextView) field.getAdapter().getView(0, null, null)).getText()));
+            field.setListSelection(0);
+            field.performCompletion();
+            await(a -> !shows(a, "Best kitchen fails"));
+            assertTrue(shows(shown, "Island arrivals"));
+
+            // a full search for a term nothing matches
+            field.setText("zebra");
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            await("No snippets found for zebra");
+        } finally {
+            AppHarness.SERVER.setMetadata("cfg_MPXServiceEndpoints", null);
+        }
+    }
+
+    @Test
+    public void trending() {
+        Activity shown = menu(link("/", HomeActivity.class, null), "Trending");
+        // today's most watched snippets, then episodes
+        shown = await(TrendingActivity.class, "Island arrivals");
+        tap(shown, "Episodes");
+        await(a -> shows(a, "Ep 1") && !shows(a, "Island arrivals"));
+        // this week's, starting again from the snippets
+        tap(shown, "This week");
+        await("Island arrivals");
+        tap(shown, "Episodes");
+        await(a -> shows(a, "Ep 1") && !shows(a, "Island arrivals"));
+        // this month's: episodes only, all seven of the catalogue
+        tap(shown, "This month");
+        await(a -> shows(a, "7") && !shows(a, "Snippets"));
+    }
+
+    @Test
+    public void news() {
+        Activity shown = menu(link("/", HomeActivity.class, null), "News");
+        // the featured articles, then the others
+        shown = await(NewsFeedActivity.class, "Island Lives: life after the island");
+        assertTrue(shows(shown, "Featured") && shows(shown, "Kitchen Rivals returns for a second season"));
+        // an article opens in the in-app browser, under its title
+        assertTrue(scrollTo(shown, R.id.newsView, "Makeover tips from the 9 to 5 team"));
+        tap(shown, "Makeover tips from the 9 to 5 team");
+        await(a -> fragment(a, InAppBrowser.class) != null);
+        WebView page = shown.findViewById(R.id.appBrowser);
+        assertTrue(page.getUrl(), page.getUrl().endsWith("/web/news/n3"));
+        assertTrue(shows(shown, "MAKEOVER TIPS FROM THE 9 TO 5 TEAM"));
     }
 
     // region helpers
@@ -123,7 +238,7 @@ public class BrowsingTest {
         // The start may report itself completed twice (two set-up tasks can both find it done), and
         // each report starts the next screen: wait until the one on top stays.
         Activity shown = await(screen);
-        while (sApp.settle(600) != shown) {
+        while (run(600) != shown) {
             shown = await(screen);
         }
         return shown;
@@ -150,11 +265,27 @@ public class BrowsingTest {
         return a -> type.isInstance(a) && (text == null || shows(a, text));
     }
 
+    static Activity await(Class<? extends Activity> type, String text) {
+        return await(screen(type, text));
+    }
+
+    /**
+     * Runs the app for the time (its looper, its threads and the activities it starts), drawing
+     * the screen on top as a display would, which moves scrolls and animations along.
+     */
+    static Activity run(long millis) {
+        Activity shown = sApp.settle(millis);
+        if (shown != null) {
+            shown.getWindow().getDecorView().draw(new Canvas());
+        }
+        return shown;
+    }
+
     /** Runs the app until the activity on top is the screen. */
     static Activity await(Predicate<Activity> screen) {
         Activity shown = null;
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shown = sApp.settle(200);
+            shown = run(200);
             if (shown != null && screen.test(shown)) {
                 return shown;
             }
@@ -190,6 +321,18 @@ public class BrowsingTest {
         return null;
     }
 
+    /** Opens the navigation drawer from the toolbar and taps its item. */
+    static Activity menu(Activity activity, String item) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                tap(activity, toolbar.getChildAt(i)); // the navigation button
+            }
+        }
+        run(500);
+        return tap(activity, item);
+    }
+
     /** Scrolls the list down (as a finger would, a half screen at a time) until the text shows; false at its end. */
     static boolean scrollTo(Activity activity, int listId, String text) {
         RecyclerView list = activity.findViewById(listId);
@@ -198,7 +341,7 @@ public class BrowsingTest {
                 return false;
             }
             list.scrollBy(0, list.getHeight() / 2);
-            sApp.settle(200);
+            run(200);
         }
         return shows(activity, text);
     }
@@ -222,7 +365,7 @@ public class BrowsingTest {
         activity.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        return sApp.settle(300);
+        return run(300);
     }
 
     private static boolean visible(View view) {
