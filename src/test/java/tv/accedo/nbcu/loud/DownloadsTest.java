@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.GSAPI;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import tv.accedo.nbcu.loud.activities.DownloadsActivity;
 import tv.accedo.nbcu.loud.activities.HomeActivity;
 import tv.accedo.nbcu.loud.activities.MyVODActivity;
 import tv.accedo.nbcu.loud.activities.SubscribeActivity;
@@ -43,7 +47,9 @@ import tv.accedo.nbcu.loud.interfaces.feedmanager.OnMediaSingleItemListener;
 import tv.accedo.nbcu.loud.helper.GigyaHelper;
 import tv.accedo.nbcu.loud.managers.FeedManager;
 import tv.accedo.nbcu.loud.models.assets.User;
+import tv.accedo.nbcu.loud.neondownloads.DownloadManagerHelper;
 import tv.accedo.nbcu.loud.neondownloads.database.Medias;
+import tv.accedo.nbcu.loud.neondownloads.network.NetworkUtil;
 import tv.accedo.nbcu.loud.neondownloads.model.DownloadMedia;
 import tv.accedo.nbcu.loud.neondownloads.model.JobStatus;
 import tv.accedo.nbcu.loud.managers.MPXContentManager;
@@ -51,6 +57,7 @@ import tv.accedo.nbcu.loud.models.assets.EpisodeModel;
 import tv.accedo.nbcu.loud.models.assets.SideMenuItem;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,7 +65,9 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +80,35 @@ public class DownloadsTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppHarness.startBackend();
+    }
+
+    /**
+     * Each test is a new install: the services end with the test, and the download and network
+     * helpers, which the app keeps in static holders, forget the previous test's app.
+     */
+    @Before
+    public void newInstall() throws Exception {
+        Field network = NetworkUtil.class.getDeclaredField("sInstance");
+        network.setAccessible(true);
+        network.set(null, null);
+        DownloadManagerHelper helper = DownloadManagerHelper.getInstance();
+        helper.stop();
+        for (String name : new String[]{"initialized", "downloadState", "context", "onInitializedListener"}) {
+            Field field = DownloadManagerHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(helper, field.getType() == boolean.class ? (Object) false : null);
+        }
+        Field listeners = DownloadManagerHelper.class.getDeclaredField("downloadListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(helper)).clear();
+    }
+
+    @After
+    public void endServices() {
+        for (ServiceController<? extends Service> service : SERVICES.values()) {
+            service.destroy();
+        }
+        SERVICES.clear();
     }
 
     interface Check {
@@ -447,5 +485,79 @@ public class DownloadsTest {
         assertEquals(1280, new File(folder, "a1.mp4").length());
         app.settle(500);
         assertEquals(JobStatus.CANCELED, Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()).getDownloadStatus());
+    }
+
+    static CompoundButton checkBox(View view) {
+        if (view instanceof CompoundButton && view.isShown()) {
+            return (CompoundButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CompoundButton found = checkBox(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void downloadWaitsForWifiIsResumedByTheConnectivityReceiverAndIsDeleted() throws Exception {
+        AppHarness app = new AppHarness();
+        String email = account(app, "service", true);
+        signedIn(app, email);
+        Activity shown = episodePage(app, "e3", "Kitchen Rivals");
+        wifi(true);
+        shown.findViewById(R.id.download_container).performClick();
+        app.settle(500);
+        tapDialog("DOWNLOAD NOW");
+        final User user = GigyaHelper.getUser(shown);
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return !Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).isEmpty();
+            }
+        });
+        // the device leaves Wi-Fi before the service takes the download: it waits
+        wifi(false);
+        services();
+        app.settle(500);
+        final DownloadMedia download = Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).get(0);
+        assertEquals(JobStatus.PENDING, download.getDownloadStatus());
+        shown = menu(app, DownloadsActivity.class, 1000);
+        List<String> texts = AppHarness.texts(shown);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Kitchen Rivals", "Ep 1", "Queued")));
+
+        // back on Wi-Fi the connectivity receiver resumes it; it then stops at the refused licence
+        wifi(true);
+        shown.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until(app, 8000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                services();
+                return Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()).getDownloadStatus() == JobStatus.CANCELED;
+            }
+        });
+        assertEquals(JobStatus.CANCELED, Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()).getDownloadStatus());
+        assertTrue(ShadowLog.getLogsForTag("NetworkChangedReceiver").toString().contains("resuming"));
+        File folder = new File(download.getMpdPath()).getParentFile();
+        assertTrue(new File(folder, "v1.mp4").exists());
+        assertTrue(AppHarness.texts(shown).contains("Failed"));
+
+        // Edit, pick the download, Delete: the service deletes it with its files
+        tap(shown, "Edit");
+        app.settle(300);
+        checkBox(shown.getWindow().getDecorView()).performClick();
+        tap(shown, "Delete");
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                services();
+                return Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()) == null;
+            }
+        });
+        assertNull(Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()));
+        assertFalse(new File(folder, "v1.mp4").exists());
     }
 }

@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import tv.accedo.nbcu.loud.helper.GigyaHelper;
 import tv.accedo.nbcu.loud.managers.FeedManager;
@@ -338,7 +339,7 @@ public class DownloadManagerHelper {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadStatusChangedEvent event) {
         Log.d(TAG, "onEventMainThread DownloadStatusChangedEvent event.getMediaId(): "+event.getMediaId());
         String mediaId = event.getMediaId();
@@ -352,7 +353,7 @@ public class DownloadManagerHelper {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadProgressUpdateEvent event) {
         Log.d(TAG, "onEventMainThread DownloadProgressUpdateEvent event.getMediaId(): "+event.getMediaId());
         String mediaId = event.getMediaId();
@@ -386,7 +387,7 @@ public class DownloadManagerHelper {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NotifyUIEvent event) {
         // reload the download state
         Log.d(TAG, "onEventMainThread NotifyUIEvent");
