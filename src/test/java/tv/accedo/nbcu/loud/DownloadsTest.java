@@ -41,6 +41,7 @@ import tv.accedo.nbcu.loud.activities.DownloadsActivity;
 import tv.accedo.nbcu.loud.activities.HomeActivity;
 import tv.accedo.nbcu.loud.activities.MyVODActivity;
 import tv.accedo.nbcu.loud.activities.SubscribeActivity;
+import tv.accedo.nbcu.loud.fragments.NoNetworkFragment;
 import tv.accedo.nbcu.loud.interfaces.OnAddRemoveToWatchListListener;
 import tv.accedo.nbcu.loud.interfaces.OnSetMPXPlayerVideoTimeListener;
 import tv.accedo.nbcu.loud.interfaces.feedmanager.OnMediaSingleItemListener;
@@ -559,5 +560,27 @@ public class DownloadsTest {
         });
         assertNull(Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()));
         assertFalse(new File(folder, "v1.mp4").exists());
+    }
+
+    @Test
+    public void downloadsScreenAsksAGuestToSignInAndOfflineDownloadsNeedACompletedDownload() {
+        AppHarness app = new AppHarness();
+        String email = account(app, "offline", true);
+        home(app);
+        Activity shown = menu(app, DownloadsActivity.class, 500);
+        assertTrue(String.valueOf(shown), shown instanceof DownloadsActivity);
+        assertNotNull(((AppCompatActivity) shown).getSupportFragmentManager().findFragmentByTag("LogInFragment"));
+        signIn(shown, email);
+        until(app, 8000, shows(HomeActivity.class));
+        Activity home = app.settle(1500);
+
+        // offline, a signed-in user without a completed download is not offered the offline screen
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Fragment noNetwork = StartUpTest.await(app, home, NoNetworkFragment.class, 10000);
+        assertNotNull("no offline screen", noNetwork);
+        List<String> texts = StartUpTest.texts(noNetwork.getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("You are offline", "Check your connection and try again.")));
+        assertEquals(View.GONE, noNetwork.getView().findViewById(R.id.downloads_button).getVisibility());
     }
 }
