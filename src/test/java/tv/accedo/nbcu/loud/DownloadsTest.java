@@ -583,4 +583,29 @@ public class DownloadsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("You are offline", "Check your connection and try again.")));
         assertEquals(View.GONE, noNetwork.getView().findViewById(R.id.downloads_button).getVisibility());
     }
+
+    @Test
+    public void downloadNeedsTheCountrysAvailabilityTagAndRoomUnderTheMaximum() {
+        AppHarness.SERVER.setMetadata("cfg_maxTotalDownloads", "0");
+        try {
+            AppHarness app = new AppHarness();
+            String email = account(app, "gates", true);
+            signedIn(app, email);
+            // e2 is premium but carries no GB-DL tag: its page has no download button
+            watchLater(app, "e2");
+            menu(app, MyVODActivity.class, 200);
+            tap(until(app, 8000, showsText("Kitchen Rivals")), "Kitchen Rivals");
+            Activity shown = until(app, 5000, showsText("Pastry Panic"));
+            assertFalse(shown.findViewById(R.id.download_container).isShown());
+
+            // e3 carries it, but no more downloads are allowed
+            shown = episodePage(app, "e3", "Kitchen Rivals");
+            shown.findViewById(R.id.download_container).performClick();
+            app.settle(300);
+            assertTrue(String.valueOf(dialog()), dialog().containsAll(Arrays.asList("Download limit reached",
+                    "You can keep up to 0 downloads. Delete one to download another.")));
+        } finally {
+            AppHarness.SERVER.setMetadata("cfg_maxTotalDownloads", null);
+        }
+    }
 }
