@@ -47,6 +47,9 @@ import tv.accedo.nbcu.loud.interfaces.OnSetMPXPlayerVideoTimeListener;
 import tv.accedo.nbcu.loud.interfaces.feedmanager.OnMediaSingleItemListener;
 import tv.accedo.nbcu.loud.helper.GigyaHelper;
 import tv.accedo.nbcu.loud.managers.FeedManager;
+import tv.accedo.nbcu.loud.managers.network.NetworkManager;
+import tv.accedo.nbcu.loud.models.provider.AppGridConfigSetter;
+import tv.accedo.nbcu.loud.module.AppGridConfigModule;
 import tv.accedo.nbcu.loud.models.assets.User;
 import tv.accedo.nbcu.loud.neondownloads.DownloadManagerHelper;
 import tv.accedo.nbcu.loud.neondownloads.database.Medias;
@@ -144,12 +147,24 @@ public class DownloadsTest {
         };
     }
 
+    /**
+     * Launches the app as a new process does: without the settings an earlier test's start cached
+     * in memory, and with the network monitor started afresh (as StartUpTest.start).
+     */
+    static void launch(AppHarness app, Intent intent) {
+        AppGridConfigSetter config = AppGridConfigModule.appGridConfigSetter();
+        config.setMetadata(null);
+        config.setAssets(null);
+        config.setLanguageData(null);
+        NetworkManager.sharedNetworkConnectivity().stopNetworkMonitor();
+        app.launch(intent);
+    }
+
     /** Home, reached from the launcher as a guest ("Maybe later" on the subscribe screen). */
     static Activity home(AppHarness app) {
-        app.launch(new Intent(Intent.ACTION_MAIN));
+        launch(app, new Intent(Intent.ACTION_MAIN));
         until(app, 10000, shows(SubscribeActivity.class));
-        // a start-up after an earlier one in the same process may report its completion more than once
-        Activity shown = app.settle(1000);
+        Activity shown = app.settle(300);
         shown.findViewById(R.id.buttonLater).performClick();
         return until(app, 5000, shows(HomeActivity.class));
     }

@@ -196,7 +196,7 @@ public class InfoAnalyticsTest {
 
         // the next start reports the install to Facebook once
         AppHarness app = new AppHarness();
-        app.launch(new Intent(Intent.ACTION_MAIN));
+        DownloadsTest.launch(app, new Intent(Intent.ACTION_MAIN));
         DownloadsTest.until(app, 10000, DownloadsTest.shows(SubscribeActivity.class));
         logged(app, "FacebookSDK.AppEvents", "fb_mobile_activate_app");
         assertFalse(prefs.getBoolean(CustomMultipleInstallBroadcastReceiver.INSTALL_REFERRER_CALLED, true));
@@ -207,7 +207,7 @@ public class InfoAnalyticsTest {
         AppHarness app = new AppHarness();
         String email = DownloadsTest.account(app, "push", false);
         // a tapped push carrying a deep link opens the app through the launcher activity
-        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://loud.example/browse/latest")));
+        DownloadsTest.launch(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://loud.example/browse/latest")));
         assertTrue(DownloadsTest.until(app, 12000, DownloadsTest.shows(BrowseActivity.class)) instanceof BrowseActivity);
 
         Activity shown = menu(app, MyVODActivity.class, 500);
