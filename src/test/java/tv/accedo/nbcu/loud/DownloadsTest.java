@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.GSAPI;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +37,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import tv.accedo.nbcu.loud.activities.DownloadsActivity;
 import tv.accedo.nbcu.loud.activities.HomeActivity;
 import tv.accedo.nbcu.loud.activities.MyVODActivity;
 import tv.accedo.nbcu.loud.activities.SubscribeActivity;
+import tv.accedo.nbcu.loud.fragments.NoNetworkFragment;
 import tv.accedo.nbcu.loud.interfaces.OnAddRemoveToWatchListListener;
 import tv.accedo.nbcu.loud.interfaces.OnSetMPXPlayerVideoTimeListener;
 import tv.accedo.nbcu.loud.interfaces.feedmanager.OnMediaSingleItemListener;
 import tv.accedo.nbcu.loud.helper.GigyaHelper;
 import tv.accedo.nbcu.loud.managers.FeedManager;
+import tv.accedo.nbcu.loud.managers.network.NetworkManager;
+import tv.accedo.nbcu.loud.models.provider.AppGridConfigSetter;
+import tv.accedo.nbcu.loud.module.AppGridConfigModule;
 import tv.accedo.nbcu.loud.models.assets.User;
+import tv.accedo.nbcu.loud.neondownloads.DownloadManagerHelper;
 import tv.accedo.nbcu.loud.neondownloads.database.Medias;
+import tv.accedo.nbcu.loud.neondownloads.network.NetworkUtil;
 import tv.accedo.nbcu.loud.neondownloads.model.DownloadMedia;
 import tv.accedo.nbcu.loud.neondownloads.model.JobStatus;
 import tv.accedo.nbcu.loud.managers.MPXContentManager;
@@ -51,6 +61,7 @@ import tv.accedo.nbcu.loud.models.assets.EpisodeModel;
 import tv.accedo.nbcu.loud.models.assets.SideMenuItem;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,7 +69,9 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +84,35 @@ public class DownloadsTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppHarness.startBackend();
+    }
+
+    /**
+     * Each test is a new install: the services end with the test, and the download and network
+     * helpers, which the app keeps in static holders, forget the previous test's app.
+     */
+    @Before
+    public void newInstall() throws Exception {
+        Field network = NetworkUtil.class.getDeclaredField("sInstance");
+        network.setAccessible(true);
+        network.set(null, null);
+        DownloadManagerHelper helper = DownloadManagerHelper.getInstance();
+        helper.stop();
+        for (String name : new String[]{"initialized", "downloadState", "context", "onInitializedListener"}) {
+            Field field = DownloadManagerHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(helper, field.getType() == boolean.class ? (Object) false : null);
+        }
+        Field listeners = DownloadManagerHelper.class.getDeclaredField("downloadListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(helper)).clear();
+    }
+
+    @After
+    public void endServices() {
+        for (ServiceController<? extends Service> service : SERVICES.values()) {
+            service.destroy();
+        }
+        SERVICES.clear();
     }
 
     interface Check {
@@ -105,12 +147,24 @@ public class DownloadsTest {
         };
     }
 
+    /**
+     * Launches the app as a new process does: without the settings an earlier test's start cached
+     * in memory, and with the network monitor started afresh (as StartUpTest.start).
+     */
+    static void launch(AppHarness app, Intent intent) {
+        AppGridConfigSetter config = AppGridConfigModule.appGridConfigSetter();
+        config.setMetadata(null);
+        config.setAssets(null);
+        config.setLanguageData(null);
+        NetworkManager.sharedNetworkConnectivity().stopNetworkMonitor();
+        app.launch(intent);
+    }
+
     /** Home, reached from the launcher as a guest ("Maybe later" on the subscribe screen). */
     static Activity home(AppHarness app) {
-        app.launch(new Intent(Intent.ACTION_MAIN));
+        launch(app, new Intent(Intent.ACTION_MAIN));
         until(app, 10000, shows(SubscribeActivity.class));
-        // a start-up after an earlier one in the same process may report its completion more than once
-        Activity shown = app.settle(1000);
+        Activity shown = app.settle(300);
         shown.findViewById(R.id.buttonLater).performClick();
         return until(app, 5000, shows(HomeActivity.class));
     }
@@ -447,5 +501,126 @@ public class DownloadsTest {
         assertEquals(1280, new File(folder, "a1.mp4").length());
         app.settle(500);
         assertEquals(JobStatus.CANCELED, Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()).getDownloadStatus());
+    }
+
+    static CompoundButton checkBox(View view) {
+        if (view instanceof CompoundButton && view.isShown()) {
+            return (CompoundButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CompoundButton found = checkBox(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void downloadWaitsForWifiIsResumedByTheConnectivityReceiverAndIsDeleted() throws Exception {
+        AppHarness app = new AppHarness();
+        String email = account(app, "service", true);
+        signedIn(app, email);
+        Activity shown = episodePage(app, "e3", "Kitchen Rivals");
+        wifi(true);
+        shown.findViewById(R.id.download_container).performClick();
+        app.settle(500);
+        tapDialog("DOWNLOAD NOW");
+        final User user = GigyaHelper.getUser(shown);
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return !Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).isEmpty();
+            }
+        });
+        // the device leaves Wi-Fi before the service takes the download: it waits
+        wifi(false);
+        services();
+        app.settle(500);
+        final DownloadMedia download = Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).get(0);
+        assertEquals(JobStatus.PENDING, download.getDownloadStatus());
+        shown = menu(app, DownloadsActivity.class, 1000);
+        List<String> texts = AppHarness.texts(shown);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Kitchen Rivals", "Ep 1", "Queued")));
+
+        // back on Wi-Fi the connectivity receiver resumes it; it then stops at the refused licence
+        wifi(true);
+        shown.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until(app, 8000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                services();
+                return Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()).getDownloadStatus() == JobStatus.CANCELED;
+            }
+        });
+        assertEquals(JobStatus.CANCELED, Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()).getDownloadStatus());
+        assertTrue(ShadowLog.getLogsForTag("NetworkChangedReceiver").toString().contains("resuming"));
+        File folder = new File(download.getMpdPath()).getParentFile();
+        assertTrue(new File(folder, "v1.mp4").exists());
+        assertTrue(AppHarness.texts(shown).contains("Failed"));
+
+        // Edit, pick the download, Delete: the service deletes it with its files
+        tap(shown, "Edit");
+        app.settle(300);
+        checkBox(shown.getWindow().getDecorView()).performClick();
+        tap(shown, "Delete");
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                services();
+                return Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()) == null;
+            }
+        });
+        assertNull(Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()));
+        assertFalse(new File(folder, "v1.mp4").exists());
+    }
+
+    @Test
+    public void downloadsScreenAsksAGuestToSignInAndOfflineDownloadsNeedACompletedDownload() {
+        AppHarness app = new AppHarness();
+        String email = account(app, "offline", true);
+        home(app);
+        Activity shown = menu(app, DownloadsActivity.class, 500);
+        assertTrue(String.valueOf(shown), shown instanceof DownloadsActivity);
+        assertNotNull(((AppCompatActivity) shown).getSupportFragmentManager().findFragmentByTag("LogInFragment"));
+        signIn(shown, email);
+        until(app, 8000, shows(HomeActivity.class));
+        Activity home = app.settle(1500);
+
+        // offline, a signed-in user without a completed download is not offered the offline screen
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Fragment noNetwork = StartUpTest.await(app, home, NoNetworkFragment.class, 10000);
+        assertNotNull("no offline screen", noNetwork);
+        List<String> texts = StartUpTest.texts(noNetwork.getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("You are offline", "Check your connection and try again.")));
+        assertEquals(View.GONE, noNetwork.getView().findViewById(R.id.downloads_button).getVisibility());
+    }
+
+    @Test
+    public void downloadNeedsTheCountrysAvailabilityTagAndRoomUnderTheMaximum() {
+        AppHarness.SERVER.setMetadata("cfg_maxTotalDownloads", "0");
+        try {
+            AppHarness app = new AppHarness();
+            String email = account(app, "gates", true);
+            signedIn(app, email);
+            // e2 is premium but carries no GB-DL tag: its page has no download button
+            watchLater(app, "e2");
+            menu(app, MyVODActivity.class, 200);
+            tap(until(app, 8000, showsText("Kitchen Rivals")), "Kitchen Rivals");
+            Activity shown = until(app, 5000, showsText("Pastry Panic"));
+            assertFalse(shown.findViewById(R.id.download_container).isShown());
+
+            // e3 carries it, but no more downloads are allowed
+            shown = episodePage(app, "e3", "Kitchen Rivals");
+            shown.findViewById(R.id.download_container).performClick();
+            app.settle(300);
+            assertTrue(String.valueOf(dialog()), dialog().containsAll(Arrays.asList("Download limit reached",
+                    "You can keep up to 0 downloads. Delete one to download another.")));
+        } finally {
+            AppHarness.SERVER.setMetadata("cfg_maxTotalDownloads", null);
+        }
     }
 }
