@@ -40,6 +40,16 @@ public class InAppBillingService {
     // package may clear it)
     static final Map<String, ArrayList<String>> sOwned = new HashMap<String, ArrayList<String>>();
 
+    /** Whether this purchase data is of a purchase the store holds, as the subscription service asks Google Play. */
+    public static boolean isOwned(String purchaseData) {
+        for (ArrayList<String> purchases : sOwned.values()) {
+            if (purchases.contains(purchaseData)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public interface PurchaseFlowListener {
         void onPurchaseFlowFinished(int resultCode, Intent data);
     }

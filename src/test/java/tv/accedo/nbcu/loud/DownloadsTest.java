@@ -559,7 +559,7 @@ public class DownloadsTest {
         assertTrue(ShadowLog.getLogsForTag("NetworkChangedReceiver").toString().contains("resuming"));
         File folder = new File(download.getMpdPath()).getParentFile();
         assertTrue(new File(folder, "v1.mp4").exists());
-        assertTrue(AppHarness.texts(shown).contains("Failed"));
+        assertTrue(AppHarness.texts(until(app, 3000, showsText("Failed"))).contains("Failed"));
 
         // Edit, pick the download, Delete: the service deletes it with its files
         tap(shown, "Edit");

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.activities.OnboardingActivity;
 import tv.accedo.nbcu.loud.activities.SplashActivity;
 import tv.accedo.nbcu.loud.activities.SubscribeActivity;
 import tv.accedo.nbcu.loud.fragments.MaintainenceModeFragment;
@@ -147,6 +149,39 @@ public class StartUpTest {
         app.settle(300);
         assertFalse(noNetwork.isAdded());
         assertTrue(String.valueOf(app.current()), app.current() instanceof HomeActivity);
+    }
+
+    /**
+     * Jobs 1 and 4 for a signed-in subscriber: the start greets the user by name, then shows the onboarding that is
+     * new to this device, page by page, and the close button of its last page leads Home.
+     */
+    @Test
+    public void subscriberIsWelcomedThenOnboardedToHome() {
+        // the onboarding this device saw as a guest
+        AppHarness.SERVER.setMetadata("onboarding", "onboarding-0");
+        try {
+            AppHarness app = new AppHarness();
+            DownloadsTest.signedIn(app, DownloadsTest.account(app, "welcome", true));
+            AppHarness.SERVER.setMetadata("onboarding", null);
+            AppHarness.SERVER.setMetadata("onboarding_activated", "true");
+
+            DownloadsTest.launch(app, new Intent(Intent.ACTION_MAIN));
+            Activity shown = DownloadsTest.until(app, 10000, DownloadsTest.showsText("Test"));
+            assertTrue(String.valueOf(shown), shown instanceof SplashActivity);
+            shown = DownloadsTest.until(app, 8000, DownloadsTest.showsText("Reality TV on demand"));
+            assertTrue(String.valueOf(shown), shown instanceof OnboardingActivity);
+
+            ViewPager pager = (ViewPager) shown.findViewById(R.id.pager);
+            assertEquals(2, pager.getAdapter().getCount());
+            pager.setCurrentItem(1);
+            app.settle(300);
+            ((View) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.close_button)).performClick();
+            shown = DownloadsTest.until(app, 5000, DownloadsTest.shows(HomeActivity.class));
+            assertTrue(String.valueOf(shown), shown instanceof HomeActivity);
+        } finally {
+            AppHarness.SERVER.setMetadata("onboarding", null);
+            AppHarness.SERVER.setMetadata("onboarding_activated", null);
+        }
     }
 
     // region helpers (NavigationHomeTest uses them too)

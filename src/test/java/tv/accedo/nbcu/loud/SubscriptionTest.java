@@ -121,11 +121,11 @@ public class SubscriptionTest {
 
     /**
      * Job 7: starting the subscription fetches the product and opens Play billing, which ends unpaid: the user reads
-     * the error and stays unsubscribed. Paid (test-only), the purchase reaches inAppOrder, which the subscription
-     * service refuses since it cannot verify it with Google Play: no success dialog, still unsubscribed.
+     * the error and stays unsubscribed. Paid (test-only), the purchase reaches inAppOrder, the subscription service
+     * confirms it with the store and registers it: the success dialog, then Home for a subscriber.
      */
     @Test
-    public void purchaseEndsUnpaidAndStaysUnsubscribed() {
+    public void purchaseEndsUnpaidUnlessTheStoreIsPaid() {
         AppHarness app = new AppHarness();
         signIn(app);
         app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/subscribe")));
@@ -134,19 +134,19 @@ public class SubscriptionTest {
         shown = app.settle(1500);
         assertEquals("The subscription could not be completed.", ShadowToast.getTextOfLatestToast());
         assertTrue(GigyaHelper.isLoggedInWithoutValidSubscription());
+        assertFalse(texts(shown).toString(), texts(shown).contains("Welcome!"));
         try {
             PaidPlayStore.paid(true);
             click(shown, "Start your free trial");
-            shown = app.settle(2000);
+            shown = waitFor(app, "Welcome!", 5000);
             assertEquals(1, PaidPlayStore.owned().size());
             assertTrue(PaidPlayStore.owned().get(0), PaidPlayStore.owned().get(0).contains("\"productId\":\"standin.subscription.monthly\""));
-            assertEquals("The purchase could not be verified.", ShadowToast.getTextOfLatestToast());
+            click(shown, "Start watching");
+            until(app, HomeActivity.class, 5000);
+            assertFalse(GigyaHelper.isLoggedInWithoutValidSubscription());
         } finally {
             PaidPlayStore.paid(false);
         }
-        assertFalse(texts(shown).toString(), texts(shown).contains("Welcome!"));
-        assertTrue(shown instanceof SubscribeActivity);
-        assertTrue(GigyaHelper.isLoggedInWithoutValidSubscription());
     }
 
     /** Job 8: purchases are restored after sign-in and at the next start; none is owned, so the user stays unsubscribed. */
