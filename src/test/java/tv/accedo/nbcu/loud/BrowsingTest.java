@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -48,6 +50,7 @@ import tv.accedo.nbcu.loud.fragments.LogInFragment;
 import tv.accedo.nbcu.loud.managers.appgrid.InitializationManager;
 import tv.accedo.nbcu.loud.module.AppGridConfigModule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +188,26 @@ public class BrowsingTest {
         } finally {
             AppHarness.SERVER.setMetadata("cfg_MPXServiceEndpoints", null);
         }
+    }
+
+    /** Job 35: a video's share button asks the middleware for its share link and hands it to the system share sheet. */
+    @Test
+    public void shareAVideo() throws Exception {
+        Activity shown = menu(link("/", HomeActivity.class, null), "Snippets");
+        shown = await(SnippetsActivity.class, "Best kitchen fails");
+        View row = view(shown.getWindow().getDecorView(), "Best kitchen fails");
+        while (row.findViewById(R.id.share_btn) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.share_btn).performClick();
+        Intent chooser = null;
+        for (long end = System.currentTimeMillis() + 5000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Best kitchen fails\n" + AppHarness.SERVER.getBaseUrl() + "/share/c1", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
