@@ -521,27 +521,9 @@ public class DownloadsTest {
     @Test
     public void downloadWaitsForWifiIsResumedByTheConnectivityReceiverAndIsDeleted() throws Exception {
         AppHarness app = new AppHarness();
-        String email = account(app, "service", true);
-        signedIn(app, email);
-        Activity shown = episodePage(app, "e3", "Kitchen Rivals");
-        wifi(true);
-        shown.findViewById(R.id.download_container).performClick();
-        app.settle(500);
-        tapDialog("DOWNLOAD NOW");
-        final User user = GigyaHelper.getUser(shown);
-        until(app, 5000, new Check() {
-            @Override
-            public boolean done(Activity shown) {
-                return !Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).isEmpty();
-            }
-        });
-        // the device leaves Wi-Fi before the service takes the download: it waits
-        wifi(false);
-        services();
-        app.settle(500);
-        final DownloadMedia download = Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).get(0);
-        assertEquals(JobStatus.PENDING, download.getDownloadStatus());
-        shown = menu(app, DownloadsActivity.class, 1000);
+        final DownloadMedia download = queuedOffWifi(app, "service");
+        final User user = GigyaHelper.getUser(app.current());
+        Activity shown = menu(app, DownloadsActivity.class, 1000);
         List<String> texts = AppHarness.texts(shown);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Kitchen Rivals", "Ep 1", "Queued")));
 
@@ -575,6 +557,47 @@ public class DownloadsTest {
         });
         assertNull(Medias.getDownload(shown, user.getMpxUserUid(), download.getMediaId()));
         assertFalse(new File(folder, "v1.mp4").exists());
+    }
+
+    /** Job 39 at start-up: a download left waiting for Wi-Fi is resumed by the next start, and stops at the refused licence. */
+    @Test
+    public void waitingDownloadIsResumedAtTheNextStart() {
+        AppHarness app = new AppHarness();
+        final DownloadMedia download = queuedOffWifi(app, "resume");
+        wifi(true);
+        launch(app, new Intent(Intent.ACTION_MAIN));
+        until(app, 12000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                services();
+                return Medias.getDownload(shown, download.getUserId(), download.getMediaId()).getDownloadStatus() == JobStatus.CANCELED;
+            }
+        });
+        assertEquals(JobStatus.CANCELED, Medias.getDownload(app.current(), download.getUserId(), download.getMediaId()).getDownloadStatus());
+        assertTrue(new File(new File(download.getMpdPath()).getParentFile(), "v1.mp4").exists());
+    }
+
+    /** A subscriber's download of a free episode, which waits since the device left Wi-Fi before the service took it. */
+    static DownloadMedia queuedOffWifi(AppHarness app, String name) {
+        signedIn(app, account(app, name, true));
+        Activity shown = episodePage(app, "e3", "Kitchen Rivals");
+        wifi(true);
+        shown.findViewById(R.id.download_container).performClick();
+        app.settle(500);
+        tapDialog("DOWNLOAD NOW");
+        final User user = GigyaHelper.getUser(shown);
+        until(app, 5000, new Check() {
+            @Override
+            public boolean done(Activity shown) {
+                return !Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).isEmpty();
+            }
+        });
+        wifi(false);
+        services();
+        app.settle(500);
+        DownloadMedia download = Medias.loadCurrentDownloads(shown, user.getMpxUserUid()).get(0);
+        assertEquals(JobStatus.PENDING, download.getDownloadStatus());
+        return download;
     }
 
     @Test
