@@ -828,22 +828,8 @@ public class AccountsTest {
     /** The texts of the window on top. */
     List<String> texts() {
         List<String> texts = new ArrayList<String>();
-        collect(top(), texts);
+        AppHarness.collect(top(), texts);
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** Types into the shown field with the given id. */

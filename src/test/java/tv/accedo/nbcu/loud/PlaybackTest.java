@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class PlaybackTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppHarness.startBackend();
-    }
-
-    @Before
-    public void newInstall() throws Exception {
-        new SubscriptionTest().newInstall();
     }
 
     /** Job 24: a free episode from a link, its tabs, play on the stand-in player, and the next episode at the end. */

@@ -6,26 +6,15 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.vending.billing.PaidPlayStore;
-import com.gigya.socialize.GSObject;
-import com.gigya.socialize.GSResponse;
-import com.gigya.socialize.GSResponseListener;
-import com.gigya.socialize.android.GSAPI;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +41,6 @@ public class SubscriptionTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppHarness.startBackend();
-    }
-
-    /**
-     * Each test is a new install, but the support library's LocalBroadcastManager is a static
-     * singleton that would still deliver to the receivers of the screens of earlier tests.
-     */
-    @Before
-    public void newInstall() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Job 5: a guest's subscribe screen offers sign-in and skip; a signed-in user's offers the subscription and skip. */
@@ -95,8 +73,7 @@ public class SubscriptionTest {
     @Test
     public void paywallOnPremiumEpisode() {
         AppHarness app = new AppHarness();
-        String email = "p" + System.nanoTime() + "@example.com";
-        register(email, "Secret123", false);
+        String email = DownloadsTest.account(app, "p", false);
         app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/watch/episode/kitchen-rivals/1/e2")));
         Activity shown = waitFor(app, "Pastry Panic", 12000);
         assertEquals(View.GONE, shown.findViewById(R.id.fake_thumbnail_play_button).getVisibility());
@@ -168,8 +145,7 @@ public class SubscriptionTest {
 
     /** The same for an account whose subscription the service holds (bought elsewhere) when subscribed. */
     static Activity signIn(AppHarness app, boolean subscribed) {
-        String email = "s" + System.nanoTime() + "@example.com";
-        register(email, "Secret123", subscribed);
+        String email = DownloadsTest.account(app, "s", subscribed);
         app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/login")));
         Activity shown = app.settle(200);
         long end = System.currentTimeMillis() + 12000;
@@ -242,7 +218,7 @@ public class SubscriptionTest {
 
     static void click(Activity activity, String text) {
         for (View root : windows(activity)) {
-            View view = find(root, text);
+            View view = AppHarness.find(root, text);
             if (view != null) {
                 view.performClick();
                 return;
@@ -254,7 +230,7 @@ public class SubscriptionTest {
     /** Taps the list item that shows the text, as a finger on a row or tab of a list does. */
     static void tapItem(Activity activity, String text) {
         for (View root : windows(activity)) {
-            View view = find(root, text);
+            View view = AppHarness.find(root, text);
             for (View child = view; child != null && child.getParent() instanceof View; child = (View) child.getParent()) {
                 View parent = (View) child.getParent();
                 if (parent instanceof it.sephiroth.android.library.widget.HListView) {
@@ -277,62 +253,8 @@ public class SubscriptionTest {
     static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<String>();
         for (View root : windows(activity)) {
-            collect(root, texts);
+            AppHarness.collect(root, texts);
         }
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** An account at the sign-in service, made as its registration calls make one, then signed out. */
-    static void register(final String email, final String password, final boolean subscribed) {
-        GSAPI.getInstance().sendRequest("accounts.initRegistration", new GSObject(), new GSResponseListener() {
-            @Override
-            public void onGSResponse(String method, GSResponse response, Object context) {
-                GSObject params = new GSObject();
-                params.put("regToken", response.getString("regToken", null));
-                params.put("email", email);
-                params.put("password", password);
-                GSAPI.getInstance().sendRequest("accounts.register", params, new GSResponseListener() {
-                    @Override
-                    public void onGSResponse(String method, GSResponse response, Object context) {
-                        assertEquals(0, response.getErrorCode());
-                        AppHarness.SERVER.setSubscribed(response.getString("UID", null), subscribed);
-                        GSAPI.getInstance().logout();
-                    }
-                }, null);
-            }
-        }, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }
