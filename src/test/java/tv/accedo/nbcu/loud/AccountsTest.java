@@ -313,6 +313,12 @@ public class AccountsTest {
         top().findViewById(R.id.parental_pin_toggle).performClick();
         waitForText(3000, "Enter a new 4-digit PIN");
         assertTrue(texts().toString(), texts().contains("Set parental PIN"));
+        // the PIN boxes lie under the heading, which stays readable
+        int[] heading = new int[2];
+        int[] boxes = new int[2];
+        top().findViewById(R.id.parental_pin_header).getLocationOnScreen(heading);
+        top().findViewById(R.id.pin_entry_view).getLocationOnScreen(boxes);
+        assertTrue(heading[1] + " " + boxes[1], heading[1] + top().findViewById(R.id.parental_pin_header).getHeight() <= boxes[1]);
         type(R.id.pin_entry_view, "1234");
         assertTrue(texts().toString(), texts().contains("Enter your new PIN again"));
         type(R.id.pin_entry_view, "1243");
@@ -410,11 +416,13 @@ public class AccountsTest {
     /**
      * Job 19: opening the account page with the MPX token 30 minutes from expiry refreshes it; with it
      * expired, the sign-in signature gets a new one; with a token the middleware has already ended,
-     * the refresh is refused and the user is told and signed out.
+     * the refresh is refused and the user is told and signed out, which the open screen hears.
      */
     @Test
     public void tokenRefreshNearExpiryAndLogoutWhenExpired() throws Exception {
         signedInHome();
+        // Home's rows make their user calls first, so that only the account page refreshes the token
+        mApp.settle(2000);
         final String first = token();
         expiresIn(30 * 60 * 1000L);
         clickMenu("Account");
@@ -455,6 +463,9 @@ public class AccountsTest {
         });
         assertNull(GigyaHelper.getUser(RuntimeEnvironment.getApplication()));
         assertTrue(ShadowToast.showedToast("Your session has expired. Please sign in again."));
+        // the open screen hears of the sign-out as of a sign-in: its menu header asks to sign in
+        mApp.settle(300);
+        assertEquals("Sign in", ((TextView) mApp.current().findViewById(R.id.user_name_text)).getText().toString());
     }
 
     // region helpers
@@ -521,11 +532,19 @@ public class AccountsTest {
     }
 
     /** A JSON POST to the stand-in backend, as the app's RestClient sends one. */
-    private static String post(String path, JSONObject body) throws Exception {
+    static String post(String path, JSONObject body) throws Exception {
+        return post(path, body, null);
+    }
+
+    /** The same with the MPP session token, if any. */
+    static String post(String path, JSONObject body, String sessionToken) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.SERVER.getBaseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
+        if (sessionToken != null) {
+            connection.setRequestProperty("X-SessionToken", sessionToken);
+        }
         connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         return read(connection);
     }

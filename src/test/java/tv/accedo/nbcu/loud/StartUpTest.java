@@ -89,6 +89,7 @@ public class StartUpTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("market://details?id=" + splash.getPackageName(), store.getDataString());
+            assertTrue("the dialog stays up", update.getDialog().isShowing());
             // the app goes no further than the dialog
             assertNull("nothing opened", app.settle(500));
             assertFalse(splash.isFinishing());

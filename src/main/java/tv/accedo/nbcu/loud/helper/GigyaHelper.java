@@ -88,7 +88,7 @@ public class GigyaHelper {
 	private static String GET_STORE_DS = "ds.get";
 	private static String DELETE_HISTORY_DS = "ds.delete";
 
-	public static final String EVENT_LOGIN_STATE_CHANGED = "login_changed";
+	public static final String EVENT_LOGIN_STATE_CHANGED = "login-changed";
 
 	private static String KEY_SESSION_TOKEN = "sessionToken";
 	private static String KEY_SESSION_SECRET = "sessionSecret";

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import tv.accedo.nbcu.loud.R;
 
@@ -24,12 +25,18 @@ public class AppUpdateDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(false);
-        return new AlertDialog.Builder(getActivity())
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.update_required_title)
                 .setMessage(R.string.update_required_message)
-                .setPositiveButton(R.string.update_button, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.update_button, null)
+                .create();
+        // the button's own listener, set once shown, leaves the dialog up (AlertDialog's would close it)
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface shown) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onClick(View v) {
                         String appPackage = getActivity().getPackageName();
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
@@ -37,7 +44,9 @@ public class AppUpdateDialog extends DialogFragment {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackage)));
                         }
                     }
-                })
-                .create();
+                });
+            }
+        });
+        return dialog;
     }
 }
