@@ -16,12 +16,15 @@ import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.android.vending.billing.InAppBillingService;
+import com.android.vending.billing.PaidPlayStore;
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.GSResponse;
 import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.GSAPI;
 
 import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -223,7 +226,9 @@ public class DownloadsTest {
                 GSAPI.getInstance().sendRequest("accounts.register", params, new GSResponseListener() {
                     @Override
                     public void onGSResponse(String method, GSResponse response, Object context) {
-                        AppHarness.SERVER.setSubscribed(response.getString("UID", null), subscribed);
+                        if (subscribed) {
+                            subscribe(response);
+                        }
                     }
                 }, null);
             }
@@ -231,6 +236,35 @@ public class DownloadsTest {
         app.settle(300);
         GSAPI.getInstance().logout();
         return email;
+    }
+
+    /**
+     * Buys the subscription for a new account as the app does: a paid purchase at the Play billing stand-in, which
+     * the backend's purchase validation registers with the MPP profile that the middleware sign-in hands out.
+     */
+    static void subscribe(final GSResponse registered) {
+        PaidPlayStore.paid(true);
+        new InAppBillingService().launchPurchaseFlow(null, 3, RuntimeEnvironment.getApplication().getPackageName(),
+                "standin.subscription.monthly", "subs", "", new InAppBillingService.PurchaseFlowListener() {
+            @Override
+            public void onPurchaseFlowFinished(int resultCode, Intent data) {
+                try {
+                    JSONObject mpp = new JSONObject(AccountsTest.post("/mw/user/authentication", new JSONObject()
+                            .put("id", registered.getString("UID", null)).put("s", registered.getString("UIDSignature", null))
+                            .put("t", registered.getString("signatureTimestamp", null))))
+                            .getJSONObject("accountData").getJSONObject("mppProfile");
+                    String answer = AccountsTest.post("/mpp/" + mpp.getString("resourceReference") + "/purchases/google",
+                            new JSONObject().put("productId", "standin.subscription.monthly").put("signature", "")
+                                    .put("purchaseData", data.getStringExtra(InAppBillingService.INAPP_PURCHASE_DATA)),
+                            mpp.getString("sessionToken"));
+                    assertTrue(answer, answer.contains("registered"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                } finally {
+                    PaidPlayStore.paid(false);
+                }
+            }
+        });
     }
 
     /** Fills in and sends the sign-in form that the activity shows. */

@@ -19,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5-8: the subscribe screen, the paywall, buying a subscription (Play billing answers unpaid) and restoring. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +51,8 @@ public class SubscriptionTest {
         assertFalse(texts(shown).contains("Start your free trial"));
         click(shown, "Sign in");
         // Home, and over it the sign-in screen
-        assertEquals(UserManagerActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
+        shown = app.settle(1500);
+        assertTrue(shown + " on top", shown instanceof UserManagerActivity && has(shown, R.id.emailEditText));
 
         signIn(app);
         app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/subscribe")));
@@ -143,7 +141,7 @@ public class SubscriptionTest {
         return signIn(app, false);
     }
 
-    /** The same for an account whose subscription the service holds (bought elsewhere) when subscribed. */
+    /** The same for an account that bought the subscription (DownloadsTest.account) when subscribed. */
     static Activity signIn(AppHarness app, boolean subscribed) {
         String email = DownloadsTest.account(app, "s", subscribed);
         app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/login")));
