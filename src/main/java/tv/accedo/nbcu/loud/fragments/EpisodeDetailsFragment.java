@@ -435,7 +435,7 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
         mDownloadsContainer.setVisibility(View.GONE);
         mDownloadIcon = (ImageView) rootView.findViewById(R.id.download_icon);
         mDownloadIcon.setImageResource(DeviceUtils.isTablet() ? R.drawable.ic_video_download : R.drawable.ic_video_download_mob);
-        mDownloadProgress = (ProgressBar) rootView.findViewById(R.id.progress);
+        mDownloadProgress = (ProgressBar) rootView.findViewById(R.id.download_icon_progress);
         mDownloadTitle = (StyledTextView) rootView.findViewById(R.id.downloadTitle);
 
         mShareButton = rootView.findViewById(R.id.episode_details_share_btn_container);
