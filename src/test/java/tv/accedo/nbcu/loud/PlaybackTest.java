@@ -48,10 +48,18 @@ public class PlaybackTest {
         AppHarness.startBackend();
     }
 
-    /** Job 24: a free episode from a link, its tabs, play on the stand-in player, and the next episode at the end. */
+    /**
+     * Job 24: a free episode from a link, its tabs, play on the stand-in player (drawn over the play button), and the
+     * next episode at the end. It was played and closed twice before, as many as the concurrency limit: each close
+     * released its stream's lock.
+     */
     @Test
     public void freeEpisodePlaysAndTheNextFollows() {
         AppHarness app = new AppHarness();
+        for (int i = 0; i < 2; i++) {
+            play(app, open(app, "https://host/watch/episode/kitchen-rivals/1/e1", "The First Service"))
+                    .findViewById(R.id.episode_details_close_btn_container).performClick();
+        }
         Activity shown = open(app, "https://host/watch/episode/kitchen-rivals/1/e1", "The First Service");
         assertTrue(texts(shown).toString(), texts(shown).containsAll(Arrays.asList("Kitchen Rivals", "Episodes", "Cast")));
         shown = tapTab(app, "Cast", "Ava Stone");
@@ -59,6 +67,8 @@ public class PlaybackTest {
 
         shown = play(app, shown);
         assertTrue(texts(shown).toString(), texts(shown).get(0).matches("00:0\\d / 22:00"));
+        ViewGroup frame = (ViewGroup) shown.findViewById(R.id.video_frame_container);
+        assertTrue(frame.indexOfChild(shown.findViewById(R.id.video_frame)) > frame.indexOfChild(shown.findViewById(R.id.fake_thumbnail_play_button)));
 
         // watched to the end: after the countdown the page moves on to the next episode, premium, so a guest meets the paywall
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(22));

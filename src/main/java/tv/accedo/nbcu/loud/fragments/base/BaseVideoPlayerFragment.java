@@ -69,7 +69,7 @@ import tv.accedo.nbcu.loud.views.ProgressHUD;
 /**
  * The online player under the episode page. createPlayer reads the SMIL release of episodeModel,
  * then either plays it in playerView (Widevine licence through WidevineThePlatformDrmCallback, side
- * loaded subtitles, Mux and playback analytics, the concurrency heartbeat for premium content) or,
+ * loaded subtitles, Mux and playback analytics, the concurrency heartbeat of the release's lock) or,
  * while a cast session is connected, loads it on the cast receiver. The position is saved as a
  * bookmark whenever playback pauses, stops or ends, and at the end the next item is played.
  */
@@ -238,8 +238,8 @@ public class BaseVideoPlayerFragment extends BaseFragment implements OnNetworkLi
             }
         }
 
-        // The lock the release request took is kept alive for as long as premium content plays.
-        if (episodeModel.getIsPremiumContent()) {
+        // The lock that the release request took (its cookies) is kept alive while the stream plays.
+        if (episodeModel.getCookies() != null) {
             destroyConcurrencyService();
             mConcurrencyService = new ConcurrencyService();
             mConcurrencyService.initTimedIntervalConcurrencyUpdate(NBCULoudApp.getContext(), episodeModel);
