@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import tv.accedo.nbcu.loud.activities.DownloadsActivity;
 import tv.accedo.nbcu.loud.activities.HomeActivity;
 import tv.accedo.nbcu.loud.activities.MyVODActivity;
+import tv.accedo.nbcu.loud.activities.OfflinePlayerActivity;
 import tv.accedo.nbcu.loud.activities.SubscribeActivity;
 import tv.accedo.nbcu.loud.fragments.NoNetworkFragment;
 import tv.accedo.nbcu.loud.interfaces.OnAddRemoveToWatchListListener;
@@ -559,7 +560,11 @@ public class DownloadsTest {
         assertFalse(new File(folder, "v1.mp4").exists());
     }
 
-    /** Job 39 at start-up: a download left waiting for Wi-Fi is resumed by the next start, and stops at the refused licence. */
+    /**
+     * Job 39 at start-up: a download left waiting for Wi-Fi is resumed by the next start, and stops at the refused
+     * licence. Job 38: marked completed (no licence is ever granted here), it plays from the Downloads screen off the
+     * play.mpd in its folder.
+     */
     @Test
     public void waitingDownloadIsResumedAtTheNextStart() {
         AppHarness app = new AppHarness();
@@ -575,6 +580,15 @@ public class DownloadsTest {
         });
         assertEquals(JobStatus.CANCELED, Medias.getDownload(app.current(), download.getUserId(), download.getMediaId()).getDownloadStatus());
         assertTrue(new File(new File(download.getMpdPath()).getParentFile(), "v1.mp4").exists());
+
+        long now = System.currentTimeMillis();
+        Medias.saveDownloadCompleted(app.current(), download.getUserId(), download.getMediaId(), "a2V5", now, now);
+        DownloadManagerHelper.getInstance().init(app.current());
+        menu(app, DownloadsActivity.class, 300);
+        tap(until(app, 5000, showsText("Kitchen Rivals")), "Kitchen Rivals");
+        until(app, 5000, shows(OfflinePlayerActivity.class));
+        List<String> texts = AppHarness.texts(app.settle(1000));
+        assertTrue(texts.toString(), texts.get(0).endsWith(" / 22:30"));
     }
 
     /** A subscriber's download of a free episode, which waits since the device left Wi-Fi before the service took it. */

@@ -113,10 +113,12 @@ public class OfflineUtils {
     }
 
     /**
-     * One episode's directory inside the user's downloads directory, named by its media id.
+     * One episode's directory inside the user's downloads directory, named by its media id (a URL)
+     * with every character other than letters, digits and '_' made '_', so the name is one plain
+     * path segment.
      */
     public static File getUserStorageDirForContent(Context context, String mediaId) {
-        return new File(getUserStorageDir(context), mediaId);
+        return new File(getUserStorageDir(context), mediaId.replaceAll("\\W", "_"));
     }
 
     /**
