@@ -199,6 +199,7 @@ public class BrowsingTest {
         while (row.findViewById(R.id.share_btn) == null) {
             row = (View) row.getParent();
         }
+        assertTrue(row.findViewById(R.id.share_btn).isShown()); // on the phone's row, not in its hidden info bar
         row.findViewById(R.id.share_btn).performClick();
         Intent chooser = null;
         for (long end = System.currentTimeMillis() + 5000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
