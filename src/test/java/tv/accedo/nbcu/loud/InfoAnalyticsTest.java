@@ -115,9 +115,12 @@ public class InfoAnalyticsTest {
         Activity shown = menu(app, InfoActivity.class, 700);
 
         item(app, shown, "Help", "/web/help");
-        item(app, shown, "About", "/web/about");
+        String terms = "Watch for your own use only. Downloads expire after 30 days.";
         List<String> texts = item(app, shown, "Terms and conditions", null);
-        assertTrue(texts.toString(), texts.contains("Watch for your own use only. Downloads expire after 30 days."));
+        assertTrue(texts.toString(), texts.contains(terms));
+        // About takes the pane's place: the terms are no longer under it
+        texts = item(app, shown, "About", "/web/about");
+        assertFalse(texts.toString(), texts.contains(terms));
         item(app, shown, "Privacy policy", "/web/privacy");
     }
 

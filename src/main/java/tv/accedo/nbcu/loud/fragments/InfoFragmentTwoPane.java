@@ -367,6 +367,7 @@ public class InfoFragmentTwoPane extends BaseFragment implements OnNetworkListen
         // Identifiers are matched ignoring case. An unmatched identifier does nothing.
         if ("info_helpfaq".equalsIgnoreCase(itemInfo.getInfo_identifier())) {
             WebAccountFragment webFragment = WebAccountFragment.newInstance(AppGridConfigModule.appGridConfig().getHelpAndSupportURL(), false, false);
+            viewContainer.removeAllViews();
             getChildFragmentManager().beginTransaction().replace(R.id.view_container, webFragment, "HelpAndSupportFragment").addToBackStack("HelpAndSupportFragment").commit();
             MergedAnalyticsHelper.getInstance().setScreenViewAnalytics(getContext(), "More", "More/Help & Support");
             SwrveTracker.getInstance().trackHelpAndSupport();
@@ -377,6 +378,7 @@ public class InfoFragmentTwoPane extends BaseFragment implements OnNetworkListen
             MergedAnalyticsHelper.getInstance().setScreenViewAnalytics(getContext(), "More", "More/Privacy policy");
         } else if ("info_about".equalsIgnoreCase(itemInfo.getInfo_identifier())) {
             WebAccountFragment aboutFragment = WebAccountFragment.newInstance(itemInfo.getInfo_url(), false, false);
+            viewContainer.removeAllViews();
             getChildFragmentManager().beginTransaction().replace(R.id.view_container, aboutFragment, "AboutFragment").addToBackStack("AboutFragment").commit();
             MergedAnalyticsHelper.getInstance().setScreenViewAnalytics(getContext(), "More", "More/About");
 
