@@ -140,6 +140,14 @@ public class DownloadsTest {
         };
     }
 
+    /** The screen that asked for sign-in no longer shows its form: the user is in. */
+    static final Check SIGNED_IN = new Check() {
+        @Override
+        public boolean done(Activity shown) {
+            return GigyaHelper.isLoggedIn() && ((AppCompatActivity) shown).getSupportFragmentManager().findFragmentByTag("LogInFragment") == null;
+        }
+    };
+
     static Check showsText(final String text) {
         return new Check() {
             @Override
@@ -277,17 +285,11 @@ public class DownloadsTest {
         form.findViewById(R.id.signup_with_email).performClick();
     }
 
-    /** Signs in from My area, which then sends the user to Home. */
+    /** Signs in from My area, which then shows the user's own. */
     static Activity signedIn(AppHarness app, String email) {
         home(app);
-        final Activity guest = menu(app, MyVODActivity.class, 500);
-        signIn(guest, email);
-        until(app, 8000, new Check() {
-            @Override
-            public boolean done(Activity shown) {
-                return shown instanceof HomeActivity && shown != guest;
-            }
-        });
+        signIn(menu(app, MyVODActivity.class, 500), email);
+        until(app, 8000, SIGNED_IN);
         return app.settle(1500);
     }
 
@@ -435,7 +437,7 @@ public class DownloadsTest {
         assertNotNull(((AppCompatActivity) shown).getSupportFragmentManager().findFragmentByTag("LogInFragment"));
 
         signIn(shown, email);
-        until(app, 8000, shows(HomeActivity.class));
+        until(app, 8000, SIGNED_IN);
         app.settle(1500);
         watchLater(app, "e3");
         watched(app, "e1", 300);
@@ -623,8 +625,8 @@ public class DownloadsTest {
         assertTrue(String.valueOf(shown), shown instanceof DownloadsActivity);
         assertNotNull(((AppCompatActivity) shown).getSupportFragmentManager().findFragmentByTag("LogInFragment"));
         signIn(shown, email);
-        until(app, 8000, shows(HomeActivity.class));
-        Activity home = app.settle(1500);
+        until(app, 8000, SIGNED_IN);
+        Activity home = menu(app, HomeActivity.class, 1500);
 
         // offline, a signed-in user without a completed download is not offered the offline screen
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -156,7 +156,9 @@ public class InfoAnalyticsTest {
         action.invoke(page, "contactSupport");
         app.settle(500);
         DownloadsTest.signIn(shown, email);
+        // the form stays: the user's profile serves the same catalogue, so Home does not replace it
         app.settle(4000);
+        assertTrue(String.valueOf(app.current()), app.current() instanceof SupportActivity);
         String form = shadowOf(web).getLastLoadedUrl();
         assertTrue(form, form.startsWith(sBase + "/web/help/contact/sent?token="));
     }
@@ -215,8 +217,8 @@ public class InfoAnalyticsTest {
 
         Activity shown = menu(app, MyVODActivity.class, 500);
         DownloadsTest.signIn(shown, email);
-        shown = DownloadsTest.until(app, 8000, DownloadsTest.shows(HomeActivity.class));
-        shown = app.settle(1500);
+        DownloadsTest.until(app, 8000, DownloadsTest.SIGNED_IN);
+        shown = menu(app, HomeActivity.class, 1500);
         assertFalse(shown.findViewById(R.id.review_priming).isShown());
 
         // a silent push asking for a review re-arms the prompt, which Home shows when it comes back
@@ -246,7 +248,8 @@ public class InfoAnalyticsTest {
         app.settle(500);
         int queued = count(logs("ADBMobile"), "Request Queued");
 
-        // switched off: the profile loaded at sign-in carries the new switches
+        // switched off: the profile loaded at a sign-in abroad (another catalogue) carries the new switches
+        AppHarness.SERVER.setGeoLocation("IE");
         AppHarness.SERVER.setMetadata("cfg_Analytics", "{\"GoogleActivated\":false,\"AdobeActivated\":false,\"FirebaseActivated\":false,"
                 + "\"AppsFlyerActivated\":false,\"SwrveActivated\":true,\"SwrveSettings\":{\"appId\":1,\"apiKey\":\"standin\",\"stack\":\"eu\"}}");
         try {
@@ -260,6 +263,7 @@ public class InfoAnalyticsTest {
             assertEquals(logs("GoogleAnalytics"), 1, count(logs("GoogleAnalytics"), "&cd=Home"));
             assertEquals(logs("ADBMobile"), queued, count(logs("ADBMobile"), "Request Queued"));
         } finally {
+            AppHarness.SERVER.setGeoLocation(null);
             AppHarness.SERVER.setMetadata("cfg_Analytics", null);
         }
     }

@@ -80,7 +80,7 @@ public class SubscriptionTest {
         ((EditText) view(shown, R.id.emailEditText)).setText(email);
         ((EditText) view(shown, R.id.passwordEditText)).setText("Secret123");
         view(shown, R.id.signup_with_email).performClick();
-        // signed in, the profile changes and Home opens again; the episode is opened again
+        // signed in on the episode page; the episode is opened again
         until(app, HomeActivity.class, 5000);
         app.settle(1000);
         assertTrue(GigyaHelper.isLoggedInWithoutValidSubscription());
