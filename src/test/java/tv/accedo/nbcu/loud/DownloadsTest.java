@@ -593,7 +593,7 @@ public class DownloadsTest {
         assertTrue(texts.toString(), texts.get(0).endsWith(" / 22:30"));
     }
 
-    /** A subscriber's download of a free episode, which waits since the device left Wi-Fi before the service took it. */
+    /** A subscriber's download of a premium episode, which waits since the device left Wi-Fi before the service took it. */
     static DownloadMedia queuedOffWifi(AppHarness app, String name) {
         signedIn(app, account(app, name, true));
         Activity shown = episodePage(app, "e3", "Kitchen Rivals");
