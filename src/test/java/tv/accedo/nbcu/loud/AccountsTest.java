@@ -512,8 +512,7 @@ public class AccountsTest {
         guestLogin();
         String email = account();
         GSObject gigya = signInAtService(email, PASSWORD);
-        String token = new JSONObject(post("/mw/user/authentication", new JSONObject().put("id", gigya.getString("UID"))
-                .put("s", gigya.getString("UIDSignature")).put("t", gigya.getString("signatureTimestamp"))))
+        String token = middlewareSignIn(gigya.getString("UID"), gigya.getString("UIDSignature"), gigya.getString("signatureTimestamp"))
                 .getJSONObject("signInResponse").getString("token");
         post("/mw/user/parental/pin", new JSONObject().put("token", token).put("pin", pin));
         post("/mw/user/parental/status", new JSONObject().put("token", token).put("setting", "on"));
@@ -529,6 +528,11 @@ public class AccountsTest {
         String answer = post("/mw/loud/device/register", new JSONObject().put("token", token).put("name", name)
                 .put("type", type).put("macAddress", mac));
         assertTrue(answer, answer.contains("\"success\":true"));
+    }
+
+    /** The middleware's sign-in answer for an account's UID signature from the sign-in service, as the app asks for it. */
+    static JSONObject middlewareSignIn(String uid, String signature, String timestamp) throws Exception {
+        return new JSONObject(post("/mw/user/authentication", new JSONObject().put("id", uid).put("s", signature).put("t", timestamp)));
     }
 
     /** A JSON POST to the stand-in backend, as the app's RestClient sends one. */

@@ -258,9 +258,8 @@ public class DownloadsTest {
             @Override
             public void onPurchaseFlowFinished(int resultCode, Intent data) {
                 try {
-                    JSONObject mpp = new JSONObject(AccountsTest.post("/mw/user/authentication", new JSONObject()
-                            .put("id", registered.getString("UID", null)).put("s", registered.getString("UIDSignature", null))
-                            .put("t", registered.getString("signatureTimestamp", null))))
+                    JSONObject mpp = AccountsTest.middlewareSignIn(registered.getString("UID", null),
+                            registered.getString("UIDSignature", null), registered.getString("signatureTimestamp", null))
                             .getJSONObject("accountData").getJSONObject("mppProfile");
                     String answer = AccountsTest.post("/mpp/" + mpp.getString("resourceReference") + "/purchases/google",
                             new JSONObject().put("productId", "standin.subscription.monthly").put("signature", "")
