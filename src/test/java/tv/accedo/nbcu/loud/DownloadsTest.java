@@ -219,6 +219,8 @@ public class DownloadsTest {
 
     /** An account at the sign-in service, made as its registration page would make it. */
     static String account(AppHarness app, String name, final boolean subscribed) {
+        // the sign-in service set up as the app's start does: its site key signs the account's UID
+        GigyaHelper.initGigya(RuntimeEnvironment.getApplication());
         final String email = name + System.nanoTime() + "@example.com";
         final GSObject profile = new GSObject();
         profile.put("firstName", "Test");
