@@ -210,9 +210,12 @@ public class PlaybackTest {
         Activity shown = waitFor(app, "Watch trailer", 25000);
         shown.findViewById(R.id.fav_main_container).performClick();
         assertTrue(backendUntil(app, "/mw/user/favorites?token=" + token, "\"guid\":\"s1\"", true));
+        // the backend holds it before the answer reaches the page
+        app.settle(500);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.shows_fav_remove_btn).getVisibility());
         shown.findViewById(R.id.fav_main_container).performClick();
         assertTrue(backendUntil(app, "/mw/user/favorites?token=" + token, "\"guid\":\"s1\"", false));
+        app.settle(500);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.shows_fav_btn).getVisibility());
     }
 
