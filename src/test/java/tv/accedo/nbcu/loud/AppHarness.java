@@ -3,7 +3,9 @@ package tv.accedo.nbcu.loud;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -91,7 +93,7 @@ public class AppHarness {
     public Activity settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
             // Robolectric hands back the newest first; they open in the order the app started them
             List<Intent> started = new ArrayList<>();
             for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -111,6 +113,34 @@ public class AppHarness {
         return current();
     }
 
+    /**
+     * Idles the main looper for the time. Where it never idles (tasks that post each other without end keep
+     * ShadowLooper.idleFor from returning), the test JVM stops after two minutes, naming where it was, so the build
+     * fails instead of hanging.
+     */
+    private static void idleFor(long millis) {
+        final Thread main = Thread.currentThread();
+        Thread watchdog = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(120000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                System.err.println("The main looper never idles:");
+                for (StackTraceElement frame : main.getStackTrace()) {
+                    System.err.println("\tat " + frame);
+                }
+                Runtime.getRuntime().halt(1);
+            }
+        };
+        watchdog.setDaemon(true);
+        watchdog.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        watchdog.interrupt();
+    }
+
     public Activity current() {
         for (int i = mControllers.size() - 1; i >= 0; i--) {
             Activity activity = mControllers.get(i).get();
@@ -119,6 +149,21 @@ public class AppHarness {
             }
         }
         return null;
+    }
+
+    /** Touches the view as a finger does: down and up at its middle, on whatever lies on top there. */
+    public static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        activity.dispatchTouchEvent(down);
+        activity.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     /** The texts of the shown TextViews of the activity's window. */

@@ -3,14 +3,13 @@ package tv.accedo.nbcu.loud;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -47,6 +46,7 @@ import tv.accedo.nbcu.loud.fragments.CollectionFragment;
 import tv.accedo.nbcu.loud.fragments.EpisodeDetailsFragment;
 import tv.accedo.nbcu.loud.fragments.InAppBrowser;
 import tv.accedo.nbcu.loud.fragments.LogInFragment;
+import tv.accedo.nbcu.loud.fragments.ShowDetailsFragment;
 import tv.accedo.nbcu.loud.managers.appgrid.InitializationManager;
 import tv.accedo.nbcu.loud.module.AppGridConfigModule;
 
@@ -61,6 +61,8 @@ public class BrowsingTest {
 
     /** The phone the tests run on (the start's phone). */
     static final String PHONE = "w411dp-h891dp";
+    /** The start's tablet. */
+    static final String TABLET = "w1280dp-h800dp-land";
 
     private static AppHarness sApp;
 
@@ -92,6 +94,38 @@ public class BrowsingTest {
         assertTrue(shows(shown, "Island Lives") && fragment(shown, LogInFragment.class) == null);
         // but a link to them asks the guest to sign in
         link("/browse/favourites", a -> a instanceof BrowseActivity && fragment(a, LogInFragment.class) != null);
+    }
+
+    /**
+     * Jobs 22 to 24 on the tablet form: a finger reaches the tab strip and the letter column above and beside the
+     * tab's list, the show page's season list, whose checked season is what its episodes follow, and the episode page's X.
+     */
+    @Test
+    @Config(qualifiers = TABLET)
+    public void browseAndShowPageOnTablet() {
+        Activity shown = link("/browse/latest", BrowseActivity.class, "Featured this week");
+        tap(shown, "Collections");
+        await("Cooking favourites");
+        tap(shown, "A-Z");
+        await("Island Lives");
+        for (String letters : new String[]{"K-O", "F-J"}) {
+            TextView letter = (TextView) view(shown.getWindow().getDecorView(), letters);
+            tap(shown, letter);
+            assertTrue(letters, letter.getCurrentTextColor() == Color.WHITE && fragment(shown, ShowDetailsFragment.class) == null);
+        }
+        tap(shown, "Kitchen Rivals");
+        await("Latest episodes");
+        assertTrue(scrollTo(shown, R.id.show_recycler_view, "Family Recipes"));
+        tap(shown, "S1");
+        await("Pastry Panic");
+        assertTrue(!shows(shown, "Family Recipes"));
+        tap(shown, "S2");
+        await("Family Recipes");
+        // the episode page's X, not covered by the cast button
+        tap(shown, "Family Recipes");
+        await(a -> fragment(a, EpisodeDetailsFragment.class) != null);
+        tap(shown, shown.findViewById(R.id.episode_details_close_btn_container));
+        assertTrue(fragment(shown, EpisodeDetailsFragment.class) == null);
     }
 
     @Test
@@ -378,17 +412,7 @@ public class BrowsingTest {
     }
 
     static Activity tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        activity.dispatchTouchEvent(down);
-        activity.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        AppHarness.touch(activity, view);
         return run(300);
     }
 

@@ -27,6 +27,7 @@ import hu.sydator.commons.tools.DeviceIdentifier;
 
 import tv.accedo.nbcu.loud.activities.CastExpandedControllerActivity;
 import tv.accedo.nbcu.loud.activities.HomeActivity;
+import tv.accedo.nbcu.loud.fragments.EpisodeDetailsFragment;
 import tv.accedo.nbcu.loud.helper.GigyaHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -57,8 +58,9 @@ public class PlaybackTest {
     public void freeEpisodePlaysAndTheNextFollows() {
         AppHarness app = new AppHarness();
         for (int i = 0; i < 2; i++) {
-            play(app, open(app, "https://host/watch/episode/kitchen-rivals/1/e1", "The First Service"))
-                    .findViewById(R.id.episode_details_close_btn_container).performClick();
+            Activity shown = play(app, open(app, "https://host/watch/episode/kitchen-rivals/1/e1", "The First Service"));
+            AppHarness.touch(shown, shown.findViewById(R.id.episode_details_close_btn_container)); // the X, by a finger
+            assertTrue(BrowsingTest.fragment(app.settle(300), EpisodeDetailsFragment.class) == null);
         }
         Activity shown = open(app, "https://host/watch/episode/kitchen-rivals/1/e1", "The First Service");
         assertTrue(texts(shown).toString(), texts(shown).containsAll(Arrays.asList("Kitchen Rivals", "Episodes", "Cast")));
