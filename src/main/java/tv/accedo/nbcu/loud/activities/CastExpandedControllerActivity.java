@@ -13,6 +13,7 @@ import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * Expanded cast controller, opened from the cast notification and the mini controller (see
@@ -23,6 +24,13 @@ public class CastExpandedControllerActivity extends AppCompatActivity {
 
     private TextView mTitle;
     private ImageButton mPlayPause;
+    private final ResultCallback<RemoteMediaClient.MediaChannelResult> mUpdateOnResult =
+            new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
+                @Override
+                public void onResult(RemoteMediaClient.MediaChannelResult result) {
+                    updateViews();
+                }
+            };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +51,9 @@ public class CastExpandedControllerActivity extends AppCompatActivity {
                     return;
                 }
                 if (client.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING) {
-                    client.pause();
+                    client.pause().setResultCallback(mUpdateOnResult);
                 } else {
-                    client.play();
+                    client.play().setResultCallback(mUpdateOnResult);
                 }
                 updateViews();
             }

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.common.api.PendingResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,9 @@ public class RemoteMediaClient {
         }
     }
 
+    public interface MediaChannelResult {
+    }
+
     public void registerCallback(Callback callback) {
         if (callback != null && !mCallbacks.contains(callback)) {
             mCallbacks.add(callback);
@@ -60,16 +64,20 @@ public class RemoteMediaClient {
         setState(autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED, MediaStatus.IDLE_REASON_NONE, playPosition);
     }
 
-    public void play() {
+    public PendingResult<MediaChannelResult> play() {
         if (mMediaInfo != null && mPlayerState == MediaStatus.PLAYER_STATE_PAUSED) {
             setState(MediaStatus.PLAYER_STATE_PLAYING, MediaStatus.IDLE_REASON_NONE, getApproximateStreamPosition());
         }
+        return new PendingResult<MediaChannelResult>(new MediaChannelResult() {
+        });
     }
 
-    public void pause() {
+    public PendingResult<MediaChannelResult> pause() {
         if (mPlayerState == MediaStatus.PLAYER_STATE_PLAYING) {
             setState(MediaStatus.PLAYER_STATE_PAUSED, MediaStatus.IDLE_REASON_NONE, getApproximateStreamPosition());
         }
+        return new PendingResult<MediaChannelResult>(new MediaChannelResult() {
+        });
     }
 
     public int getPlayerState() {
