@@ -31,7 +31,7 @@ public class DownloadsActivity extends BaseParentalCheckActivity implements OnPi
         initializeAppNavigation();
 
         // After recreation the FragmentManager restores the list.
-        isPageLoaded = savedInstanceState != null;
+        isPageLoaded = getSupportFragmentManager().findFragmentByTag(DownloadsFragment.class.getSimpleName()) != null;
     }
 
     @Override
