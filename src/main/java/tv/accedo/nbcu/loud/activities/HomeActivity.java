@@ -56,6 +56,8 @@ public class HomeActivity extends BaseParentalCheckActivity
 		OnModuleMoreButtonClicked,
 		OnGetPinMatchedListener,
 		OnPinResetListener, OnMobileMoreClicked, OnPinWindowToggle {
+	private static final String KEY_CACHED_EPISODE = "cached_episode";
+
 	/**
 	 * Last episode passed to an episode handler. onParentalPINVerified opens
 	 * EpisodeDetailsFragment for this value, so it must be assigned before openVideoPage is
@@ -79,8 +81,17 @@ public class HomeActivity extends BaseParentalCheckActivity
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cached = (EpisodeModel) savedInstanceState.getSerializable(KEY_CACHED_EPISODE);
+		}
 		setContentView(R.layout.activity_single_frame);
 		setToolBar((Toolbar)findViewById(R.id.toolbar));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(KEY_CACHED_EPISODE, cached);
 	}
 
 	@Override
@@ -104,7 +115,10 @@ public class HomeActivity extends BaseParentalCheckActivity
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				handleIntent(getIntent());
+				// A recreated activity has already handled its launch intent.
+				if (savedInstanceState == null) {
+					handleIntent(getIntent());
+				}
 			}
 		}, 10);
 	}
@@ -301,7 +315,7 @@ public class HomeActivity extends BaseParentalCheckActivity
 				public void onSuccess( ArrayList<EpisodeModel> mediaList ) {
 					getSupportFragmentManager().beginTransaction()
 							.replace(R.id.frame, ShowDetailsFragment.newInstance(mediaList.get(0), callToAction), ShowDetailsFragment.class.getSimpleName())
-							.addToBackStack(ShowDetailsFragment.class.getSimpleName()).commit();
+							.addToBackStack(ShowDetailsFragment.class.getSimpleName()).commitAllowingStateLoss();
 				}
 
 				@Override
