@@ -13,6 +13,11 @@ public class MaintenanceModeActivity extends BaseOrientedActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
 		super.onCreate(savedInstanceState, persistentState);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         // The layout must be set before findViewById, or both text views would be null.
         setContentView(R.layout.activity_maintenance);
 
