@@ -119,9 +119,9 @@ public class OfflinePlayerActivity extends AppCompatActivity {
         super.onResume();
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 
-        uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
-        uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 
         if (mPlayer != null) {
@@ -191,6 +191,7 @@ public class OfflinePlayerActivity extends AppCompatActivity {
         // later use checks for null.
         if (drmSessionManager == null) {
 // MediaDrm un-supported. Nothing can be done.
+            finish();
             return;
         }
 
