@@ -24,8 +24,11 @@ public class SupportActivity extends BaseFilePickerActivity
 		initializeAppNavigation();
 		MergedAnalyticsHelper.getInstance().setScreenViewAnalytics(this, "More", "More/Help & Support");
 		SwrveTracker.getInstance().trackHelpAndSupport();
-		WebAccountFragment fragment = WebAccountFragment.newInstance(AppGridConfigModule.appGridConfig().getHelpAndSupportURL(), false, false);
-		getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment, FRAGMENT_TAG).addToBackStack(FRAGMENT_TAG).commit();
+		if (savedInstanceState == null)
+		{
+			WebAccountFragment fragment = WebAccountFragment.newInstance(AppGridConfigModule.appGridConfig().getHelpAndSupportURL(), false, false);
+			getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment, FRAGMENT_TAG).commit();
+		}
 	}
 
 	@Override
