@@ -309,10 +309,10 @@ public class UserManagerActivity extends BaseNavigationActivity implements OnUse
     public void onBackPressed() {
         // The mobile orientation is reset before either leaving or popping.
         setMobileOrientation();
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
