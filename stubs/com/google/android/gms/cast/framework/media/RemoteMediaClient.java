@@ -58,6 +58,10 @@ public class RemoteMediaClient {
         }
     }
 
+    public void unregisterCallback(Callback callback) {
+        mCallbacks.remove(callback);
+    }
+
     public void load(MediaInfo mediaInfo, boolean autoplay, long playPosition) {
         Log.i(TAG, "load " + mediaInfo.getContentId() + " at " + playPosition + " ms");
         mMediaInfo = mediaInfo;

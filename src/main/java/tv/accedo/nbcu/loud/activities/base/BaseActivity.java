@@ -151,6 +151,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override public void onSessionStarted(CastSession session, String sessionId) {
+     RemoteMediaClient client = session.getRemoteMediaClient();
+     if (client != null) {
+      client.unregisterCallback(mRemoteMediaClientCallback);
+      client.registerCallback(mRemoteMediaClientCallback);
+     }
      restartTrickplayTimer();
      removeScreenOn();
     }
@@ -158,7 +163,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
    mRemoteMediaClientCallback = new RemoteMediaClient.Callback() {
     @Override public void onStatusUpdated() {
-     RemoteMediaClient remoteMediaClient = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient();
+     CastSession currentSession = mCastContext.getSessionManager().getCurrentCastSession();
+     if (currentSession == null || currentSession.getRemoteMediaClient() == null) {
+      return;
+     }
+     RemoteMediaClient remoteMediaClient = currentSession.getRemoteMediaClient();
      if (remoteMediaClient.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING) {
       Log.d("UpdateCastTime", "onRemoteMediaPlayerStatusUpdated: restart");
       restartTrickplayTimer();
@@ -389,6 +398,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
  @Override protected void onPause() {
   Config.pauseCollectingLifecycleData();
+  if (mCastContext != null && mCastContext.getSessionManager().getCurrentCastSession() != null && mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient() != null) {
+   mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().unregisterCallback(mRemoteMediaClientCallback);
+  }
   // Clears the app's current activity only if it still points to this one.
   clearReferences();
   super.onPause();
@@ -398,9 +410,10 @@ public abstract class BaseActivity extends AppCompatActivity {
   if (mCastContext != null) {
    // The listener is registered on every resume and removed only in onDestroy.
    mCastContext.getSessionManager().addSessionManagerListener(mCastSessionManagerListener, CastSession.class);
-   // The remote media callback is registered only when a session with a media client exists at
-   // resume time.
+   // The remote media callback is registered when a session with a media client exists at
+   // resume time or when a session starts.
    if (mCastContext.getSessionManager().getCurrentCastSession() != null && mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient() != null ) {
+    mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().unregisterCallback(mRemoteMediaClientCallback);
     mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().registerCallback(mRemoteMediaClientCallback);
    }
   }
@@ -578,8 +591,14 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   // Added with a back-stack name, so removeMaintenanceFragment can pop it by that name.
-  getSupportFragmentManager().beginTransaction().
-          add(R.id.frame, MaintainenceModeFragment.newInstance(), MaintainenceModeFragment.class.getSimpleName()).addToBackStack(MaintainenceModeFragment.class.getSimpleName()).commit();
+  try {
+   getSupportFragmentManager().beginTransaction().
+           add(R.id.frame, MaintainenceModeFragment.newInstance(), MaintainenceModeFragment.class.getSimpleName()).addToBackStack(MaintainenceModeFragment.class.getSimpleName()).commit();
+  }
+  catch (IllegalStateException ex) {
+   ex.printStackTrace();
+   return;
+  }
   if (onSplashEventListener != null) {
    onSplashEventListener.hideComponents();
   }
