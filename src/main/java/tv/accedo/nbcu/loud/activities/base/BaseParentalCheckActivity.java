@@ -72,7 +72,7 @@ public class BaseParentalCheckActivity extends BaseNavigationActivity implements
             FeedManager.newInstance(this).getEpisodeBanner(nid, new OnMediaSingleItemListener() {
                 @Override
                 public void onSuccess(EpisodeModel episodeModel) {
-                    getSupportFragmentManager().beginTransaction().replace(R.id.frame, EpisodeDetailsFragment.newInstance(episodeModel,prevActivityTitle,callToActionType), EpisodeDetailsFragment.class.getSimpleName()).addToBackStack(EpisodeDetailsFragment.class.getSimpleName()).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.frame, EpisodeDetailsFragment.newInstance(episodeModel,prevActivityTitle,callToActionType), EpisodeDetailsFragment.class.getSimpleName()).addToBackStack(EpisodeDetailsFragment.class.getSimpleName()).commitAllowingStateLoss();
                 }
 
                 @Override
