@@ -222,6 +222,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Item
 
         try
         {
+            viewHolder.itemView.setVisibility(View.VISIBLE);
+            viewHolder.mPlayIcon.setVisibility(View.VISIBLE);
             viewHolder.mTitle.setText(obj.getShowTitle());
             viewHolder.mSeasonNumber.setText(String.valueOf(obj.getSeasonNumber()));
             ImgLoadTask.getInstance().loadFromLocalFile(obj.getThumbnail(), viewHolder.mThumbNail);
