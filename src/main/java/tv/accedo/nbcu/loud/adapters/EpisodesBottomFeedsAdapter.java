@@ -311,7 +311,13 @@ public class EpisodesBottomFeedsAdapter extends BaseAdapter {
                     if (imgUrl != null) {
                         // resize images to fit desired dimensions
                         ImgLoadTask.getInstance().load(ImageResize.getResizeUrl(imgUrl, bottomImageHolderWidth, bottomImageHolderHeight), mViewHolder.img);
+                    } else {
+                        ImgLoadTask.getInstance().cancelForView(mViewHolder.img);
+                        mViewHolder.img.setImageDrawable(null);
                     }
+                } else {
+                    ImgLoadTask.getInstance().cancelForView(mViewHolder.img);
+                    mViewHolder.img.setImageDrawable(null);
                 }
 
                 if (episodeModel.getShortDescription() != null) {
@@ -336,7 +342,7 @@ public class EpisodesBottomFeedsAdapter extends BaseAdapter {
                 mViewHolder.root_canvas.setLayoutParams(lp);
 
 				// Progress uses the first content of the first media item. If the bar should show
-				// but that content is missing, its visibility is left as it was.
+				// but that content is missing, the bar is hidden.
 				if (mViewHolder.progress != null) {
 					if (episodeModel.doShowProgressBar()) {
 						if (episodeModel.getMedia() != null &&  episodeModel.getMedia().size() > 0
@@ -345,6 +351,8 @@ public class EpisodesBottomFeedsAdapter extends BaseAdapter {
 									(episodeModel.getMedia().get(0).getContent().get(0)).getDuration());
 							mViewHolder.progress.setProgress(currentProgress);
 							mViewHolder.progress.setVisibility(View.VISIBLE);
+						} else {
+							mViewHolder.progress.setVisibility(View.INVISIBLE);
 						}
 					} else {
 						mViewHolder.progress.setVisibility(View.INVISIBLE);
@@ -374,6 +382,8 @@ public class EpisodesBottomFeedsAdapter extends BaseAdapter {
                     String imgUrl = episodeModel.getThumbnails().getUrl();
                     ImgLoadTask.getInstance().load(ImageResize.getResizeUrl(imgUrl, bottomImageHolderWidth, bottomImageHolderHeight), mViewHolder.img);
                 } else {
+                    ImgLoadTask.getInstance().cancelForView(mViewHolder.img);
+                    mViewHolder.img.setImageDrawable(null);
                     mViewHolder.img.setBackgroundResource(R.drawable.grey_bg_img);
                 }
 
@@ -408,6 +418,8 @@ public class EpisodesBottomFeedsAdapter extends BaseAdapter {
                 if (item.getImage_original() != null) {
                     ImgLoadTask.getInstance().load(ImageResize.getResizeUrl(item.getImage_original(), bottomImageHolderWidth, bottomImageHolderHeight), mViewHolder.img);
                 } else {
+                    ImgLoadTask.getInstance().cancelForView(mViewHolder.img);
+                    mViewHolder.img.setImageDrawable(null);
                     mViewHolder.img.setBackgroundResource(R.drawable.grey_bg_img);
                 }
 
@@ -415,6 +427,7 @@ public class EpisodesBottomFeedsAdapter extends BaseAdapter {
                     // The provider is shown upper-cased. With no provider the tag is made
                     // invisible but keeps its space.
                     mViewHolder.news_type_tag.setText("" + item.getProvider().toUpperCase());
+                    mViewHolder.news_type_tag.setVisibility(View.VISIBLE);
                 } else {
                     mViewHolder.news_type_tag.setVisibility(View.INVISIBLE);
                 }
