@@ -155,8 +155,14 @@ public class MyBeyuWatchLaterAdapter extends BaseAdapter {
             String imageURL = ImageResize.getResizeUrl(getItem(position).getThumbnails().getUrl(), this.context.getResources().getDimensionPixelSize(R.dimen.my_beyu_watch_later_item_width), this.context.getResources().getDimensionPixelSize(R.dimen.my_beyu_watch_later_item_height));
             if (imageURL != null) {
                 ImgLoadTask.getInstance().load(imageURL, holder.mThumbNail);
+            } else {
+                ImgLoadTask.getInstance().cancelForView(holder.mThumbNail);
+                holder.mThumbNail.setImageDrawable(null);
+                holder.mThumbNail.setBackgroundResource(R.drawable.grey_bg_img);
             }
         } else {
+            ImgLoadTask.getInstance().cancelForView(holder.mThumbNail);
+            holder.mThumbNail.setImageDrawable(null);
             holder.mThumbNail.setBackgroundResource(R.drawable.grey_bg_img);
         }
 
