@@ -139,13 +139,17 @@ public class SearchResultAdapter extends BaseAdapter {
         }
 
         // Display Season Number
-        if(searchResults != null && (currentEpisode.getTvSeasonNumber() + "") != null){
+        if(searchResults != null && currentEpisode.getTvSeasonNumber() > 0){
             viewHolder.searchSeason.setText(appConfig.getTranslation(R.string.SEARCH_FEED_SEASON_TXT));
             viewHolder.searchSeasonNumber.setText(currentEpisode.getTvSeasonNumber() + "");
+        }else{
+            viewHolder.searchSeason.setText("");
+            viewHolder.searchSeasonNumber.setText("");
         }
 
         // Display Episode Number
-        if(searchResults != null && (currentEpisode.getTvSeasonEpisodeNumber() + "") != null){
+        if(searchResults != null && currentEpisode.getTvSeasonEpisodeNumber() > 0){
+            viewHolder.searchEpisode.setVisibility(View.VISIBLE);
             if(viewHolder.searchDot!=null) {
                 viewHolder.searchDot.setVisibility(View.VISIBLE);
             }
@@ -305,6 +309,8 @@ public class SearchResultAdapter extends BaseAdapter {
         }
 
         // Load image asynchronously into the ImageView thumbnails
+        ImgLoadTask.getInstance().cancelForView(viewHolder.searchImageView);
+        viewHolder.searchImageView.setImageDrawable(null);
         if (currentEpisode instanceof NewsItem) {
             NewsItem news = (NewsItem) currentEpisode;
             if (news.getImage_original() != null) {
