@@ -75,7 +75,7 @@ public class ShowNewsHListAdapter extends BaseAdapter implements View.OnClickLis
 
 	@Override
 	public int getCount() {
-		return newsItems.size();
+		return newsItems.size() + 1;
 	}
 	@Override
 	public int getItemViewType(int position) {
@@ -221,6 +221,8 @@ public class ShowNewsHListAdapter extends BaseAdapter implements View.OnClickLis
 				String imgCoverUrl = newsItem.getImage_original();
 				final String url = ImageResize.getResizeUrl(imgCoverUrl,imageWidth, imageWidth);
 				ImgLoadTask.getInstance().load(url, tempHolder.newsCoverImg);
+			} else {
+				tempHolder.newsCoverImg.setImageDrawable(null);
 			}
 
 			if(newsItem.getProvider()!=null){
@@ -229,7 +231,7 @@ public class ShowNewsHListAdapter extends BaseAdapter implements View.OnClickLis
 			}else{
 				tempHolder.publisher.setVisibility(View.INVISIBLE);
 			}
-			// If parsing fails, the error is only printed and the date text is left as it was.
+			// If parsing fails, the error is printed and the not-available text is shown.
 			if(newsItem.getDate()!=null){
 				try{
 					String date =newsItem.getDate();
@@ -238,6 +240,7 @@ public class ShowNewsHListAdapter extends BaseAdapter implements View.OnClickLis
 					tempHolder.date.setText(newsDate);
 				}catch(Exception E){
 					E.printStackTrace();
+					tempHolder.date.setText( mConfig.getTranslation(R.string.NOT_AVAILABLE_TITLE));
 				}
 
 			}else{
