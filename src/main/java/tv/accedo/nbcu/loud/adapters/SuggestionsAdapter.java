@@ -118,8 +118,8 @@ public class SuggestionsAdapter extends BaseAdapter {
 				highlighted.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), spanStart, spanEnd,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				// The next search starts at the end of this span, so highlights never overlap.
-				start = normalizedText.indexOf(search, spanEnd);
+				// The next search starts at the end of this match, so highlights never overlap.
+				start = normalizedText.indexOf(search, start + search.length());
 			}
 
 			return highlighted;
