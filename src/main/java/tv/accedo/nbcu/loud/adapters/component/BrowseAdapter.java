@@ -119,13 +119,15 @@ public class BrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-        // Runs after the branches above, so for the tablet highlight row this recyclable setting
-        // is the one that stays. The row spans all grid columns only while it sits at adapter
+        // Runs after the branches above; the tablet highlight row is made recyclable again only
+        // away from adapter position 0. The row spans all grid columns only while it sits at adapter
         // position 0; NO_POSITION (-1) clears the full span.
         if (holder.getItemViewType() == 2 && layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams staggeredLayoutParams = (StaggeredGridLayoutManager.LayoutParams)layoutParams;
             staggeredLayoutParams.setFullSpan(holder.getAdapterPosition() == 0);
-            holder.setIsRecyclable(holder.getAdapterPosition() == 0);
+            if (holder.getAdapterPosition() != 0) {
+                holder.setIsRecyclable(true);
+            }
             holder.itemView.setLayoutParams(staggeredLayoutParams);
         }
 
@@ -147,7 +149,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override public int getItemCount() {
         // items must be non-null before the first layout.
-        return items.size();
+        return items.size() + ((type == EnumBrowseTabItems.LATEST && highlights != null && !highlights.isEmpty()) ? 1 : 0);
     }
 
     class WidgetHolder extends RecyclerView.ViewHolder {
@@ -350,6 +352,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Each global layout pass then asks the thumbnail to lay itself out again.
                 ViewTreeObserver vto = itemView.getViewTreeObserver();
 
+                vto.removeGlobalOnLayoutListener(listener);
                 vto.addOnGlobalLayoutListener(listener);
                 viewLayoutSeason.setVisibility(View.GONE);
                 buttonShare.setVisibility(View.VISIBLE);
@@ -566,6 +569,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     class HighlightHolder extends RecyclerView.ViewHolder {
         ViewPager highlightPager;
         TextView title;
+        ViewPager.OnPageChangeListener pageChangeListener;
 
         public HighlightHolder(View view) {
             super(view);
@@ -596,7 +600,10 @@ public class BrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
 
-            highlightPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                highlightPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            highlightPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -649,6 +656,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     class TabletHighlightHolder extends RecyclerView.ViewHolder {
         RecyclerView highlightPager;
         TextView title;
+        RecyclerView.OnScrollListener scrollListener;
 
         public TabletHighlightHolder(View view) {
             super(view);
@@ -678,7 +686,10 @@ public class BrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             highlightPager.setAdapter(pageAdapter);
             highlightPager.scrollToPosition(BrowseAdapter.this.getPagePosition());
 
-            highlightPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) {
+                highlightPager.removeOnScrollListener(scrollListener);
+            }
+            highlightPager.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
