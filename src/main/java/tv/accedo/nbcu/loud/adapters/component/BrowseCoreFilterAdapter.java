@@ -163,6 +163,9 @@ public class BrowseCoreFilterAdapter extends RecyclerView.Adapter<BrowseCoreFilt
                     // Shows open the show page and every other program type opens the episode
                     // page. Tracking runs after navigation, and any exception it throws is caught
                     // so the click still completes.
+                    if (getLayoutPosition() >= itemList.size()) {
+                        return;
+                    }
                     EpisodeModel tile = itemList.get(getLayoutPosition());
                     if (tile.getProgramType().equals(ProgramType.show.getType())) {
                         mOnShowClicked.openShowPage(tile);
@@ -271,6 +274,9 @@ public class BrowseCoreFilterAdapter extends RecyclerView.Adapter<BrowseCoreFilt
             root_snippet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getLayoutPosition() >= itemList.size()) {
+                        return;
+                    }
                     EpisodeModel tileModel = itemList.get(getLayoutPosition());
                     if (tileModel.getProgramType().equals(ProgramType.show.getType())) {
                         mOnShowClicked.openShowPage(tileModel);
