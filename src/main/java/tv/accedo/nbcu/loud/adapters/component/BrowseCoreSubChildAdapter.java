@@ -116,7 +116,7 @@ public class BrowseCoreSubChildAdapter extends BaseAdapter{
         if (feed instanceof EpisodeModel) {
             model = (EpisodeModel)feed;
         }
-        mShareModel = model;
+        final EpisodeModel rowModel = model;
         int txt_left_padding = (int) UIUtils.convertDpToPixel(12, context);
         int txt_right_padding = (int) UIUtils.convertDpToPixel(12, context);
         int bottom_padding = (int) UIUtils.convertDpToPixel(8, context);
@@ -162,6 +162,7 @@ public class BrowseCoreSubChildAdapter extends BaseAdapter{
             }
         }else{
             // Without thumbnail data the card shows a grey placeholder background.
+            holder.episode_thumb.setImageDrawable(null);
             holder.episode_thumb.setBackgroundResource(R.drawable.grey_bg_img);
         }
 
@@ -276,6 +277,7 @@ public class BrowseCoreSubChildAdapter extends BaseAdapter{
             holder.share_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mShareModel = rowModel;
                     shareContent();
                 }
             });
