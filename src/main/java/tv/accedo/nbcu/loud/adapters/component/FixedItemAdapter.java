@@ -195,6 +195,7 @@ public class FixedItemAdapter extends BaseAdapter {
                     programType=mediaItem.getProgramType();
                 }
 
+                vh.subTitle.setText("");
                 // Only show and collection rows hide the play button, and only episode rows show
                 // the season and episode numbers.
                 if (programType.equals(ProgramType.show.getType())) {
@@ -236,8 +237,11 @@ public class FixedItemAdapter extends BaseAdapter {
                     vh.desc_txt.setVisibility(View.GONE);
                     vh.share_item_btn.setVisibility(View.GONE);
                     vh.play_btn_img.setVisibility(View.GONE);
+                } else {
+                    vh.title_txt.setText(""+title);
                 }
 
+                vh.thumbnailImage.setImageDrawable(null);
                 if (mediaItem.getThumbnails() != null) {
                     logoUrl = mediaItem.getThumbnails().getUrl();
                     if (logoUrl != null) {
