@@ -474,7 +474,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.WidgetHolder> 
 
 			inflater = LayoutInflater.from(context);
 
-			// bind only adds cards, so both containers start empty here.
+			// Both containers start empty here.
 			if (lower_container.getChildCount() > 0) {
 				lower_container.removeAllViews();
 			}
@@ -494,6 +494,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.WidgetHolder> 
 			if (data == null || data.isEmpty()) {
 				return;
 			}
+
+			lower_container.removeAllViews();
+			right_container.removeAllViews();
 
 			final EpisodeModel firstFeed = (EpisodeModel) data.get(0);
 			String pgmType = "";
@@ -1341,7 +1344,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.WidgetHolder> 
 
 					if (item instanceof EpisodeModel) {
 						EpisodeModel model = (EpisodeModel) item;
-						if (model.getProgramType().equals(ProgramType.show.getType())) {
+						if (ProgramType.show.getType().equals(model.getProgramType())) {
 							((HomeActivity) context).openShowPage(model);
 						} else {
 							((HomeActivity) context).openEpisodePage(model);
@@ -1593,6 +1596,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.WidgetHolder> 
 														// clicked position is removed from the shown list
 														// and this module row is rebound.
 														finalFeeds.remove(position);
+														if (finalFeeds != data) {
+															data.remove(position);
+														}
 														notifyItemChanged(getAdapterPosition());
 													}
 												}, DELAY);
@@ -1606,7 +1612,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.WidgetHolder> 
 						} else {
 							if (item instanceof EpisodeModel) {
 								EpisodeModel model = (EpisodeModel) item;
-								if (model.getProgramType().equals(ProgramType.show.getType())) {
+								if (ProgramType.show.getType().equals(model.getProgramType())) {
 									((HomeActivity) context).openShowPage(model);
 								} else {
 									((HomeActivity) context).openEpisodePage(model);
@@ -1909,8 +1915,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.WidgetHolder> 
 			int _heightPortion = height / item_count;
 
 			int _appropriate_width = calculateWidth_16_9(_heightPortion);
-			return 2 * _appropriate_width + ((int) convertDpToPixel(context.getResources().getDimension(R.dimen
-					.container_bottom_padding_offset), context) * 2);
+			return 2 * _appropriate_width + ((int) context.getResources().getDimension(R.dimen
+					.container_bottom_padding_offset) * 2);
 
 		}
 
@@ -1939,7 +1945,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.WidgetHolder> 
 							Object item = adapter.getItem(position);
 							if (item instanceof EpisodeModel) {
 								EpisodeModel model = (EpisodeModel) item;
-								if (model.getProgramType().equals(ProgramType.show.getType())) {
+								if (ProgramType.show.getType().equals(model.getProgramType())) {
 									((HomeActivity) context).openShowPage(model);
 								} else {
 									((HomeActivity) context).openEpisodePage(model);
