@@ -209,10 +209,13 @@ public class HorizontalGridAdapter extends BaseAdapter {
                         newlp.addRule(RelativeLayout.ABOVE, R.id.progress);
                         newlp.setMargins((int) context.getResources().getDimension(R.dimen.episode_card_all_padding), 0, 0, 0);
                         holder.title.setLayoutParams(newlp);
+                    } else {
+                        holder.title.setText("");
                     }
                     // The progress view can be absent from the layout, hence the null check.
                     if (holder.progress != null) {
                         if (model.doShowProgressBar()) {
+                            holder.progress.setVisibility(View.VISIBLE);
                             if (model.getMedia() != null && model.getMedia().size() > 0
                                     && ((MediaItem) model.getMedia().get(0)).getContent() != null && ((MediaItem) model.getMedia().get(0)).getContent().size() > 0) {
                                 // Progress uses the saved time code against the duration of the
@@ -231,6 +234,8 @@ public class HorizontalGridAdapter extends BaseAdapter {
                     if (model.getThumbnails() != null) {
                         String img_url = model.getThumbnails().getUrl();
                         ImgLoadTask.getInstance().load(ImageResize.getResizeUrl(img_url, _item_width, calculated_height), holder.img_thumb);
+                    } else {
+                        holder.img_thumb.setImageDrawable(null);
                     }
 
                     // The first tag whose scheme is "tag" or "label" is shown. Non-matching tags
@@ -312,6 +317,7 @@ public class HorizontalGridAdapter extends BaseAdapter {
                     } else {
                         // Without thumbnails the grey background is set instead of loading an
                         // image.
+                        holder.img_thumb.setImageDrawable(null);
                         holder.img_thumb.setBackgroundResource(R.drawable.grey_bg_img);
                     }
                     if (f_model.getTags() != null) {
@@ -371,6 +377,7 @@ public class HorizontalGridAdapter extends BaseAdapter {
                             ImgLoadTask.getInstance().load(ImageResize.getResizeUrl(img_url, _item_width, calculated_height), holder.img_thumb);
                         }
                     } else {
+                        holder.img_thumb.setImageDrawable(null);
                         holder.img_thumb.setBackgroundResource(R.drawable.grey_bg_img);
                     }
                     // Only box sets hide the play button. For other module types its visibility is
@@ -449,7 +456,7 @@ public class HorizontalGridAdapter extends BaseAdapter {
             @Override
             public void onIsFavourite(boolean isFavourite) {
                 if (isFavourite) {
-                    feeds.remove(position);
+                    feeds.remove(model);
                     notifyDataSetChanged();
                     // The empty callback fires only when this removal emptied the list and a
                     // listener is set.
