@@ -136,6 +136,8 @@ public class HorizontalGridAdapterShow extends BaseAdapter {
             params.weight = 1.0f;
 
             viewHolder = new ViewHolder();
+            viewHolder.measured_cell_height = measurementHolder.measured_cell_height;
+            viewHolder.measured_cell_width = measurementHolder.measured_cell_width;
             viewHolder.root_canvas = (RelativeLayout) view.findViewById(R.id.root_canvas);
             viewHolder.tag_name = (StyledTextView) view.findViewById(R.id.text_tag);
             viewHolder.length_label = (StyledTextView) view.findViewById(R.id.length_txt);
@@ -249,6 +251,13 @@ public class HorizontalGridAdapterShow extends BaseAdapter {
             //When in episodes fragment, if an episode's availability is not yet, start then
             //don't enable click on card
             view.setTag(R.id.tag_clickable, Boolean.valueOf(true));
+            if(type == ModuleTypes.show_episodes){
+                viewHolder.cell_play_btn.setVisibility(View.VISIBLE);
+                viewHolder.duration.setVisibility(View.VISIBLE);
+                if(viewHolder.comingSoonContainer != null) {
+                    viewHolder.comingSoonContainer.setVisibility(View.GONE);
+                }
+            }
             if(type == ModuleTypes.show_episodes && feed.getMedia() != null){
                 ArrayList<MediaItem> mediaItems = feed.getMedia();
                 if(mediaItems != null && mediaItems.size() > 0){
