@@ -345,8 +345,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.WidgetHolder> 
 		public void bind(NewsPageItems items)
 		{
 			this.feeds = items.getFeaturedNewsItems();
-			// A missing featured list leaves the grid as last bound.
-			if(this.feeds ==null)
+			// A missing or empty featured list leaves the grid as last bound.
+			if(this.feeds ==null || this.feeds.isEmpty())
 				return;
 
 			WIDTH_OFFSET = (int)context.getResources().getDimension(R.dimen.staggered_root_width_offset);
