@@ -106,6 +106,7 @@ public class ScrollableListAdaper extends BaseAdapter {
         if (model.getThumbnails() != null && !TextUtils.isEmpty(model.getThumbnails().getUrl())) {
             ImgLoadTask.getInstance().load(ImageResize.getResizeUrl(model.getThumbnails().getUrl(), picW, picH), holder.thumbnailImage);
         } else {
+            holder.thumbnailImage.setImageDrawable(null);
             holder.thumbnailImage.setBackgroundResource(R.drawable.grey_bg_img);
         }
 
