@@ -908,6 +908,7 @@ public class ShowAdapterTablet extends RecyclerView.Adapter<ShowAdapterTablet.Wi
         private ArrayList<Season> mSeason = new ArrayList();
         HorizontalGridAdapterShow mHorizontalGridAdapterShow;
         private ListView mSeasonList;
+        private boolean mFeedsReordered = false;
 
         /**
          * The itemCount and bg arguments are not used.
@@ -1062,7 +1063,10 @@ public class ShowAdapterTablet extends RecyclerView.Adapter<ShowAdapterTablet.Wi
         private void updateDataSet() {
             if (mFeedsList != null && mFeedsList.size() > 0) {
                 module_horizontal_grid.setVisibility(View.VISIBLE);
-                reorderDatasetToColumns();
+                if (!mFeedsReordered) {
+                    reorderDatasetToColumns();
+                    mFeedsReordered = true;
+                }
                 if (mHorizontalGridAdapterShow == null) {
                     mHorizontalGridAdapterShow = new HorizontalGridAdapterShow(context, entry_count, column_offset, _row, cell_layout, _type, header_height);
                     mHorizontalGridAdapterShow.setFeeds(mFeedsList);
@@ -1137,7 +1141,7 @@ public class ShowAdapterTablet extends RecyclerView.Adapter<ShowAdapterTablet.Wi
             updateSelectionColor(selectedSeason);
 
 
-            if (mSeason != null && mSeason.get(position).getId() != null) {
+            if (mSeason != null && position < mSeason.size() && mSeason.get(position).getId() != null) {
 
                 // The sort order comes from the season's end date via
                 // ShowPageInfoPresenter.getSortOrder.
@@ -1148,6 +1152,7 @@ public class ShowAdapterTablet extends RecyclerView.Adapter<ShowAdapterTablet.Wi
                         // The new season's episodes replace the list in original order, and the
                         // column count is recomputed, before updateDataSet reorders them.
                         mFeedsList = removeExtraComingSoonItems(feedEpisodeItems);
+                        mFeedsReordered = false;
                         column_offset = calculateCoulmnOffset(mFeedsList, _row);
 
                         if (mFeedsList != null && mFeedsList.size() > 0) {
