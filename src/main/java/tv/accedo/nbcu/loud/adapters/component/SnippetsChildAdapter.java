@@ -150,6 +150,8 @@ public class SnippetsChildAdapter extends RecyclerView.Adapter<SnippetsChildAdap
                 // Show shadow layer
                 if (episode.getTitle() != null) {
                     viewShadow.setVisibility(View.VISIBLE);
+                } else {
+                    viewShadow.setVisibility(View.INVISIBLE);
                 }
                 // Episode Description
                 if (episode.getLongDescription() != null) {
@@ -170,6 +172,7 @@ public class SnippetsChildAdapter extends RecyclerView.Adapter<SnippetsChildAdap
 
                     }
                 } else {
+                    imageViewThumbnail.setImageDrawable(null);
                     imageViewThumbnail.setBackgroundResource(R.drawable.grey_bg_img);
                 }
                 // Episode Title
@@ -265,6 +268,7 @@ public class SnippetsChildAdapter extends RecyclerView.Adapter<SnippetsChildAdap
                 } else {
                     // The grey placeholder is set only when the thumbnails object is missing. A
                     // null URL loads nothing and sets no placeholder.
+                    imageViewThumbnail.setImageDrawable(null);
                     imageViewThumbnail.setBackgroundResource(R.drawable.grey_bg_img);
                 }
 
