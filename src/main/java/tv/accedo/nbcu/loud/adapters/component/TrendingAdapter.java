@@ -342,6 +342,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Widget
 									// cached, so selecting this filter again retries the request.
 									@Override public void onError(String message) {
 										loader_progress.setVisibility(View.GONE);
+										if (!Integer.valueOf(position).equals(mSpinnerStateList.get(_type.toString()))) return;
 										multiItemAdapter.setFeeds(_type, new ArrayList<>());
 										module_scroll_list.setAdapter(multiItemAdapter);
 									}
@@ -357,6 +358,8 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Widget
 											_feedItems.put(position, results);
 											mFeedItems.put(_type.toString(), _feedItems);
 										}
+										// Results for a filter that is no longer selected are only cached.
+										if (!Integer.valueOf(position).equals(mSpinnerStateList.get(_type.toString()))) return;
 
 										TypedValue outValueShareEnable = new TypedValue();
 										context.getResources().getValue(R.dimen.list_cell_padding_with_share, outValueShareEnable, true);
@@ -424,6 +427,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Widget
 
 									@Override public void onError(String message) {
 										loader_progress.setVisibility(View.GONE);
+										if (!Integer.valueOf(position).equals(mSpinnerStateList.get(_type.toString()))) return;
 										multiItemAdapter.setFeeds(_type, new ArrayList<>());
 										module_scroll_list.setAdapter(multiItemAdapter);
 									}
@@ -437,6 +441,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Widget
 											_feedItems.put(position, results);
 											mFeedItems.put(_type.toString(), _feedItems);
 										}
+										if (!Integer.valueOf(position).equals(mSpinnerStateList.get(_type.toString()))) return;
 
 										TypedValue outValueShareEnable = new TypedValue();
 										context.getResources().getValue(R.dimen.list_cell_padding_with_share, outValueShareEnable, true);
