@@ -176,8 +176,9 @@ public class BrowseCoreSubChildMobileAdapter extends BaseAdapter {
         }
 
         //set thumbnail
+        holder.episode_thumb.setImageDrawable(null);
         if (ic.getThumbnails() != null) {
-            // If thumbnails exist but have no url, the image view is left as it was.
+            // If thumbnails exist but have no url, no image is loaded.
             String url = null;
             if (ic.getThumbnails().getUrl() != null) {
                 url = ic.getThumbnails().getUrl();
