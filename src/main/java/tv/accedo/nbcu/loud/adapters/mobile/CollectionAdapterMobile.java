@@ -246,7 +246,7 @@ public class CollectionAdapterMobile extends RecyclerView.Adapter<CollectionAdap
                         // program type and the show item's feed afterwards.
                         mEpisode.setProgramType(ProgramType.collection.getType());
                         mEpisode.setNbculoudprogrammpxFeed(mShowItem.getNbculoudprogrammpxFeed());
-                        mOnShowClicked.openCollectionEpisodePage(mEpisode,singleCollectionItem.getTitle() );
+                        mOnShowClicked.openCollectionEpisodePage(mEpisode, singleCollectionItem != null ? singleCollectionItem.getTitle() : null);
                     }
                 }
             });
@@ -289,7 +289,7 @@ public class CollectionAdapterMobile extends RecyclerView.Adapter<CollectionAdap
                         // passed to the constructor.
                         episode.setProgramType(ProgramType.collection.getType());
                         episode.setNbculoudprogrammpxFeed(mShowItem.getNbculoudprogrammpxFeed());
-                        mOnShowClicked.openCollectionEpisodePage(episode, singleCollectionItem.getTitle());
+                        mOnShowClicked.openCollectionEpisodePage(episode, singleCollectionItem != null ? singleCollectionItem.getTitle() : null);
                     }
                 }
             });
@@ -312,6 +312,7 @@ public class CollectionAdapterMobile extends RecyclerView.Adapter<CollectionAdap
                 url = ImageResize.getResizeUrl(url, imgWidth, imgHeight);
                 ImgLoadTask.getInstance().load(url, image);
             }else{
+                image.setImageDrawable(null);
                 image.setBackgroundResource(R.drawable.grey_bg_img);
             }
             // Program types are compared ignoring case. Episodes show season and episode number,
