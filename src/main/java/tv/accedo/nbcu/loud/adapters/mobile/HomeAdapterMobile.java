@@ -616,7 +616,7 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
                     // bold font and season-episode size.
                     if (pgmItem.getPublisher() != null && pgmItem.getPublished_at()!=null) 
                     {
-                        String description = pgmItem.getPublisher() + ApplicationModule.applicationContext().getResources().getString(R.string.EPISODE_MARKER) +TextUtils.getFormattedDate(pgmItem.getPublished_at());
+                        String description = pgmItem.getPublisher() + " | " + TextUtils.getFormattedDate(pgmItem.getPublished_at());
                         descriptionTxt.setText(description.toUpperCase());
                         descriptionTxt.setTextColor(context.getResources().getColor(R.color.homescreen_ft_card_episode_length_color));
                         descriptionTxt.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.sharp_sans_bold)));
@@ -1222,6 +1222,7 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
         @Override
         public void bind(ArrayList list) {
 
+            component_holder.removeAllViews();
             if(list != null && !list.isEmpty())
             {
 
@@ -1392,6 +1393,7 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
                         LinearLayout.LayoutParams info_holder_params1 = new LinearLayout.LayoutParams(infoWidth - 120, cell_height);
                         LinearLayout.LayoutParams info_holder_params2 = new LinearLayout.LayoutParams(infoWidth, cell_height);
                         info_holder_params2.setMargins(0, 0, verticalPadding, 0);
+                        info_holder_params1.setMargins(0, 0, 10, 0);
                         infoHolder.setLayoutParams(info_holder_params1);
                     }
 
