@@ -97,11 +97,15 @@ public class HorizontalNewsAdapter extends BaseAdapter {
 			url = ImageResize.getResizeUrl(url, width, height);
 			ImgLoadTask.getInstance().load(url, thumbnail);
 		} else {
+			thumbnail.setImageDrawable(null);
 			thumbnail.setBackgroundResource(R.drawable.grey_bg_img);
 		}
 
         // The provider name is shown in upper case.
-        if (ni.getProvider() != null) attb2.setText(ni.getProvider().toUpperCase() + "");
+        if (ni.getProvider() != null) {
+            attb2.setText(ni.getProvider().toUpperCase() + "");
+            attb2.setVisibility(View.VISIBLE);
+        }
         else attb2.setVisibility(View.INVISIBLE);
         if (ni.getDate() != null) attb1.setText(TextUtils.getFormattedDate(ni.getDate()));
         else attb1.setText(cfg.getTranslation(R.string.NO_TITLE_TITLE));
