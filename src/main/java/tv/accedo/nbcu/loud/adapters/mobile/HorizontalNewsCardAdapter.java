@@ -95,6 +95,8 @@ public class HorizontalNewsCardAdapter extends BaseAdapter {
         if (imgUrl != null) {
             cover_pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImgLoadTask.getInstance().load(ImageResize.getResizeUrl(imgUrl, imgW, imgH), cover_pic);
+        } else {
+            cover_pic.setImageDrawable(null);
         }
 
         // The card is exactly as wide as its image. It has only a left margin, so cards are spaced
