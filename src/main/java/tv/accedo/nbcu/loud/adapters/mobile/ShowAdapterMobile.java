@@ -510,7 +510,7 @@ public class ShowAdapterMobile extends RecyclerView.Adapter<ShowAdapterMobile.Wi
                 cover_pic.setBackgroundResource(R.drawable.grey_bg_img);
             }
 
-            if (mShowItem.getShortDescription() != null) {
+            if (mShowItem.getLongDescription() != null) {
                 mDesTextView.setText(mShowItem.getLongDescription());
             }
 
@@ -782,6 +782,10 @@ public class ShowAdapterMobile extends RecyclerView.Adapter<ShowAdapterMobile.Wi
                                 setUI();
                             } else {
                                 updateDataset();
+                                if (horizontalAdapter != null) {
+                                    horizontalAdapter.setFeeds(new ArrayList());
+                                    horizontalAdapter.notifyDataSetChanged();
+                                }
                                 if (context != null) {
                                     Toast.makeText(context, cfg.getTranslation(R.string.SEASON_WITH_NO_EPISODE_TITLE), Toast.LENGTH_SHORT).show();
                                 }
