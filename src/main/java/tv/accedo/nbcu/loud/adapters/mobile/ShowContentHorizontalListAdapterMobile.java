@@ -93,7 +93,15 @@ public class ShowContentHorizontalListAdapterMobile extends EpisodeTabBaseAdapte
 					holder.facebookButton= (Button) convertView.findViewById(R.id.facebookButton);
 					holder.instagramButton= (Button) convertView.findViewById(R.id.instagramButton);
 					holder.twitterButton= (Button) convertView.findViewById(R.id.twitterButton);
+					holder.bottomArc = (BottomArc) convertView.findViewById(R.id.bottom_arc);
 
+					break;
+				case type_gossip:
+					holder.root_canvas = (RelativeLayout) convertView.findViewById(R.id.root_canvas);
+					holder.img = (ImageView) convertView.findViewById(R.id.img);
+					holder.title = (StyledTextView) convertView.findViewById(R.id.title);
+					holder.news_type_tag = (StyledTextView) convertView.findViewById(R.id.news_type_tag);
+					holder.date_time_label = (StyledTextView) convertView.findViewById(R.id.date_time_label);
 					break;
 			}
 			convertView.setTag(holder);
@@ -195,12 +203,18 @@ public class ShowContentHorizontalListAdapterMobile extends EpisodeTabBaseAdapte
 					holder.castName.setText(castItem.getTitle());
 					if(castItem.getFacebookLinks() != null){
 						holder.facebookButton.setVisibility(View.VISIBLE);
+					} else {
+						holder.facebookButton.setVisibility(View.GONE);
 					}
 					if(castItem.getInstagramLinks() != null){
 						holder.instagramButton.setVisibility(View.VISIBLE);
+					} else {
+						holder.instagramButton.setVisibility(View.GONE);
 					}
 					if(castItem.getTwitterLinks() != null){
 						holder.twitterButton.setVisibility(View.VISIBLE);
+					} else {
+						holder.twitterButton.setVisibility(View.GONE);
 					}
 				}
 				break;
@@ -222,6 +236,7 @@ public class ShowContentHorizontalListAdapterMobile extends EpisodeTabBaseAdapte
 
 					if (newsItem.getProvider() != null) {
 						holder.news_type_tag.setText(newsItem.getProvider().toUpperCase() + "");
+						holder.news_type_tag.setVisibility(View.VISIBLE);
 					} else
 						holder.news_type_tag.setVisibility(View.INVISIBLE);
 
