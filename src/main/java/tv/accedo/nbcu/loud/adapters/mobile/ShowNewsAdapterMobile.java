@@ -129,6 +129,7 @@ public class ShowNewsAdapterMobile extends BaseAdapter {
         // With no provider the label is hidden but still takes up its space.
         if (newsItem.getProvider() != null) {
             holder.publisher.setText(newsItem.getProvider().toUpperCase() + "");
+            holder.publisher.setVisibility(View.VISIBLE);
         } else
             holder.publisher.setVisibility(View.INVISIBLE);
         if (newsItem.getDate() != null)
