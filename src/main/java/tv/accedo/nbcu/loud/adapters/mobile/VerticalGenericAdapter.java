@@ -205,6 +205,8 @@ public class VerticalGenericAdapter extends BaseAdapter {
             if (ep.getMedia().get(0).getContent() != null && ep.getMedia().get(0).getContent().size() > 0) {
                watchProgress.setProgress(CommonUtils.getVideoLeftProgress(ep.getTimeCode(), ep.getMedia().get(0).getContent().get(0).getDuration()));
                watchProgress.setVisibility(View.VISIBLE);
+            } else {
+               watchProgress.setVisibility(View.GONE);
             }
          } else {
             watchProgress.setVisibility(View.GONE);
@@ -268,6 +270,7 @@ public class VerticalGenericAdapter extends BaseAdapter {
          shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+               mShareModel = ep;
                shareContent();
             }
          });
@@ -314,6 +317,7 @@ public class VerticalGenericAdapter extends BaseAdapter {
          String resized = ImageResize.getResizeUrl(thumbSrc, thumnailHeight, imgHeight);
          ImgLoadTask.getInstance().load(resized, thumbnail);
       } else {
+         thumbnail.setImageDrawable(null);
          thumbnail.setBackgroundResource(R.drawable.grey_bg_img);
       }
 
@@ -397,6 +401,7 @@ public class VerticalGenericAdapter extends BaseAdapter {
                ImgLoadTask.getInstance().load(resized, holder.img_thumb);
             }
          } else {
+            holder.img_thumb.setImageDrawable(null);
             holder.img_thumb.setBackgroundResource(R.drawable.grey_bg_img);
          }
 
@@ -513,6 +518,7 @@ public class VerticalGenericAdapter extends BaseAdapter {
                ImgLoadTask.getInstance().load(resized, holder.img_thumb);
             }
          } else {
+            holder.img_thumb.setImageDrawable(null);
             holder.img_thumb.setBackgroundResource(R.drawable.grey_bg_img);
          }
          if (favModel.getTags() != null) {
