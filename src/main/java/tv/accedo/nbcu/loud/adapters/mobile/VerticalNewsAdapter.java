@@ -157,8 +157,10 @@ public class VerticalNewsAdapter extends BaseAdapter {
             ImgLoadTask.getInstance().load(ImageResize.getResizeUrl(imgUrl, imgWidth, imgHeight), vh.newsCoverImg);
 
         } else {
-            // Only the background is set when there is no image; nothing is loaded into the
-            // ImageView here.
+            // The image a recycled row showed is cleared and the background set when there is
+            // no image; nothing is loaded into the ImageView here.
+            ImgLoadTask.getInstance().cancelForView(vh.newsCoverImg);
+            vh.newsCoverImg.setImageDrawable(null);
             vh.newsCoverImg.setBackgroundResource(R.drawable.grey_bg_img);
         }
 
