@@ -47,6 +47,8 @@ public class EpisodePageInfoPresenter {
     public void fetchInfo(Context context, ArrayList<String> modules,
                           EpisodeModel episodeModel, OnEpisodePageInfoPresenterListener listener) {
         this.modules = modules;
+        indexCounter = 0;
+        cleanup();
         this.feedManager = FeedManager.newInstance(context);
         this.onPageInfoPresenterListener = listener;
         this.episodeModel = episodeModel;
