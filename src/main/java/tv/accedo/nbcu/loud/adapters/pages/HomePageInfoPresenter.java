@@ -58,6 +58,8 @@ public class HomePageInfoPresenter {
     private HashMap<String, Boolean> moduleRuns;
 
     private long startDate;
+    // Incremented by each fetchInfo call; callbacks from an earlier call are ignored.
+    private int runId;
     /**
      * Episode id to weak references of every carousel instance with that id, so one playback
      * lookup can update duplicates across carousels. The carousel lists own the models; these
@@ -82,6 +84,7 @@ public class HomePageInfoPresenter {
      */
     public void fetchInfo(Context mContext, ArrayList<String> modules, final OnHomePageInfoPresenterListener onPageInfoPresenterListener) {
         cleanup();
+        runId++;
         startDate = System.currentTimeMillis();
         this.modules = modules;
         bookmarks = new HashMap<>();
@@ -104,6 +107,7 @@ public class HomePageInfoPresenter {
     }
 
     public synchronized void getFeatures() {
+        final int run = runId;
         // On Android, index 2 of the stack trace is the running method, after the VM and
         // Thread.getStackTrace frames. The name is captured here because the callback runs on a
         // different stack. It becomes the moduleRuns key, so renaming the method changes the
@@ -115,6 +119,7 @@ public class HomePageInfoPresenter {
         feedManager.getHomePageMainFeed(page, perPage, new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 ArrayList<EpisodeModel> features = new ArrayList<>();
                 if (episodeList != null) {
                     for (EpisodeModel model : episodeList) {
@@ -150,6 +155,7 @@ public class HomePageInfoPresenter {
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 // Errors also count as completion, so one failing feed never blocks the page.
                 checkTaskList(methodName);
             }
@@ -157,12 +163,14 @@ public class HomePageInfoPresenter {
     }
 
     public synchronized void getCustomCarousel1() {
+        final int run = runId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         // Custom carousels are addressed by index: 0 for the first, 1 for the second.
         int customCarousel = 0;
         feedManager.getCustomCarousel(customCarousel, new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 customCarousel1 = episodeList;
                 if (customCarousel1 != null) {
                     for (EpisodeModel episodeModel : customCarousel1) {
@@ -179,17 +187,20 @@ public class HomePageInfoPresenter {
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         });
     }
 
     public synchronized void getCustomCarousel2() {
+        final int run = runId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         int customCarousel = 1;
         feedManager.getCustomCarousel(customCarousel, new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 customCarousel2 = episodeList;
                 for (EpisodeModel episodeModel : customCarousel2) {
                     if (!bookmarks.containsKey(episodeModel.getId())) {
@@ -202,6 +213,7 @@ public class HomePageInfoPresenter {
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         });
@@ -209,10 +221,12 @@ public class HomePageInfoPresenter {
 
     // Recommendation Carousel
     public synchronized void getRecommendationCarousel() {
+        final int run = runId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         feedManager.getRecommendationCarousel(new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 recommendationCarousel = episodeList;
                 for (EpisodeModel episodeModel : recommendationCarousel) {
                     if (!bookmarks.containsKey(episodeModel.getId())) {
@@ -225,22 +239,26 @@ public class HomePageInfoPresenter {
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         });
     }
 
     public synchronized void getCollections() {
+        final int run = runId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         feedManager.getAllCollections(new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 collections = episodeList;
                 checkTaskList(methodName);
             }
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         });
@@ -248,16 +266,19 @@ public class HomePageInfoPresenter {
 
     //region WhereYouLeftOff
     public synchronized void getWhereYouLeft() {
+        final int run = runId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         feedManager.getWhereYouLeftOff(new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 whereYouLeftOffList = episodeList;
                 checkTaskList(methodName);
             }
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         }, AppGridConfigModule.appGridConfig().getHomeWhereYouLeftOffItems());
@@ -266,6 +287,7 @@ public class HomePageInfoPresenter {
     //region Episodes
 
     public synchronized void getLatestEpisodes() {
+        final int run = runId;
 
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
 
@@ -273,12 +295,14 @@ public class HomePageInfoPresenter {
 
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 latestEpisodeList = episodeList;
                 checkTaskList(methodName);
             }
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         });
@@ -286,16 +310,19 @@ public class HomePageInfoPresenter {
     //endregion
 
     public synchronized void getNews() {
+        final int run = runId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         feedManager.getNewsItemsFeed(0, NewsType.featured, new OnGetNewsFeedListener() {
             @Override
             public void onSuccess(ArrayList<NewsItem> items) {
+                if (run != runId) return;
                 newsItems = items;
                 checkTaskList(methodName);
             }
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         });
@@ -315,66 +342,78 @@ public class HomePageInfoPresenter {
     }
 
     public synchronized void getSnippets() {
+        final int run = runId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         feedManager.getSnippets(new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 latestSnippetsList = episodeList;
                 checkTaskList(methodName);
             }
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         });
     }
 
     public synchronized void getBoxSets() {
+        final int run = runId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         // First page, 4 items.
         int page = 0, pageCount = 4;
         feedManager.getBoxSets(page, pageCount, new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 boxSetstList = episodeList;
                 checkTaskList(methodName);
             }
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         });
     }
 
     public synchronized void getMostPopularOfAllTime() {
+        final int run = runId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         feedManager.getWhatsHot(new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 whatsHotList = episodeList;
                 checkTaskList(methodName);
             }
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         });
     }
 
     public synchronized void getComingSoonShow() {
+        final int run = runId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         feedManager.getBrowseComingSoonShows(new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 comingsoonList = episodeList;
                 checkTaskList(methodName);
             }
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 checkTaskList(methodName);
             }
         });
@@ -456,6 +495,7 @@ public class HomePageInfoPresenter {
      * delivers exactly one result.
      */
     private void addBookmaks() {
+        final int run = runId;
 
         ArrayList<EpisodeModel> episodes = new ArrayList<>();
 
@@ -470,6 +510,7 @@ public class HomePageInfoPresenter {
         feedManager.getPlaybackDecoration(episodes, new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (run != runId) return;
                 // An empty or null response still builds the page, just without playback
                 // positions.
                 if (episodeList != null && episodeList.size() > 0) {
@@ -498,6 +539,7 @@ public class HomePageInfoPresenter {
 
             @Override
             public void onError(String error) {
+                if (run != runId) return;
                 buildHomePageItemsAndExit();
             }
         });
