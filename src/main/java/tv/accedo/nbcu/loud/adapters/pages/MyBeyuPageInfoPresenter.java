@@ -27,6 +27,8 @@ public class MyBeyuPageInfoPresenter {
     private ArrayList<String> modules = new ArrayList<>();
     private int indexCounter = 0;
     private int maxCounter = 0;
+    private int steps = 0;
+    private int requestId = 0;
 
     public MyBeyuPageInfoPresenter() {
     }
@@ -67,45 +69,54 @@ public class MyBeyuPageInfoPresenter {
     }
 
     public void getWatchlist() {
+        final int request = requestId;
         feedManager.getWatchLater(new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (request != requestId) return;
                 watchList = episodeList;
                 startNextTask();
             }
 
             @Override
             public void onError(String error) {
+                if (request != requestId) return;
                 startNextTask();
             }
         });
     }
 
     public void getFavourites() {
+        final int request = requestId;
         feedManager.getFavoritesList(new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (request != requestId) return;
                 favourites = episodeList;
                 startNextTask();
             }
 
             @Override
             public void onError(String error) {
+                if (request != requestId) return;
                 startNextTask();
             }
         });
     }
 
     public void getBookmarks() {
+        final int request = requestId;
         feedManager.getWhereYouLeftOff(new OnMediaListFetchListener() {
             @Override
             public void onSuccess(ArrayList<EpisodeModel> episodeList) {
+                if (request != requestId) return;
                 bookmarks = episodeList;
                 startNextTask();
             }
 
             @Override
             public void onError(String error) {
+                if (request != requestId) return;
                 startNextTask();
             }
         }, AppGridConfigModule.appGridConfig().getHomeWhereYouLeftOffItems());
@@ -115,6 +126,7 @@ public class MyBeyuPageInfoPresenter {
     private void startNextTask() {
         // indexCounter is the index of the module just finished. With 3 modules, indexes 0, 1 and
         // 2 run, and the build happens when indexCounter is 2.
+        steps++;
         if (indexCounter < maxCounter - 1) {
             indexCounter = indexCounter + 1;
             if (!invokeMethod(modules.get(indexCounter))) {
@@ -138,6 +150,7 @@ public class MyBeyuPageInfoPresenter {
 
     public boolean invokeMethod(String methodName) {
         Class myClass = this.getClass();
+        int stepsBefore = steps;
         try {
             Method myMethod = myClass.getMethod(methodName);
 
@@ -145,11 +158,17 @@ public class MyBeyuPageInfoPresenter {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // The module already advanced the chain before failing; do not advance it again.
+            if (steps != stepsBefore) {
+                return true;
+            }
         }
         return false;
     }
 
     private void cleanup() {
+        indexCounter = 0;
+        requestId++;
         bookmarks = null;
         watchList = null;
         favourites = null;
