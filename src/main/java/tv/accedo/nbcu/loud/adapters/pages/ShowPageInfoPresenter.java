@@ -162,7 +162,7 @@ public class ShowPageInfoPresenter {
 
 			@Override
 			public void onError(String message) {
-
+				onShowPageResultPresenterListener.onError(message);
 			}
 		});
 	}
@@ -172,6 +172,8 @@ public class ShowPageInfoPresenter {
 			moduleRuns = new HashMap<>(modules.size());
 			for (String module : modules) {
 				moduleRuns.put(module, false);
+			}
+			for (String module : modules) {
 				invokeMethod(module);
 			}
 		} else {
@@ -388,7 +390,7 @@ public class ShowPageInfoPresenter {
 
 				@Override
 				public void onError(String message) {
-
+					onShowPageFavouritePresenterListener.onIsFavourite(false);
 				}
 			});
 		} else {
