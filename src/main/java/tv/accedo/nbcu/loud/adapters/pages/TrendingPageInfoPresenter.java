@@ -174,6 +174,7 @@ public class TrendingPageInfoPresenter {
 	}
 	
 	private void cleanup() {
+		indexCounter = 0;
 		trendingToday = null;
 		trendingWeek = null;
 		trendingMonth = null;
