@@ -143,18 +143,24 @@ public class InstagramAdapter extends BaseAdapter {
 				try {
 						// created_time holds seconds as a string and is multiplied by 1000 to get
 						// milliseconds; for example, "120" becomes 120000. A missing or
-						// non-numeric value is printed and leaves the previous text in place.
+						// non-numeric value is printed and clears the text.
 						holder.instaTime.setText(TimeUtils.toDuration(System.currentTimeMillis()-Long.parseLong(instaFeed.getCreated_time())*1000));
 					}
 					catch(Exception e){
 						e.printStackTrace();
+						if (holder.instaTime != null) {
+							holder.instaTime.setText("");
+						}
 						}
 
-				// The full name is set only when a profile image is present.
+				// The logo shows the profile image when present, else the placeholder.
 				if (instaFeed.getUserprofile() != null && holder.instaLogo!=null) {
 					ImgLoadTask.loadImage(instaFeed.getUserprofile(),holder.instaLogo,R.drawable.nbcu_placeholder_square,false);
-					holder.instaFullName.setText(instaFeed.getUsername());
+				} else if (holder.instaLogo != null) {
+					ImgLoadTask.getInstance().cancelForView(holder.instaLogo);
+					holder.instaLogo.setImageResource(R.drawable.nbcu_placeholder_square);
 				}
+				holder.instaFullName.setText(instaFeed.getUsername());
 				// Appending "" turns the count into a String for the text view.
 				holder.instaCmtCount.setText(instaFeed.getCommentCount()+"");
 				holder.instaLikedCount.setText(instaFeed.getLikeCount()+"");
