@@ -81,6 +81,9 @@ public class TwitterAdapter extends BaseAdapter {
 		if (tweet != null) {
 			if (tweet.getUserSmallThumb() != null) {
 				ImgLoadTask.getInstance().load(tweet.getUserSmallThumb(), holder.tweetLogo);
+			} else {
+				ImgLoadTask.getInstance().cancelForView(holder.tweetLogo);
+				holder.tweetLogo.setImageDrawable(null);
 			}
 			holder.tweetFullName.setText(tweet.getFullName());
 			holder.tweetUserName.setText(tweet.getScreenName());
