@@ -16,10 +16,10 @@ public class AcquisitionAnalyticsWrapper {
     FacebookConversionTracker facebook;
 
     /**
-     * Lazy creation without synchronization. The three trackers are captured once here, so later
+     * Synchronized lazy creation. The three trackers are captured once here, so later
      * config changes only decide whether each one is called, not which instance.
      */
-    public static AcquisitionAnalyticsWrapper getInstance() {
+    public static synchronized AcquisitionAnalyticsWrapper getInstance() {
         if (mInstance == null) {
             mInstance = new AcquisitionAnalyticsWrapper();
 
