@@ -63,7 +63,13 @@ public class OmnitureTracker {
      */
     public static void init(Context context) {
         try {
-            String jsonString = IOUtils.toString(context.getAssets().open("ADBMobileConfig.json"));
+            InputStream configInputStream = context.getAssets().open("ADBMobileConfig.json");
+            String jsonString;
+            try {
+                jsonString = IOUtils.toString(configInputStream);
+            } finally {
+                configInputStream.close();
+            }
             JSONObject javaRoot = new JSONObject(jsonString);
             JSONObject javaAnalytics = javaRoot.getJSONObject("analytics");
             javaAnalytics.put("ssl", true);
