@@ -122,6 +122,7 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
     private EnumBrowseTabItems lastPresedTab;
     private View subFragmentContainer;
     private RecyclerView.OnScrollListener mOnScrollListener;
+    private RecyclerView.OnScrollListener mHighlightScrollListener;
     private int header_height;
 
     protected OnLoginEventListener mOnLoginEventListener;
@@ -298,9 +299,9 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
         showLoading();
         filterContainerFrame.setVisibility(View.GONE);
 
-        // The arguments must hold a tab id, as newInstance always sets. tabId is read only here.
-        // Tab clicks update the arguments but not this field, and the login broadcast reloads from
-        // the field.
+        // The arguments must hold a tab id, as newInstance always sets. tabId is read from them
+        // here. Tab clicks update both the arguments and this field, and the login broadcast
+        // reloads from the field.
         tabId = getArguments().getString(BUNDLE_KEY);
         populateTabView();
 
@@ -378,7 +379,12 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
             getActivity().onBackPressed();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public void onDestroy() {
         NetworkManager.sharedNetworkConnectivity().removeNetworkMonitorListener(this);
+        super.onDestroy();
     }
 
     @Override
@@ -530,6 +536,7 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
                                 // Writing the id back into the arguments makes a recreated
                                 // fragment reopen this tab.
                                 getArguments().putString(BUNDLE_KEY, itemClicked.getTab_identifier());
+                                tabId = itemClicked.getTab_identifier();
                                 mCurrentTabName = itemClicked.getTab_identifier();
                                 updateTabContents(mCurrentTabName);
                                 SwrveTracker.getInstance().trackDiscoverTabClick(mCurrentTabName);
@@ -625,6 +632,7 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
             setPagePosition(((BrowseAdapter) browseCoreSubView.getAdapter()).getPagePosition());
         }
 
+        mNoResultContainer.setVisibility(View.GONE);
         switch (fragmentType) {
             case FAVOURITES:
                 {
@@ -640,7 +648,7 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
             case WATCH_LATER:
                 {
                     MyBeyuWatchLaterFragment fragment = MyBeyuWatchLaterFragment.newInstance();
-                    getChildFragmentManager().beginTransaction().replace(R.id.sub_fragment_container, fragment, MyBeyuWatchLaterFragment.class.getSimpleName()).addToBackStack(MyBeyuWatchLaterFragment.class.getSimpleName()).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.sub_fragment_container, fragment, MyBeyuWatchLaterFragment.class.getSimpleName()).addToBackStack(MyBeyuWatchLaterFragment.class.getSimpleName()).commitAllowingStateLoss();
                     hideLoading();
                     browseCoreSubView.setVisibility(View.GONE);
                     subFragmentContainer.setVisibility(View.VISIBLE);
@@ -684,7 +692,6 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
             default:
                 break;
         }
-        mNoResultContainer.setVisibility(View.GONE);
         setLayoutParam(browseCoreSubView, false);
     }
 
@@ -821,7 +828,10 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
         adapter.setHighlights(mBrowsePageItems.getContentHighlightsList());
         browseCoreSubView.setAdapter(adapter);
 
-        browseCoreSubView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mHighlightScrollListener != null) {
+            browseCoreSubView.removeOnScrollListener(mHighlightScrollListener);
+        }
+        mHighlightScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -850,7 +860,8 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
                     }
                 }
             }
-        });
+        };
+        browseCoreSubView.addOnScrollListener(mHighlightScrollListener);
 
         adapter.setPagePosition(getPagePosition());
         // An empty list shows the no-result container with the configured translation instead of
@@ -1006,6 +1017,7 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
             // character without regard to case. Titles with a null or empty sort title, or with
             // any other first character, end up in no group.
             Collections.sort(_list);
+            _titleList.clear();
             //getting all the list with special character only
             List<EpisodeModel> specialList = new ArrayList<EpisodeModel>();
             for (int j = 0; j < _list.size(); j++) {
@@ -1163,7 +1175,9 @@ public class BrowseFragment extends BaseFragment implements OnNetworkListener, B
                 char initial = item.getTitle().charAt(0);
 
                 if( initial >= fromSort && initial <= toSort) {
-                    ((LinearLayoutManager) browseCoreSubView.getLayoutManager()).scrollToPositionWithOffset(flatIndex, 0);
+                    if (browseCoreSubView.getLayoutManager() instanceof LinearLayoutManager) {
+                        ((LinearLayoutManager) browseCoreSubView.getLayoutManager()).scrollToPositionWithOffset(flatIndex, 0);
+                    }
                     break;
                 }
                 flatIndex = flatIndex + number;
