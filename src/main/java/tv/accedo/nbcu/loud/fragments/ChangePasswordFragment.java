@@ -160,7 +160,9 @@ public class ChangePasswordFragment extends NonNavigationFragment {
                             mColorProgressBar.setVisibility(View.GONE);
                             // The fields are left filled after an error, so the user can correct
                             // them and submit again.
-                            showToast(result);
+                            if (getActivity() != null) {
+                                showToast(result);
+                            }
                         }
                     });
                 }
@@ -285,6 +287,9 @@ public class ChangePasswordFragment extends NonNavigationFragment {
                         public void onError(String result) {
                             mForgrotPasswordProgress.setVisibility(View.GONE);
                             hideSoftKeyboard();
+                            if (getActivity() != null) {
+                                showToast(result);
+                            }
                         }
                     });
                 } else {
@@ -341,11 +346,15 @@ public class ChangePasswordFragment extends NonNavigationFragment {
      */
     @Override
     public void hideSoftKeyboard() {
-        // toggleSoftInput needs no window token. HIDE_IMPLICIT_ONLY limits hiding to a keyboard
-        // that was not explicitly requested.
+        // The keyboard is hidden from the dialog's window while it is shown, else from the
+        // fragment's view, whether it was opened implicitly or explicitly.
+        if (getActivity() == null) {
+            return;
+        }
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (null != inputMethodManager) {
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        View focusView = (emailForgotPassEditText != null && emailForgotPassEditText.getWindowToken() != null) ? emailForgotPassEditText : getView();
+        if (null != inputMethodManager && focusView != null) {
+            inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
         }
     }
 }
