@@ -50,6 +50,9 @@ public class DeviceManagementFragment extends NonNavigationFragment implements  
         public void onSuccess(ArrayList<Device> devicelist) {
 
             hideProgressBarDialog();
+            if (getActivity() == null) {
+                return;
+            }
 
             devices = devicelist;
             refreshAdapter();
@@ -59,7 +62,7 @@ public class DeviceManagementFragment extends NonNavigationFragment implements  
         public void onError(final String errorString) {
             hideProgressBarDialog();
             // A null message only hides the spinner and shows no toast.
-            if (errorString != null) {
+            if (errorString != null && getActivity() != null) {
                 Toast.makeText(getActivity(), errorString, Toast.LENGTH_LONG).show();
             }
         }
