@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -914,7 +915,7 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
                             long publishDate = System.currentTimeMillis();
                             try {
 
-                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
                                 publishDate = simpleDateFormat.parse(response.getHeaders().get("Date").get(0)).getTime();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -946,7 +947,7 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
                                     long downloadAudioSize = OfflineUtils.getDownloadSize(downloadMedia.getAudioDownloadUrl());
                                     long downloadVideoSize = OfflineUtils.getDownloadSize(downloadMedia.getVideoDownloadUrl());
                                     if (downloadAudioSize > 0 && downloadVideoSize > 0) {
-                                        if (OfflineUtils.isSpaceForDownload(getContext(), downloadAudioSize + downloadVideoSize)) {
+                                        if (getContext() != null && OfflineUtils.isSpaceForDownload(getContext(), downloadAudioSize + downloadVideoSize)) {
                                             downloadMedia.setAudioSize(downloadAudioSize);
                                             downloadMedia.setVideoSize(downloadVideoSize);
                                             if (getActivity() != null) {
@@ -981,7 +982,7 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
                                                             // node is removed. The saved play.mpd then lists
                                                             // just the tracks whose URLs go into the
                                                             // DownloadMedia.
-                                                            for (int i = 0; i < nList.getLength(); i++) {
+                                                            for (int i = nList.getLength() - 1; i >= 0; i--) {
                                                                 Node node = nList.item(i);
                                                                 String id = node.getAttributes().getNamedItem("id").getNodeValue();
                                                                 int bandwidth = Integer.valueOf(node.getAttributes().getNamedItem("bandwidth").getNodeValue());
@@ -1013,7 +1014,7 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
                                                             // play.mpd goes into the per-user folder for this
                                                             // episode id. downloadMedia keeps its absolute path
                                                             // for offline playback.
-                                                            File file = new File(OfflineUtils.getUserStorageDirForContent(getActivity(), episodeModel.getId()).getAbsolutePath(), playFileName);
+                                                            File file = new File(OfflineUtils.getUserStorageDirForContent(getActivity(), downloadMedia.getMediaId()).getAbsolutePath(), playFileName);
 
                                                             FileUtils.writeStringToFile(file, output);
 
@@ -1061,7 +1062,7 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
                                                 });
                                             }
 
-                                        } else {
+                                        } else if (getActivity() != null) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -2153,6 +2154,9 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
             }
         }
 
+        if (position == -1) {
+            return;
+        }
         episodes.set(position, episode);
         mTabContentHolderList.put(mCurrentTabName, episodes);
     }
@@ -2246,6 +2250,13 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
      * presenter is told the current watch list state.
      */
     public void receiver() {
+        if (mReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(mReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("ADD_TO_FAV_IN_EPISODE");
         mReceiver = new BroadcastReceiver() {
@@ -2271,7 +2282,7 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
         String url = null;
         if (episodeModel.getThumbnails() != null && episodeModel.getThumbnails().getUrl() != null) {
             url = episodeModel.getThumbnails().getUrl();
-        } else if (episodeModel.getMedia() != null && episodeModel.getMedia().get(0) != null && ((MediaItem) episodeModel.getMedia().get(0))
+        } else if (episodeModel.getMedia() != null && episodeModel.getMedia().size() > 0 && episodeModel.getMedia().get(0) != null && ((MediaItem) episodeModel.getMedia().get(0))
             .getDefaultThumbnailUrl() != null) {
             url = ((MediaItem) episodeModel.getMedia().get(0)).getDefaultThumbnailUrl();
         }
