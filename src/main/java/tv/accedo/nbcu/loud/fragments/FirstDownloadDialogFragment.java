@@ -226,7 +226,10 @@ public class FirstDownloadDialogFragment extends HayuDialogFragment implements D
             return;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(NBCULoudApp.getContext());
         boolean isHighQualityNow;
-        isHighQualityNow = sharedPref.getBoolean("settings_quality_option",false);
+        if(Build.VERSION.SDK_INT >= 23)
+            isHighQualityNow = sharedPref.getBoolean("settings_quality_option",false);
+        else
+            isHighQualityNow = false;
         boolean isOnlyWifiNow;
         isOnlyWifiNow = sharedPref.getBoolean("settings_wifi_option", true);
         if(isHighQualityNow != isHighQuality || isOnlyWifiNow != isOnlyWifi) {
