@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements OnNetworkListener, Vie
     private int homeScrollPosition = 0;
 
     /**
-     * On tablets this runs after every global layout. It restores the saved horizontal offset 500
+     * On tablets this runs once, at the next global layout. It restores the saved horizontal offset 500
      * ms later, once the adapter's items have been laid out. It is registered only after an
      * adapter is set in onSuccess.
      */
@@ -116,9 +116,10 @@ public class HomeFragment extends BaseFragment implements OnNetworkListener, Vie
         @Override
         public void onGlobalLayout() {
             if(DeviceUtils.isTablet()) {
+                homeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 homeView.postDelayed(new Runnable() {
                     public void run() {
-                        homeView.scrollTo(homeScrollPosition, 0);
+                        homeView.scrollBy(homeScrollPosition - homeView.computeHorizontalScrollOffset(), 0);
                     }
                 }, 500);
             }
@@ -138,7 +139,7 @@ public class HomeFragment extends BaseFragment implements OnNetworkListener, Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The listener added here is removed in onDetach; keep the two calls paired.
+        // The listener added here is removed in onDestroy; keep the two calls paired.
         NetworkManager.sharedNetworkConnectivity().configure(getActivity());
         NetworkManager.sharedNetworkConnectivity().addNetworkMonitorListener(this);
         NetworkManager.sharedNetworkConnectivity().startNetworkMonitor();
@@ -256,8 +257,8 @@ public class HomeFragment extends BaseFragment implements OnNetworkListener, Vie
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroy() {
+        super.onDestroy();
         NetworkManager.sharedNetworkConnectivity().removeNetworkMonitorListener(this);
     }
 
