@@ -117,7 +117,12 @@ public class InAppBrowser extends NonNavigationFragment implements OnNetworkList
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            URI uri = URI.create(url);
+            URI uri;
+            try {
+                uri = URI.create(url);
+            } catch (IllegalArgumentException e) {
+                uri = null;
+            }
             // The loader stays hidden for hosts containing either listed domain, subdomains
             // included, because this is a substring match. Pages without a host leave the loader
             // unchanged.
