@@ -63,6 +63,8 @@ public class InfoFragmentTwoPane extends BaseFragment implements OnNetworkListen
 
     private int versionClickedCount;
 
+    private AudioManager.OnAudioFocusChangeListener afChangeListener;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,7 +133,7 @@ public class InfoFragmentTwoPane extends BaseFragment implements OnNetworkListen
 
         // Opens the first configured item as the default right pane. A missing or empty item list
         // leaves the pane empty.
-        if (AppGridConfigModule.appGridConfig() != null && AppGridConfigModule.appGridConfig().getInfoItems() != null && !AppGridConfigModule.appGridConfig().getInfoItems().isEmpty()) {
+        if (getChildFragmentManager().getBackStackEntryCount() == 0 && AppGridConfigModule.appGridConfig() != null && AppGridConfigModule.appGridConfig().getInfoItems() != null && !AppGridConfigModule.appGridConfig().getInfoItems().isEmpty()) {
             InfoMenuItem infoItem = (InfoMenuItem) AppGridConfigModule.appGridConfig().getInfoItems().get(0);
             WebAccountFragment aboutFragment = WebAccountFragment.newInstance(infoItem.getInfo_url(), false, false);
             // Added to the child back stack, so Back pops this pane before leaving the screen.
@@ -152,7 +154,7 @@ public class InfoFragmentTwoPane extends BaseFragment implements OnNetworkListen
                 webViewRightInfo.pauseTimers();
             }
 
-            final AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+            afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
                 }
@@ -181,6 +183,7 @@ public class InfoFragmentTwoPane extends BaseFragment implements OnNetworkListen
                 webViewRightInfo.onResume();
                 webViewRightInfo.resumeTimers();
             }
+            abandonAudioFocus();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,6 +200,24 @@ public class InfoFragmentTwoPane extends BaseFragment implements OnNetworkListen
     public void onDetach() {
         super.onDetach();
         NetworkManager.sharedNetworkConnectivity().removeNetworkMonitorListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            abandonAudioFocus();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    private void abandonAudioFocus() {
+        if (afChangeListener != null && getContext() != null) {
+            AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(afChangeListener);
+            afChangeListener = null;
+        }
     }
 
     @Override
@@ -263,6 +284,9 @@ public class InfoFragmentTwoPane extends BaseFragment implements OnNetworkListen
         }
 
         // Keeps view_container holding at most one content view.
+        while (getChildFragmentManager().popBackStackImmediate()) {
+            // Child fragments leave view_container together with their views.
+        }
         if (viewContainer.getChildCount() > 0) {
             viewContainer.removeAllViews();
         }
