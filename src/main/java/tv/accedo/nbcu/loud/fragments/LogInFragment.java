@@ -298,10 +298,10 @@ public class LogInFragment extends HayuDialogFragment {
                     User user = GigyaHelper.getUser(getActivity());
 
                     if(user!=null){
-                        loginHelper.showProgressBarDialog();
                         // Only non-social accounts have their email fetched from the account
                         // service and locked.
                         if (!user.getIsSocialize()) {
+                            loginHelper.showProgressBarDialog();
 
 
                             mProgressHud = ProgressHUD.show(getContext(), AppGridConfigModule.appGridConfig().getTranslation(R.string.FETCH_ACCOUNT_INFO), true, false, null);
@@ -318,6 +318,7 @@ public class LogInFragment extends HayuDialogFragment {
                                         // Without an account entity the email field stays
                                         // editable.
                                         if (userAccount.getAccount() == null) {
+                                            loginHelper.hideProgressBarDialog();
                                             return;
                                         }
                                         NBCUserAccount.AccountEntity.ProfileEntity profile = userAccount.getAccount().getProfile();
@@ -463,14 +464,14 @@ public class LogInFragment extends HayuDialogFragment {
             public void onClick(View v) {
 
                 // An empty or malformed address both show the empty-email message. Matching uses
-                // the trimmed text, but the request below sends it untrimmed.
+                // the trimmed text, and the request below sends it trimmed.
                 if (TextUtils.isEmpty(emailForgotPassEditText.getText()) || !(Patterns.EMAIL_ADDRESS.matcher(emailForgotPassEditText.getText().toString().trim()).matches())) {
                     showToast(AppGridConfigModule.appGridConfig().getTranslation(R.string.EMAIL_EMPTY_MESSAGE));
 
                 } else {
                     // The spinner stays visible until either callback hides it.
                     mForgotPasswordProgress.setVisibility(View.VISIBLE);
-                    GigyaHelper.forgotPassword(emailForgotPassEditText.getText().toString(), new OnResetPasswordListener() {
+                    GigyaHelper.forgotPassword(emailForgotPassEditText.getText().toString().trim(), new OnResetPasswordListener() {
                         @Override
                         public void onSuccess() {
                             // Swaps the popup to its confirmation state. The popup stays open
