@@ -199,6 +199,7 @@ public class MyBeyuWatchLaterFragment extends NonNavigationFragment implements O
             editBar.setVisibility(View.VISIBLE);
             // Each model starts unchecked with its checkbox hidden, and is appended to watchLater.
             // Because the objects are shared, the flags are also set on the models in feeds.
+            watchLater.clear();
             for(EpisodeModel model : new ArrayList<>(feeds)){
                 model.setIsVisible(false);
                 model.setIsChecked(false);
