@@ -154,13 +154,14 @@ public class NewsFeedFragment extends BaseFragment implements OnNetworkListener,
      */
     private void startNewsFeedFetch() {
         loadingProgress.setVisibility(View.VISIBLE);
-        newsFeedPresenter = new NewsFeedPresenter(getActivity());
-        newsFeedPresenter.fetchNewsFeeds(new OnNewsFeedListener() {
+        final NewsFeedPresenter presenter = new NewsFeedPresenter(getActivity());
+        newsFeedPresenter = presenter;
+        presenter.fetchNewsFeeds(new OnNewsFeedListener() {
             @Override
             public void onFeedsFetched() {
                 loadingProgress.setVisibility(View.GONE);
-                ArrayList<NewsItem> featuredNewsFeeds = newsFeedPresenter.getFeaturedNewsFeeds();
-                ArrayList<NewsItem> newsFeeds = newsFeedPresenter.getOtherNewsFeeds();
+                ArrayList<NewsItem> featuredNewsFeeds = presenter.getFeaturedNewsFeeds();
+                ArrayList<NewsItem> newsFeeds = presenter.getOtherNewsFeeds();
 
                 // This must agree with the layout manager orientation set in onCreateView.
                 if (DeviceUtils.isTablet()) {
