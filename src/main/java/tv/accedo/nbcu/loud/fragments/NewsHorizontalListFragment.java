@@ -216,6 +216,9 @@ public class NewsHorizontalListFragment extends BaseListFragment {
                 String resizeUrl = ImageResize.getResizeUrl(urlString, tabletPotraitWidth, tabletPotraitHeight);
                 ImgLoadTask.getInstance().load(resizeUrl, holder.newsCoverImg);
                 holder.newsCoverImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            } else {
+                ImgLoadTask.getInstance().cancelForView(holder.newsCoverImg);
+                holder.newsCoverImg.setImageDrawable(null);
             }
 
             if (newsItem.getProvider() != null) {
@@ -228,12 +231,13 @@ public class NewsHorizontalListFragment extends BaseListFragment {
 
             if (newsItem.getDate() != null) {
                 try {
-                    // If the date fails to parse, the exception is printed and the date view is
-                    // left unchanged.
+                    // If the date fails to parse, the exception is printed and the date view
+                    // shows the not-available text.
                     holder.date.setText(DateUtils.formatterNews.format(DateUtils.parseAtomDate(newsItem.getDate())));
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    holder.date.setText(appData.getTranslation(R.string.NOT_AVAILABLE_TITLE));
                 }
             } else {
                 holder.date.setText(appData.getTranslation(R.string.NOT_AVAILABLE_TITLE));
