@@ -99,9 +99,9 @@ public class OnboardingFragment extends Fragment {
         }
 
         if (onboardingPage.getImage_phone() != null) {
-            // Tablets load the tablet image URL and phones the phone one, both without a
-            // placeholder.
-            if (DeviceUtils.isTablet()) {
+            // Tablets load the tablet image URL when it exists; otherwise the phone one is
+            // loaded, both without a placeholder.
+            if (DeviceUtils.isTablet() && onboardingPage.getImage_tablet() != null) {
                 ImgLoadTask.getInstance().loadNoPlaceHolder(
                         onboardingPage.getImage_tablet().getFileUrl(),
                         (ImageView) rootView.findViewById(R.id.onboarding_image));
