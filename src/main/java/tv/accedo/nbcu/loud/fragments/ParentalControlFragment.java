@@ -980,6 +980,7 @@ public class ParentalControlFragment extends HayuDialogFragment implements View.
                         if (progressHUD != null)
                             progressHUD.dismiss();
                         // ON FAILURE
+                        submit_counter--;
                         Toast.makeText(getActivity(), error + "", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1081,6 +1082,7 @@ public class ParentalControlFragment extends HayuDialogFragment implements View.
                     progressHUD.dismiss();
                 // Pin is failed to enable so, keeping the toggle state off..
                 prefManager.setPinEnableFlag(false);
+                submit_counter--;
                 Toast.makeText(ApplicationModule.applicationContext(),
                         AppGridConfigModule.appGridConfig().getTranslation(R.string.ERROR_PG_ENABLE_FAILED),
                         Toast.LENGTH_LONG).show();
