@@ -366,8 +366,8 @@ public class SearchFragment extends NonNavigationFragment implements OnNetworkLi
                 // New query: fetch results for every tab
                 progressBarLoading.setVisibility(View.VISIBLE);
                 viewPager.setVisibility(View.INVISIBLE);
-                // Old results are cleared before the new query is stored, so late callbacks fill
-                // the fresh adapter.
+                // Old results are cleared before the new query is stored; callbacks for an
+                // earlier query are dropped.
                 searchTabsAdapter.clear();
                 searchTabsAdapter.setQuery(searchQuery);
                 for (int i = 0; i < cfg.getSearchTabItems().size(); i++) {
@@ -377,7 +377,7 @@ public class SearchFragment extends NonNavigationFragment implements OnNetworkLi
                             .getSearchResultFeedCore(
                                     searchQuery,
                                     ((SearchTabItems) cfg.getSearchTabItems().get(i))
-                                            .getSearch_query_param(), i, onSearchResultCallListener);
+                                            .getSearch_query_param(), i, resultListenerFor(searchQuery));
                 }
                 MergedAnalyticsHelper.getInstance().setEvent4(getContext(), searchQuery);
             }
@@ -412,6 +412,7 @@ public class SearchFragment extends NonNavigationFragment implements OnNetworkLi
             } else {
                 MPXContentManager.newInstance(getActivity()).cancelMPXSearchPrediction();
                 adapterSuggestions.clear();
+                textViewSuggestionsTitle.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -421,7 +422,7 @@ public class SearchFragment extends NonNavigationFragment implements OnNetworkLi
         public void onSuccess(ArrayList<Prediction> list, String query) {
             // Results can arrive after the fragment is detached; the adapter is then left alone.
             if (getActivity() != null && isAdded()) {
-                adapterSuggestions.swapItems(searchQuery, list);
+                adapterSuggestions.swapItems(query, list);
                 if (list != null && list.size() > 0) {
                     textViewSuggestionsTitle.setVisibility(View.VISIBLE);
                 } else {
@@ -446,10 +447,12 @@ public class SearchFragment extends NonNavigationFragment implements OnNetworkLi
         @Override
         public void onSuccess(final ArrayList<EpisodeModel> models, final int position) {
             if (position == 1) {
+                final String query = searchTabsAdapter.getQuery();
                 FeedManager.newInstance(getContext()).getPlaybackDecoration(models,
                         new OnMediaListFetchListener() {
                     @Override
                     public void onSuccess(ArrayList<EpisodeModel> array) {
+                        if (!query.equals(searchTabsAdapter.getQuery())) return;
                         searchTabsAdapter.updateResultsForPosition(position, array);
                         if (array != null && array.size() >= 1) {
                             hasResults = true;
@@ -462,10 +465,12 @@ public class SearchFragment extends NonNavigationFragment implements OnNetworkLi
 
                     @Override
                     public void onError(String error) {
+                        if (!query.equals(searchTabsAdapter.getQuery())) return;
                         searchTabsAdapter.updateResultsForPosition(position, models);
                         if (models != null && models.size() >= 1) {
+                            hasResults = true;
                             textViewEmptyResults.setVisibility(View.GONE);
-                        } else {
+                        } else if (!hasResults) {
                             textViewEmptyResults.setVisibility(View.VISIBLE);
                         }
                         updateTabs();
@@ -491,6 +496,24 @@ public class SearchFragment extends NonNavigationFragment implements OnNetworkLi
             textViewEmptyResults.setVisibility(View.VISIBLE);
         }
     };
+
+    private OnSearchResultCallListener resultListenerFor(final String query) {
+        return new OnSearchResultCallListener() {
+            @Override
+            public void onSuccess(ArrayList<EpisodeModel> models, int position) {
+                if (query.equals(searchTabsAdapter.getQuery())) {
+                    onSearchResultCallListener.onSuccess(models, position);
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                if (query.equals(searchTabsAdapter.getQuery())) {
+                    onSearchResultCallListener.onError(error);
+                }
+            }
+        };
+    }
 
     /**
      * Rebuilds every tab's custom view, reusing the existing one, and marks the current page. The
