@@ -1,5 +1,6 @@
 package tv.accedo.nbcu.loud.fragments;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -232,6 +233,16 @@ public class ShowDetailsFragment extends NonNavigationFragment implements OnNetw
 
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A retained fragment skips onCreate when it is attached again, so the listener removed
+        // in onDetach is added back here.
+        if (getRetainInstance()) {
+            NetworkManager.sharedNetworkConnectivity().addNetworkMonitorListener(ShowDetailsFragment.this);
+        }
+    }
+
+    @Override
     public void onDetach() {
         if(receiver !=null) {
             try {
@@ -276,7 +287,7 @@ public class ShowDetailsFragment extends NonNavigationFragment implements OnNetw
 
                 @Override
                 public void onError(String errorMessage) {
-
+                    mProgressBar.setVisibility(View.GONE);
                 }
             }, AppGridConfigModule.appGridConfig().getDefaultCountryCode());
         }
@@ -334,6 +345,14 @@ public class ShowDetailsFragment extends NonNavigationFragment implements OnNetw
 
         }catch(Exception e){
             e.printStackTrace();
+        }
+        if(receiver!=null && getActivity()!=null) {
+            try {
+                getActivity().unregisterReceiver(receiver);
+            }catch (Exception e){
+
+            }
+            getActivity().registerReceiver(receiver, new IntentFilter("ADD_TO_FAV"));
         }
     }
 
