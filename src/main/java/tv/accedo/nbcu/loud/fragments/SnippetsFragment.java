@@ -97,9 +97,10 @@ public class SnippetsFragment extends BaseFragment implements OnNetworkListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		NetworkManager.sharedNetworkConnectivity().configure(getActivity());
-		// Registered here and removed in onDetach, so connectivity callbacks follow the fragment's
-		// attachment.
-		NetworkManager.sharedNetworkConnectivity().addNetworkMonitorListener(this);
+		// Registered here (or in onAttach once the instance is retained) and removed in onDetach,
+		// so connectivity callbacks follow the fragment's attachment.
+		if(!getRetainInstance())
+			NetworkManager.sharedNetworkConnectivity().addNetworkMonitorListener(this);
 		NetworkManager.sharedNetworkConnectivity().startNetworkMonitor();
 		MergedAnalyticsHelper.getInstance().setScreenViewAnalytics(getContext(),"Snippets",null);
 	}
@@ -371,6 +372,13 @@ public class SnippetsFragment extends BaseFragment implements OnNetworkListener,
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if(getRetainInstance())
+			NetworkManager.sharedNetworkConnectivity().addNetworkMonitorListener(this);
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 		NetworkManager.sharedNetworkConnectivity().removeNetworkMonitorListener(SnippetsFragment.this);
@@ -393,6 +401,7 @@ public class SnippetsFragment extends BaseFragment implements OnNetworkListener,
 					@Override
 					public void run() {
 						populateAdapter(originalList);
+						inSearch = false;
 						isPreventTokenFetch = false;
 						if(DeviceUtils.isTablet()) {
 							mSearchClose.setVisibility(View.GONE);
