@@ -67,6 +67,7 @@ public class TermsFragment extends HayuDialogFragment {
     private void fetch() {
         // Title and body stay hidden, with the progress bar showing, until a result arrives.
         textViewTitle.setVisibility(View.GONE);
+        textViewTitle.setOnClickListener(null);
         textViewDescription.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         FeedManager
@@ -87,7 +88,16 @@ public class TermsFragment extends HayuDialogFragment {
 
                     @Override
                     public void onError(String errorMessage) {
-                        // TODO: Handle Errors
+                        // On error, the message is shown in the title, and tapping it fetches again.
+                        progressBar.setVisibility(View.GONE);
+                        textViewTitle.setVisibility(View.VISIBLE);
+                        textViewTitle.setText(errorMessage);
+                        textViewTitle.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                fetch();
+                            }
+                        });
                     }
                 });
     }
