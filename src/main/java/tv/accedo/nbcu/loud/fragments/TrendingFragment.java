@@ -61,7 +61,7 @@ public class TrendingFragment extends BaseFragment implements OnNetworkListener,
     @Override
     public void onDetach() {
         Log.d("FRAGMENT", "Detach: " + getClass().getCanonicalName());
-        // This removes the listener added in onCreate, so the shared monitor stops calling back
+        // This removes the listener added in onCreate or onAttach, so the shared monitor stops calling back
         // into a detached fragment.
         NetworkManager.sharedNetworkConnectivity().removeNetworkMonitorListener(this);
         super.onDetach();
@@ -84,6 +84,9 @@ public class TrendingFragment extends BaseFragment implements OnNetworkListener,
     public void onAttach(Context context) {
         Log.d("FRAGMENT", "Attach: " + getClass().getCanonicalName());
         super.onAttach(context);
+        if (getRetainInstance()) {
+            NetworkManager.sharedNetworkConnectivity().addNetworkMonitorListener(this);
+        }
     }
 
     @Nullable
@@ -109,6 +112,7 @@ public class TrendingFragment extends BaseFragment implements OnNetworkListener,
 
         //End of page buttons
         buttons = inflater.inflate(R.layout.end_of_page_buttons, container,false);
+        mTrendingAdapter = null;
         RelativeLayout btn1 = (RelativeLayout) buttons.findViewById(R.id.btn1);
         RelativeLayout btn2 = (RelativeLayout) buttons.findViewById(R.id.btn2);
         RelativeLayout btn3 = (RelativeLayout) buttons.findViewById(R.id.btn3);
@@ -209,7 +213,7 @@ public class TrendingFragment extends BaseFragment implements OnNetworkListener,
 
     private void setAdapter() {
         try {
-            // The adapter is built once and then reused. It keeps the trendingPageItems, modules
+            // The adapter is built once per view and then reused. It keeps the trendingPageItems, modules
             // and footer buttons it was given on that first call.
             if (mTrendingAdapter == null) {
                 mTrendingAdapter = new TrendingAdapter(getActivity(), buttons, trendingPageItems, modules, onShowClicked);
