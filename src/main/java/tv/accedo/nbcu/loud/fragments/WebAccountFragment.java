@@ -101,6 +101,9 @@ public class WebAccountFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         mWebView = null;
     }
 
