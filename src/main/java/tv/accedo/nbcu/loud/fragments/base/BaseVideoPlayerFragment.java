@@ -137,6 +137,7 @@ public class BaseVideoPlayerFragment extends BaseFragment implements OnNetworkLi
             mPlayer = null;
         }
         stopPlaybackTimer();
+        destroyConcurrencyService();
         removeAutoPlayIfNeeded();
         hasStartedPlaying = false;
         showProgressBarDialog();
