@@ -52,6 +52,7 @@ public class SingleInfoFragmentPhone extends BaseFragment implements OnNetworkLi
     private AppGridConfig config = AppGridConfigModule.appGridConfig();
     private FeedManager feedManager;
     private ProgressBar infoLinkLoader;
+    private AudioManager.OnAudioFocusChangeListener mAudioFocusListener;
 
     public SingleInfoFragmentPhone() {
 
@@ -109,7 +110,7 @@ public class SingleInfoFragmentPhone extends BaseFragment implements OnNetworkLi
             // Asking for transient audio focus tells focus-aware players to pause. The empty
             // listener ignores any focus change that comes back.
             AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-            am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+            am.requestAudioFocus(mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int i) {
                 }
@@ -128,6 +129,7 @@ public class SingleInfoFragmentPhone extends BaseFragment implements OnNetworkLi
                 info_layout_textbody.onResume();
                 info_layout_textbody.resumeTimers();
             }
+            abandonAudioFocus();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,10 +153,19 @@ public class SingleInfoFragmentPhone extends BaseFragment implements OnNetworkLi
      */
     @Override
     public void onDetach() {
+        abandonAudioFocus();
         super.onDetach();
         NetworkManager.sharedNetworkConnectivity().removeNetworkMonitorListener(this);
     }
 
+
+    private void abandonAudioFocus() {
+        if (mAudioFocusListener != null && getContext() != null) {
+            AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(mAudioFocusListener);
+            mAudioFocusListener = null;
+        }
+    }
 
     @Override
     public void onInfoLoadInProgress() {
@@ -337,6 +348,8 @@ public class SingleInfoFragmentPhone extends BaseFragment implements OnNetworkLi
             @Override
             public void onError(String error) {
                 infoLinkLoader.setVisibility(View.INVISIBLE);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), AppGridConfigModule.appGridConfig().getTranslation(R.string.ERROR_REQUEST), Toast.LENGTH_LONG).show();
             }
         });
     }
