@@ -200,6 +200,7 @@ public class TrendingFragmentMobile extends BaseFragment implements OnNetworkLis
         }
 
         if(moduleItems!= null && moduleItems.size() > 0) {
+            modulesList.clear();
             for(int i = 0; i < moduleItems.size(); i++) {
                 // These module values are the keys the presenter fetches in obtainFeeds.
                 modulesList.add(moduleItems.get(i).getModule_value());
@@ -243,6 +244,7 @@ public class TrendingFragmentMobile extends BaseFragment implements OnNetworkLis
                     loadingProgress.setVisibility(View.GONE);
                     // Update the data models/caches here
                     mTrendingPageItems = data;
+                    subTabPos = 0;
                     /**
                      * Set the data to the current tab.
                      */
@@ -252,7 +254,7 @@ public class TrendingFragmentMobile extends BaseFragment implements OnNetworkLis
 
             @Override
             public void onError(String errorMessage) {
-                loadingProgress.setVisibility(View.GONE);
+                showAlert();
             }
         });
     }
