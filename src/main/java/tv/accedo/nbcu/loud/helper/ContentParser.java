@@ -452,11 +452,9 @@ public class ContentParser {
                             if (jsObj.has(PARAM_WIDTH) && jsObj.has(PARAM_HEIGHT)) {
                                 double width = (int) jsObj.get(PARAM_WIDTH);
                                 double height = (int) jsObj.get(PARAM_HEIGHT);
-                                // The dimension test is exact double equality against 1.777, so
-                                // few real sizes pass it. For example 1080 * 1.777 = 1919.16,
-                                // which is not 1920, so a 1920x1080 entry is chosen only through
-                                // its "16x9.jpg" title.
-                                if (width == height * 1.777) {
+                                // The dimension test requires an exact 16:9 ratio, so a
+                                // 1920x1080 entry is chosen even without its "16x9.jpg" title.
+                                if (width * 9 == height * 16) {
                                     episodeModel.setThumbnails(getThumbnailFromJSON(jsObj));
                                 }
                             }
@@ -621,18 +619,17 @@ public class ContentParser {
                 episodeModel.setCredits(getCredits(jsonObj.getJSONArray(PARAM_CREDITS)));
             }
 
-            // Only the first link of each social array is kept. An empty array makes getString(0)
-            // throw, which jumps to the outer catch, so the Instagram, Twitter, news feed and
-            // season id fields after it are left unset for that item.
-            if (!jsonObj.isNull(PARAM_FACEBOOK_LINK)) {
+            // Only the first link of each social array is kept. An empty array is skipped, so
+            // the fields after it are still read.
+            if (!jsonObj.isNull(PARAM_FACEBOOK_LINK) && jsonObj.getJSONArray(PARAM_FACEBOOK_LINK).length() > 0) {
                 episodeModel.setFacebookLinks(jsonObj.getJSONArray(PARAM_FACEBOOK_LINK).getString(0));
             }
 
-            if (!jsonObj.isNull(PARAM_INSTAGRAM_LINK)) {
+            if (!jsonObj.isNull(PARAM_INSTAGRAM_LINK) && jsonObj.getJSONArray(PARAM_INSTAGRAM_LINK).length() > 0) {
                 episodeModel.setInstagramLinks(jsonObj.getJSONArray(PARAM_INSTAGRAM_LINK).getString(0));
             }
 
-            if (!jsonObj.isNull(PARAM_TWITTER_LINK)) {
+            if (!jsonObj.isNull(PARAM_TWITTER_LINK) && jsonObj.getJSONArray(PARAM_TWITTER_LINK).length() > 0) {
                 episodeModel.setTwitterLinks(jsonObj.getJSONArray(PARAM_TWITTER_LINK).getString(0));
             }
             // newsFeed wins when both keys are present.
