@@ -677,7 +677,7 @@ public class GigyaHelper {
 											@Override
 											public void onGSResponse(String method, GSResponse response, Object context) {
 												Gson gson = new Gson();
-												if (response != null) {
+												if (response != null && response.getErrorCode() == 0) {
 													GigyaAccount res = gson.fromJson(response.getResponseText(),
 																					 GigyaAccount.class);
 													if (callback != null) {
@@ -859,7 +859,7 @@ public class GigyaHelper {
 	public static void saveSearchHistoryCore(final String searchTerm, final User user, final OnRefreshUserListener onRefreshUserListener) {
 		AppGridConfig config = AppGridConfigModule.appGridConfig();
 
-		if (config.getGigyaApiURL() == null && config.getGigyaAPISecret() == null) {
+		if (config.getGigyaApiURL() == null || config.getGigyaAPISecret() == null) {
 			return;
 		}
 
@@ -896,7 +896,7 @@ public class GigyaHelper {
 	public static void loadSearchHistory(final User user, final OnGetSearchHistoryCallListener onGetSearchHistoryCallListener) {
 		AppGridConfig config = AppGridConfigModule.appGridConfig();
 
-		if (config.getGigyaApiURL() == null && config.getGigyaAPIKey() == null) {
+		if (config.getGigyaApiURL() == null || config.getGigyaAPIKey() == null) {
 			return;
 		}
 
