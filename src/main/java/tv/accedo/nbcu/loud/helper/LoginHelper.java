@@ -683,7 +683,7 @@ public class LoginHelper {
         }
 
         Intent intent = new Intent("login-changed");
-        LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(NBCULoudApp.getContext()).sendBroadcast(intent);
 
         // Runs asynchronously; the switch below does not wait for the PIN.
         retrieveParentalPIN();
