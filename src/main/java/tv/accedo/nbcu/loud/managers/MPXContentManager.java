@@ -696,6 +696,13 @@ public class MPXContentManager {
 
                             }
                             if (onAddRemoveToWatchListListener != null ) onAddRemoveToWatchListListener.onSuccess(episodeModelTemp);
+                        } else {
+                            if(addTrueRemoveFalse) {
+                                MergedAnalyticsHelper.getInstance().setEvent14failed(NBCULoudApp.getContext(), episodeModelTemp, data, response.getCode());
+                            } else {
+                                MergedAnalyticsHelper.getInstance().setEvent15failed(NBCULoudApp.getContext(), episodeModelTemp, data, response.getCode());
+                            }
+                            if (onAddRemoveToWatchListListener != null ) onAddRemoveToWatchListListener.onError(AppGridConfigModule.appGridConfig().getTranslation(R.string.ERROR_INVALID_RESPONSE));
                         }
 
 
@@ -1358,13 +1365,16 @@ public class MPXContentManager {
 
                             JSONObject jsonObject = new JSONObject( data );
 
-                            // Success is the mere presence of a "success" key, whatever its value.
+                            // Success requires a "success" key set to true.
                             // An "isException" key is reported as the plain message "Error".
-                            if ( jsonObject.has( "success" ) )
+                            if ( jsonObject.optBoolean( "success" ) )
                                 onGenericCallBack.onSuccess( "true" );
 
                             else if ( jsonObject.has( "isException" ) )
                                 onGenericCallBack.onError( "Error" );
+
+                            else
+                                onGenericCallBack.onError(AppGridConfigModule.appGridConfig().getTranslation(R.string.ERROR_INVALID_RESPONSE));
 
                         } catch ( Exception ex ) {
                             if ( onGenericCallBack != null ) onGenericCallBack.onError(AppGridConfigModule.appGridConfig().getTranslation(R.string.ERROR_INVALID_RESPONSE));
@@ -1432,8 +1442,10 @@ public class MPXContentManager {
                             shareItem.setIsPremium(ep.getIsPremiumContent());
                             shareItem.setShortDescription(ep.getShortDescription());
                         }
-                        else
+                        else {
                             if ( onShareLinkListener != null ) onShareLinkListener.onError(AppGridConfigModule.appGridConfig().getTranslation(R.string.ERROR_NO_RESPONSE));
+                            return;
+                        }
 
                         if ( onShareLinkListener != null ) onShareLinkListener.onSuccess(shareItem);
 
