@@ -482,8 +482,8 @@ public class MPXPinManager {
             }
         } else {
 
-            // With neither an account nor a user, the method returns without calling the listener
-            // at all.
+            // With neither an account nor a user, the method reports a failure with an empty
+            // message and returns.
             User user = GigyaHelper.getUser(ApplicationModule.applicationContext());
             if (user != null) {
                 try {
@@ -492,8 +492,12 @@ public class MPXPinManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else
+            } else {
+                if (onPinFetchedListener != null) {
+                    onPinFetchedListener.onPINRetrivalFailed("");
+                }
                 return;
+            }
 
         }
 
