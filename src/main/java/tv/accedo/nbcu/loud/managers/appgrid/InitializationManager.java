@@ -121,8 +121,8 @@ public class InitializationManager {
     }
 
     /**
-     * An empty or unparseable boot body is reported as maintenance mode with a null status. A null
-     * response is ignored and no callback fires. A usable boot map goes to BootSetter, which
+     * An empty or unparseable boot body, or a null response, is reported as maintenance mode with
+     * a null status. A usable boot map goes to BootSetter, which
      * continues with Gigya and the profile.
      */
     public void getBoot() {
@@ -144,7 +144,8 @@ public class InitializationManager {
                         if (onAppGridCallback != null)
                             onAppGridCallback.onMaintenanceMode(null);
                     }
-                }
+                } else if (onAppGridCallback != null)
+                    onAppGridCallback.onMaintenanceMode(null);
             }
         });
     }
@@ -285,7 +286,8 @@ public class InitializationManager {
                             onAppGridCallback.onMaintenanceMode(null);
                         }
                     }
-                }
+                } else if (onAppGridCallback != null)
+                    onAppGridCallback.onMaintenanceMode(null);
             }
         });
     }
@@ -441,6 +443,7 @@ public class InitializationManager {
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
+                                    customCarousels.add(null);
                                 }
                             } else {
                                 customCarousels.add(null);
@@ -683,13 +686,15 @@ public class InitializationManager {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // An exception from Gigya setup or refreshUser is only logged. No callback fires, so
-            // startup goes no further.
+            // An exception from Gigya setup or refreshUser is logged and reported as maintenance
+            // mode.
             try {
                 GigyaHelper.initGigya(NBCULoudApp.getContext());
                 refreshUser();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (onAppGridCallback != null)
+                    onAppGridCallback.onMaintenanceMode(null);
             }
         }
 
