@@ -83,10 +83,14 @@ public class NetworkManager {
     }
 
     public synchronized void stopNetworkMonitor() {
-        // Pending checks are not removed. Stopping takes effect when the next scheduled check runs
-        // and sees this flag.
+        // The pending check is removed, and a check already dequeued skips once it is no longer
+        // the current runnable.
         stopRequested = true;
         monitorStarted = false;
+        if(runnable != null) {
+            handler.removeCallbacks(runnable);
+            runnable = null;
+        }
     }
 
     public void addNetworkMonitorListener(OnNetworkListener listener) {
@@ -116,7 +120,7 @@ public class NetworkManager {
         return removed;
     }
 
-    private void doCheckConnection() {
+    private synchronized void doCheckConnection() {
         if(stopRequested) {
             runnable = null;
             return;
@@ -138,7 +142,11 @@ public class NetworkManager {
         runnable = new Runnable() {
             @Override
             public void run() {
-                doCheckConnection();
+                synchronized (NetworkManager.this) {
+                    if(runnable == this) {
+                        doCheckConnection();
+                    }
+                }
             }
         };
         // Polls faster while offline: every 1000 ms when disconnected, every 5000 ms when
