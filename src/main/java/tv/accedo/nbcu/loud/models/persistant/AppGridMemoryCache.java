@@ -1104,7 +1104,7 @@ public class AppGridMemoryCache implements AppGridConfigSetter {
         try {
             temp = gson.fromJson(analytics, AnalyticsItem.class);
         } catch(Exception ex){
-            Log.w("appgrid crash", ex.getMessage());
+            Log.w("appgrid crash", String.valueOf(ex.getMessage()), ex);
         }
         return temp;
     }
@@ -1711,8 +1711,10 @@ public class AppGridMemoryCache implements AppGridConfigSetter {
         try {
             final JSONObject jsonObject = new JSONObject(endPoints);
             final Gson gson = new Gson();
-            middlewareEndpoints = gson.fromJson(jsonObject.optJSONObject("middleware").toString(), MiddlewareEndpoints.class);
-            mppEndpoints = gson.fromJson(jsonObject.optJSONObject("mpp").toString(), MppEndpoints.class);
+            final JSONObject middlewareJson = jsonObject.optJSONObject("middleware");
+            final JSONObject mppJson = jsonObject.optJSONObject("mpp");
+            middlewareEndpoints = middlewareJson != null ? gson.fromJson(middlewareJson.toString(), MiddlewareEndpoints.class) : new MiddlewareEndpoints();
+            mppEndpoints = mppJson != null ? gson.fromJson(mppJson.toString(), MppEndpoints.class) : new MppEndpoints();
         } catch (JSONException e) {
             middlewareEndpoints = new MiddlewareEndpoints();
             mppEndpoints = new MppEndpoints();
