@@ -51,7 +51,7 @@ public class AppGridStatic {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (boot.containsKey(key)) {
+        if (boot != null && boot.containsKey(key)) {
             return boot.get(key);
         }
         return null;
