@@ -92,6 +92,7 @@ public class Configuration {
         }
 
         public Builder downloadsDirPath(String path) {
+            downloadsPath = path;
             configuration.downloadsDirPath = path;
             return this;
         }
