@@ -137,14 +137,16 @@ public abstract class DownloadJob implements Serializable {
                 // 1,048,576 bytes are already on disk.
                 connection.setRequestProperty("Range", "bytes=" + (downloadType == DownloadType.AUDIO ? audioDownloadedBytes : videoDownloadedBytes) + "-");
                 connection.connect();
-                inputStream = connection.getInputStream();
                 int responseCode = connection.getResponseCode();
+                inputStream = responseCode == 416 ? connection.getErrorStream() : connection.getInputStream();
                 // Any code other than 200 or 206 goes to handlesOtherResponseCode; when it returns
                 // true, onRun is called again and re-reads the file length.
                 if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
                     File file = new File(downloadType == DownloadType.AUDIO ? getAudioSavePath() : getVideoSavePath());
                     boolean handled = this.handlesOtherResponseCode(responseCode, file);
-                    inputStream.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                     connection.disconnect();
                     if (handled) {
                         onRun(downloadType);
@@ -204,7 +206,7 @@ public abstract class DownloadJob implements Serializable {
         this.bytesSinceLastReport = 0;
         this.sessionDownloadBytes = 0;
         this.sessionStartTimeNs = System.nanoTime();
-        updateProgress(Long.MIN_VALUE);
+        updateProgress(sessionStartTimeNs - TimeUnit.SECONDS.toNanos(DEFAULT_UPDATE_INTERVAL + 1));
         long time = sessionStartTimeNs;
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
@@ -218,7 +220,7 @@ public abstract class DownloadJob implements Serializable {
             // count matches the file.
             while (!interrupted && len != -1) {
                 bufferedOutputStream.write(buffer, 0, len);
-                this.bytesSinceLastReport = len;
+                this.bytesSinceLastReport += len;
                 this.sessionDownloadBytes += len;
                 if (downloadType == DownloadType.AUDIO) {
                     this.audioDownloadedBytes += len;
@@ -242,7 +244,12 @@ public abstract class DownloadJob implements Serializable {
             onSocketTimeout();
             throw new SocketException(e.getMessage());
         } catch (FileNotFoundException e) {
-            ContextCompat.checkSelfPermission(NBCULoudApp.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (ContextCompat.checkSelfPermission(NBCULoudApp.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                onPermissionRevoked();
+            } else {
+                onFileError();
+            }
+            throw e;
         } finally {
             if (bufferedInputStream != null) {
                 bufferedInputStream.close();
@@ -312,6 +319,7 @@ public abstract class DownloadJob implements Serializable {
         long seconds = TimeUnit.NANOSECONDS.toSeconds(currenttime - prev_time);
         if (seconds > DEFAULT_UPDATE_INTERVAL) {
             onProgress(bytesSinceLastReport, sessionDownloadBytes, videoDownloadedBytes, audioDownloadedBytes, videoFileSize, audioFileSize, currenttime - sessionStartTimeNs);
+            bytesSinceLastReport = 0;
             Log.d("DownloadJob", "downloading...." + prev_time);
             return currenttime;
         }
