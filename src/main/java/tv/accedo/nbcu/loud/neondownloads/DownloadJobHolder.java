@@ -90,7 +90,7 @@ public class DownloadJobHolder {
     public void delay() {
         // Unlike pause, AutoRun lets the job be started again without being asked.
         runMode = RunMode.AutoRun;
-        completeStatus = CompleteStatus.Paused;
+        synchronized (this) { completeStatus = CompleteStatus.Paused; }
         job.interrupte();
     }
 
@@ -99,7 +99,7 @@ public class DownloadJobHolder {
      */
     public void pause() {
         runMode = RunMode.WaitTillAskedToRun;// runs again only when asked
-        completeStatus = CompleteStatus.Paused;
+        synchronized (this) { completeStatus = CompleteStatus.Paused; }
         job.interrupte();
 
     }
@@ -109,7 +109,7 @@ public class DownloadJobHolder {
      *     Interrupts the running download job and marks it canceled.
      */
     public void cancel() {
-        completeStatus = CompleteStatus.Canceled;
+        synchronized (this) { completeStatus = CompleteStatus.Canceled; }
         job.interrupte();
     }
 
@@ -118,7 +118,7 @@ public class DownloadJobHolder {
      *     Interrupts the running download job and marks it deleted.
      */
     public void delete() {
-        completeStatus = CompleteStatus.Deleted;
+        synchronized (this) { completeStatus = CompleteStatus.Deleted; }
         job.interrupte();
     }
 
@@ -126,7 +126,7 @@ public class DownloadJobHolder {
         return completeStatus;
     }
 
-    public void setCompleteStatus(CompleteStatus completeStatus) {
+    public synchronized void setCompleteStatus(CompleteStatus completeStatus) {
         this.completeStatus = completeStatus;
     }
 
@@ -137,8 +137,10 @@ public class DownloadJobHolder {
         // A false result leaves the status as it is, so a failed run stays Unknown unless
         // something else set it.
         boolean result = job.safeRun(runCount);
-        if (result && completeStatus == CompleteStatus.Unknown) {//no pause, cancel or delete happened during the run
-            completeStatus = CompleteStatus.Completed;
+        synchronized (this) {
+            if (result && completeStatus == CompleteStatus.Unknown) {//no pause, cancel or delete happened during the run
+                completeStatus = CompleteStatus.Completed;
+            }
         }
         return result;
     }
