@@ -93,7 +93,7 @@ public class DownloadManager implements INetworkEventProvider.NetworkEventProvid
                                         // Without an event provider no network change wakes this
                                         // wait, so each wait is capped and the loop polls the
                                         // queue again.
-                                        newJobListeners.wait(Math.min(500, nsLeft));
+                                        newJobListeners.wait(Math.max(1L, Math.min(500L, TimeUnit.NANOSECONDS.toMillis(nsLeft))));
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
