@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -265,8 +266,8 @@ public class DownloadManagerHelper {
             Collections.reverse(listItem);
             for (String item : listItem) {
                 if (downloadState.downloadMediasWaiting.containsKey(item)) {
-                    resumeDownloadMedia(context, getDownloadMedia(item));
                     if (resumedCount < AppGridConfigModule.appGridConfig().getMaxParallelDownloads()) {
+                        resumeDownloadMedia(context, getDownloadMedia(item));
                         resumedCount++;
                     } else {
                         break;
@@ -303,7 +304,17 @@ public class DownloadManagerHelper {
             }
             if (downloadState.downloadMediasRunning != null) {
                 // The running list is matched by the object itself, not by media id.
-                downloadState.downloadMediasRunning.remove(downloadMedia);
+                int removedIdx = downloadState.downloadMediasRunning.indexOf(downloadMedia);
+                if (removedIdx >= 0) {
+                    downloadState.downloadMediasRunning.remove(removedIdx);
+                    if (downloadState.mediasIdsRunningMap != null) {
+                        for (Map.Entry<String, Integer> entry : downloadState.mediasIdsRunningMap.entrySet()) {
+                            if (entry.getValue() != null && entry.getValue() > removedIdx) {
+                                entry.setValue(entry.getValue() - 1);
+                            }
+                        }
+                    }
+                }
             }
             if (downloadState.mediasIdsRunningMap != null) {
                 downloadState.mediasIdsRunningMap.remove(downloadMedia.getMediaId());
@@ -342,6 +353,9 @@ public class DownloadManagerHelper {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadStatusChangedEvent event) {
         Log.d(TAG, "onEventMainThread DownloadStatusChangedEvent event.getMediaId(): "+event.getMediaId());
+        if (downloadState == null) {
+            return;
+        }
         String mediaId = event.getMediaId();
         // Only running downloads are updated; events for ids outside the running index map are
         // ignored.
@@ -356,6 +370,9 @@ public class DownloadManagerHelper {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadProgressUpdateEvent event) {
         Log.d(TAG, "onEventMainThread DownloadProgressUpdateEvent event.getMediaId(): "+event.getMediaId());
+        if (downloadState == null) {
+            return;
+        }
         String mediaId = event.getMediaId();
         Integer idx = downloadState.mediasIdsRunningMap.get(mediaId);
         if (idx != null) {
@@ -365,10 +382,11 @@ public class DownloadManagerHelper {
             long audioFileSize = event.getAudioFileSize();
             // toSeconds truncates: 2,900,000,000 ns gives 2 s, so 10,000,000 session bytes give
             // 5,000,000 bytes per second.
-            long speed = event.getSessionDownloadBytes() / TimeUnit.NANOSECONDS.toSeconds(event.getTimeElapsedNs());
+            long elapsedSeconds = TimeUnit.NANOSECONDS.toSeconds(event.getTimeElapsedNs());
+            long speed = elapsedSeconds > 0 ? event.getSessionDownloadBytes() / elapsedSeconds : 0;
             // Remaining bytes of both tracks divided by the speed, in seconds: 800 MB of video
             // plus 200 MB of audio left at 5 MB/s gives 200 s.
-            long edt = ((videoFileSize - videoDownloadedBytes) + (audioFileSize - audioDownloadedBytes)) / speed;
+            long edt = speed > 0 ? ((videoFileSize - videoDownloadedBytes) + (audioFileSize - audioDownloadedBytes)) / speed : 0;
 
             DownloadMedia downloadMedia = downloadState.downloadMediasRunning.get(idx);
             // Multiplying by 100 before the integer division keeps precision: 300 of 1,200 bytes
