@@ -166,12 +166,17 @@ public class Medias {
                 long insertedId = db.insert(MEDIA_DOWNLOAD_TABLE_NAME, MEDIA_DOWNLOAD_VIDEO_CACHE_PATH_COL, cv);
                 isSuccess = insertedId > 0;
 
-                // Subtitles are inserted inside the same transaction. A subtitle already stored
-                // with the same media id and download URL makes saveNewSubtitle return false,
-                // which rolls back the download row as well.
+                // Subtitles are inserted inside the same transaction. Subtitle rows carry no user,
+                // so one already stored with the same media id and download URL is shared and
+                // skipped. A failed insert makes saveNewSubtitle return false, which rolls back
+                // the download row as well.
                 List<Subtitle> subtitles = media.getSubtitleList();
                 if (subtitles != null) {
                     for (Subtitle subtitle : subtitles) {
+                        if (subtitle != null && getSubtitleInternal(db, buildWhereClauseForSubtitle(),
+                                buildWhereArgumentsForSubtitle(subtitle.getMediaId(), subtitle.getDownloadUrl())) != null) {
+                            continue;
+                        }
                         if (!saveNewSubtitle(db, subtitle)) {
                             isSuccess = false;
                         }
@@ -552,7 +557,7 @@ public class Medias {
      * Unlike getDownloadInternal, this also attaches the media's subtitles, read through a second
      * helper once the download row is found.
      */
-    public static DownloadMedia getDownload(Context context, String userId, String mediaId) {
+    public static synchronized DownloadMedia getDownload(Context context, String userId, String mediaId) {
         if (context == null || userId == null || mediaId == null) {
             return null;
         }
@@ -699,9 +704,22 @@ public class Medias {
 
                 String subtitleWhereClause = buildWhereClauseForSubtitleDelete();
                 String[] subtitleWhereArgs = buildWhereArgumentsForSubtitleDelete(mediaId);
-                // Subtitles are deleted by media id alone, so every subtitle row for that media id
-                // is removed regardless of user.
-                db.delete(MEDIA_SUBTITLES_TABLE_NAME, subtitleWhereClause, subtitleWhereArgs);
+                // Subtitle rows carry no user, so they are removed only once no download of that
+                // media id remains for any user.
+                Cursor remaining = db.query(
+                        MEDIA_DOWNLOAD_TABLE_NAME,
+                        new String[] { MEDIA_DOWNLOAD_MEDIA_ID_COL },
+                        MEDIA_DOWNLOAD_MEDIA_ID_COL + "=?",
+                        subtitleWhereArgs,
+                        null,
+                        null,
+                        null
+                );
+                boolean mediaStillDownloaded = remaining.getCount() > 0;
+                remaining.close();
+                if (!mediaStillDownloaded) {
+                    db.delete(MEDIA_SUBTITLES_TABLE_NAME, subtitleWhereClause, subtitleWhereArgs);
+                }
 
                 dbHelper.close();
             } else {
