@@ -19,7 +19,7 @@ import tv.accedo.nbcu.loud.neondownloads.runMode.RunMode;
 public class JobConsumerExecutor {
     /**
      * Counts consumers that have been started and not yet let go. It goes up before a thread
-     * starts and down only on the exit path in addThreadIfNeeded.
+     * starts and down once when that consumer's thread exits.
      */
     private final AtomicInteger activeConsumerCount = new AtomicInteger(0);
     private final Contract contract;
@@ -225,6 +225,7 @@ public class JobConsumerExecutor {
         @Override
         public void run() {
             boolean canDie;
+            boolean isRepeatedJob = false;
             // After the queue runs dry, a consumer polls again unless canIDie lets it go.
             do {
                 try {
@@ -248,6 +249,7 @@ public class JobConsumerExecutor {
                                     Thread.currentThread().interrupt();
                                     Log.d("JobConsumerExecutor", nextJob.getId() + " is on execute, so we remove this  repeated thread");
                                     // this job is already running, so this consumer stops instead of running it again
+                                    isRepeatedJob = true;
                                     return;
                                 }
                             } catch (Exception ex) {
@@ -277,6 +279,9 @@ public class JobConsumerExecutor {
                     // In finally, so the exit decision is made on every way out of the job loop,
                     // including an exception from a job.
                     canDie = executor.canIDie();
+                    if (!canDie && isRepeatedJob) {
+                        executor.activeConsumerCount.decrementAndGet();
+                    }
                     if (canDie) {
                         Log.d("JobConsumerExecutor", "consumer die " + Thread.currentThread().getName());
                     }
