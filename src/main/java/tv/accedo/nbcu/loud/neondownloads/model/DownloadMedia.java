@@ -386,6 +386,9 @@ public final class DownloadMedia {
     // Equal when user, media and both track URLs match; progress, status and paths are ignored.
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof DownloadMedia)) {
+            return false;
+        }
         DownloadMedia downloadMedia = (DownloadMedia) obj;
         return downloadMedia.userId.equals(userId) &&
                 downloadMedia.mediaId.equals(mediaId) &&
