@@ -17,7 +17,7 @@ public class TimeAwareJobComparator implements Comparator<DownloadJobHolder> {
 		long t1 = h1.getCreatedAtNs();
 		long t2 = h2.getCreatedAtNs();
 		// Compares nanosecond creation stamps directly, so the smaller (older) one sorts first.
-		return t1 < t2 ? -1 : 1;
+		return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
 	}
 
 }
