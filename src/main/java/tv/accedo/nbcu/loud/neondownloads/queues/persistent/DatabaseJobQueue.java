@@ -92,7 +92,9 @@ public class DatabaseJobQueue implements JobQueue {
                 }
 
                 values.put("job_blob", jobHolderToBlob(jobHolder));
-                db.insert("job_queue", null, values);
+                if (db.insert("job_queue", null, values) == -1) {
+                    id = -1;
+                }
             } catch (IOException e) {
                 id = -1;
                 e.printStackTrace();
@@ -352,7 +354,7 @@ public class DatabaseJobQueue implements JobQueue {
                 }
             }
             helper.close();
-            Log.d("DatabaseJobQueue", "nextJobAndIncRunCount " + nextJob.getId());
+            Log.d("DatabaseJobQueue", "nextJobAndIncRunCount " + (nextJob == null ? null : nextJob.getId()));
             return nextJob;
         } catch (Exception e) {
             e.printStackTrace();
@@ -447,6 +449,7 @@ public class DatabaseJobQueue implements JobQueue {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
         helper.close();
 
