@@ -85,18 +85,25 @@ public class FileSystemJobQueue implements JobQueue {
             RunMode runMode=job.getRunMode();
             // Jobs already in priorityPending have their run mode set to AutoRun.
             if (runMode == RunMode.RunImmediate) {
+                jobListManager.priorityPending.remove(job);
                 for(DownloadJobHolder currentJob:jobListManager.priorityPending){
                     currentJob.setRunMode(RunMode.AutoRun);
-                    jobListManager.pending.add(job);
-                    jobListManager.priorityPending.remove(job);
+                    jobListManager.pending.add(currentJob);
                 }
+                jobListManager.priorityPending.clear();
+                jobListManager.pending.remove(job);
                 jobListManager.paused.remove(job);
+                jobListManager.priorityPending.add(job);
             } else if (runMode == RunMode.AutoRun ) {
                 jobListManager.priorityPending.remove(job);
                 jobListManager.paused.remove(job);
+                jobListManager.pending.remove(job);
+                jobListManager.pending.add(job);
             } else { //paused
                 jobListManager.priorityPending.remove(job);
                 jobListManager.pending.remove(job);
+                jobListManager.paused.remove(job);
+                jobListManager.paused.add(job);
             }
 
             // Long.MIN_VALUE never equals a real sessionId, so the job counts as unclaimed again
@@ -217,7 +224,10 @@ public class FileSystemJobQueue implements JobQueue {
 
     @Override
     public void clear() {
-        // Only the file is deleted. The in-memory lists keep their jobs.
+        // The file is deleted and the in-memory lists are emptied.
+        JobsListManager.getInstance().priorityPending.clear();
+        JobsListManager.getInstance().pending.clear();
+        JobsListManager.getInstance().paused.clear();
         JobsListManager.clearJobList(rootDirFile);
 
         Log.d("FileSystemJobQueue", "clear");
@@ -346,7 +356,12 @@ public class FileSystemJobQueue implements JobQueue {
             try {
 
                 FileInputStream fis = new FileInputStream(file);
-                ois = new ObjectInputStream(fis);
+                try {
+                    ois = new ObjectInputStream(fis);
+                } catch (IOException e) {
+                    fis.close();
+                    throw e;
+                }
                 instance = (JobsListManager) ois.readObject();
 
             } catch (Exception e) {
