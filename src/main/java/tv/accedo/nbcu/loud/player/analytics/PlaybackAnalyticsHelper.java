@@ -174,7 +174,7 @@ public class PlaybackAnalyticsHelper {
                 }
             }
         } catch(Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()), e);
         }
 
 
