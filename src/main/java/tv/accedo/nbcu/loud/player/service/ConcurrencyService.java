@@ -78,13 +78,9 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
             // keys, the last one wins.
             if (cookieArray.length > 1) {
                 for (String param : cookieArray) {
-                    String[] str = param.split("=");
+                    String[] str = param.split("=", 2);
                     if (str.length > 1) {
-                        // split("=") drops trailing empty strings, so a value ending in '=' would
-                        // lose it. This puts one back, e.g. "k=abc=" gives "abc=".
-                        if (param.substring(param.length() - 1).equals("=")) {
-                            str[1] = str[1] + "=";
-                        }
+                        // The limit keeps every '=' after the first in the value, e.g. "k=a=b==" gives "a=b==".
                         params.put(str[0], str[1]);
                     }
                 }
@@ -129,7 +125,7 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
      * if an unlock URL was parsed from the cookies.
      */
     @Override
-    public void stopConcurrencyUpdate(final Context context, final OnConcurrencyRequestListener concurrencyRequestListener) {
+    public synchronized void stopConcurrencyUpdate(final Context context, final OnConcurrencyRequestListener concurrencyRequestListener) {
 
         if (context == null) {
             return;
@@ -156,7 +152,7 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
      * Only one request is kept in flight. A pending one is cancelled first, so an unlock
      * supersedes an update still in progress.
      */
-    private void excecuteConcurrencyRequest(Context context, PathUrl path, OnConcurrencyRequestListener concurrencyRequestListener) {
+    private synchronized void excecuteConcurrencyRequest(Context context, PathUrl path, OnConcurrencyRequestListener concurrencyRequestListener) {
         if (concurrencyRequest != null) {
             concurrencyRequest.cancel(true);
         }
@@ -186,7 +182,7 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
      * The task runs immediately, then every heartbeatSeconds.
      */
     @Override
-    public void initTimedIntervalConcurrencyUpdate(final Context context, EpisodeModel episodeModel) {
+    public synchronized void initTimedIntervalConcurrencyUpdate(final Context context, EpisodeModel episodeModel) {
         getParamsFormCookies(episodeModel);
         TimerTask concurrencyTimerTask = new TimerTask() {
 
@@ -194,6 +190,7 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
             public void run() {
                 // stopConcurrencyUpdate nulls concurrencyTimer, so a run that fires after a stop
                 // sends nothing.
+                synchronized (ConcurrencyService.this) {
                 if (concurrencyTimer != null) {
 
                     String str = updateBaseUrl.endsWith("/") ? "" : "/";
@@ -214,6 +211,7 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
 
                         }
                     });
+                }
                 }
             }
 
@@ -264,9 +262,11 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
                 if (params[0].toString().contains(CONCURRENCY_UPDATE) && response != null && response.isSuccess()) {
                     JSONObject jsonObject = new JSONObject(response.getText());
                     if (jsonObject.has("updateResponse") && jsonObject.getJSONObject("updateResponse") != null) {
-                        updateEncrValue = jsonObject.getJSONObject("updateResponse").getString("encryptedLock");
-                        updateSeqValue = jsonObject.getJSONObject("updateResponse").getString("sequenceToken");
-                        updateIdValue = jsonObject.getJSONObject("updateResponse").getString("id");
+                        synchronized (ConcurrencyService.this) {
+                            updateEncrValue = jsonObject.getJSONObject("updateResponse").getString("encryptedLock");
+                            updateSeqValue = jsonObject.getJSONObject("updateResponse").getString("sequenceToken");
+                            updateIdValue = jsonObject.getJSONObject("updateResponse").getString("id");
+                        }
                     } else {
                         L.e("No updateResponse in response json object");
                         // A missing updateResponse counts as a failure even when the HTTP call
