@@ -73,16 +73,18 @@ public class DownloadTutorialView extends FrameLayout {
                             .getLayoutParams();
                     // On phones the title gets padding and equal left and right margins, so it is
                     // inset the same on both sides.
+                    int titleHeight = textViewTitle.getHeight();
                     if (DeviceUtils.isTablet()) {
                         textTitleLayoutParams.leftMargin = iconLayoutParams.leftMargin;
                     } else {
                         int padding = getResources().getDimensionPixelSize(R.dimen.medium_margin_padding);
+                        titleHeight += 2 * padding - textViewTitle.getPaddingTop() - textViewTitle.getPaddingBottom();
                         textViewTitle.setPadding(padding, padding, padding, padding);
                         textTitleLayoutParams.leftMargin = iconLayoutParams.leftMargin;
                         textTitleLayoutParams.rightMargin = iconLayoutParams.leftMargin;
                     }
                     // The title's bottom edge meets the marker's top edge.
-                    textTitleLayoutParams.topMargin = markerLayoutParams.topMargin - textViewTitle.getHeight();
+                    textTitleLayoutParams.topMargin = markerLayoutParams.topMargin - titleHeight;
                     textViewTitle.setLayoutParams(textTitleLayoutParams);
 
                     locationSet = true;
