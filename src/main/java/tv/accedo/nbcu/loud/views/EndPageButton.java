@@ -41,7 +41,7 @@ public class EndPageButton extends RelativeLayout{
 
 	private void init(Context context) {
 		// Inflate the custom layout
-		View view = LayoutInflater.from(context).inflate(R.layout.square_img_btn, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.square_img_btn, this, true);
 		btn_image = (ImageView) view.findViewById(R.id.btn_image);
 		btn_label = (StyledTextView) view.findViewById(R.id.btn_label);
 	}
@@ -56,8 +56,8 @@ public class EndPageButton extends RelativeLayout{
 	}
 
 	public void setIcon(Drawable icon) {
-		if (btn_label != null) {
-			btn_label.setBackgroundDrawable(icon);
+		if (btn_image != null) {
+			btn_image.setImageDrawable(icon);
 		}
 	}
 
