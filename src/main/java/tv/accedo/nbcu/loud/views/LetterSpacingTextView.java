@@ -13,7 +13,7 @@ public class LetterSpacingTextView extends TextView {
     /**
      * Holds the text as given. getText returns this, not the spaced text that is displayed.
      */
-    private CharSequence originalText = "";
+    private CharSequence originalText;
 
     public LetterSpacingTextView(Context context) {
         super(context);
