@@ -28,6 +28,7 @@ public class NewHorizontalListView extends AdapterView<ListAdapter> {
     private OnScrollListener mOnScrollListener;
     private int mOffset;
     private int mContentWidth;
+    private boolean mTouchScrolling;
     private final GestureDetector mGestureDetector;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
@@ -56,6 +57,12 @@ public class NewHorizontalListView extends AdapterView<ListAdapter> {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                if (!mTouchScrolling) {
+                    mTouchScrolling = true;
+                    if (mOnScrollListener != null) {
+                        mOnScrollListener.onScrollStateChanged(NewHorizontalListView.this, OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+                    }
+                }
                 scrollToOffset(mOffset + (int) distanceX);
                 return true;
             }
@@ -194,8 +201,11 @@ public class NewHorizontalListView extends AdapterView<ListAdapter> {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = mGestureDetector.onTouchEvent(event);
-        if (mOnScrollListener != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
-            mOnScrollListener.onScrollStateChanged(this, OnScrollListener.SCROLL_STATE_IDLE);
+        if (mTouchScrolling && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+            mTouchScrolling = false;
+            if (mOnScrollListener != null) {
+                mOnScrollListener.onScrollStateChanged(this, OnScrollListener.SCROLL_STATE_IDLE);
+            }
         }
         return handled || super.onTouchEvent(event);
     }
