@@ -19,7 +19,7 @@ import tv.accedo.nbcu.loud.utils.FontHolder;
 public class StyledTextView extends TextView {
 
     private float letterSpacing = 0;
-    private CharSequence originalText = "";
+    private CharSequence originalText;
     private boolean enable_spacing = false;
     boolean doLineCheck=false;
     public StyledTextView(Context context, AttributeSet attrs, int i) {
