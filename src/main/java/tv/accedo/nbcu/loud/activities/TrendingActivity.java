@@ -40,6 +40,7 @@ import tv.accedo.nbcu.loud.utils.NavigationUtils;
  * name.
  */
 public class TrendingActivity extends BaseParentalCheckActivity implements OnShowClicked, OnMobileMoreClicked, OnPinWindowToggle {
+    private static final String KEY_CACHED_EPISODE = "cached_episode";
 
     /**
      * Episode last passed to openEpisodePage or openVideoCollectionPage. onParentalPINVerified
@@ -51,6 +52,9 @@ public class TrendingActivity extends BaseParentalCheckActivity implements OnSho
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cached = (EpisodeModel) savedInstanceState.getSerializable(KEY_CACHED_EPISODE);
+        }
 
         setContentView(R.layout.activity_single_frame);
         setToolBar((Toolbar) findViewById(R.id.toolbar));
@@ -70,6 +74,12 @@ public class TrendingActivity extends BaseParentalCheckActivity implements OnSho
                     .commit();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_CACHED_EPISODE, cached);
     }
 
     @Override
