@@ -161,6 +161,7 @@ public class CarouselAdapterMobile extends PagerAdapter {
 			url = ImageResize.getResizeUrl(url, img_width, img_height);
 			ImgLoadTask.getInstance().load(url, holder.img);
 		} else {
+			holder.img.setImageDrawable(null);
 			holder.img.setBackgroundResource(R.drawable.grey_bg_img);
 		}
 		// Featured cards never show a tag, even when tags exist.

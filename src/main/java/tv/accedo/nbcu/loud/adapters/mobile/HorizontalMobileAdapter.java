@@ -178,6 +178,7 @@ public class HorizontalMobileAdapter extends BaseAdapter {
             url = ImageResize.getResizeUrl(url, width, height);
             ImgLoadTask.getInstance().load(url, holder.img);
         } else {
+            holder.img.setImageDrawable(null);
             holder.img.setBackgroundResource(R.drawable.grey_bg_img);
         }
 
