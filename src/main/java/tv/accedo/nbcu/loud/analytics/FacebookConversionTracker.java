@@ -20,7 +20,7 @@ public class FacebookConversionTracker {
     FacebookTracking facebook;
     AppEventsLogger logger;
 
-    public static FacebookConversionTracker getInstance() {
+    public static synchronized FacebookConversionTracker getInstance() {
         if (mInstance == null) {
             mInstance = new FacebookConversionTracker();
 

@@ -16,7 +16,7 @@ public class FirebaseTracker {
     private static FirebaseTracker mInstance;
     FirebaseAnalytics firebase;
 
-    public static FirebaseTracker getInstance() {
+    public static synchronized FirebaseTracker getInstance() {
         if (mInstance == null) {
             mInstance = new FirebaseTracker();
 
