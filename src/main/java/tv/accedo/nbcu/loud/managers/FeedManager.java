@@ -1537,20 +1537,19 @@ public class FeedManager {
                                         castModel.setThumbnails(ContentParser.getThumbnailFromCastJSON(castObject.getJSONObject(PARAM_THUMBNAILS).getJSONObject(PARAM_DEFAULT_2048x2048)));
                                     }
 
-                                    if (!castObject.isNull(PARAM_FACEBOOK_LINK)) {
+                                    if (!castObject.isNull(PARAM_FACEBOOK_LINK) && castObject.getJSONArray(PARAM_FACEBOOK_LINK).length() > 0) {
                                         // Only the first link of each array is kept. An empty
-                                        // array makes get(0) throw, which fails the whole cast
-                                        // list rather than only this entry.
+                                        // array is skipped.
                                         String fbLink = castObject.getJSONArray(PARAM_FACEBOOK_LINK).get(0).toString();
                                         castModel.setFacebookLink(fbLink);
                                     }
 
-                                    if (!castObject.isNull(PARAM_TWITTER_LINK)) {
+                                    if (!castObject.isNull(PARAM_TWITTER_LINK) && castObject.getJSONArray(PARAM_TWITTER_LINK).length() > 0) {
                                         String twitterLink = castObject.getJSONArray(PARAM_TWITTER_LINK).get(0).toString();
                                         castModel.setTwitterLink(twitterLink);
                                     }
 
-                                    if (!castObject.isNull(PARAM_INSTAGRAM_LINK)) {
+                                    if (!castObject.isNull(PARAM_INSTAGRAM_LINK) && castObject.getJSONArray(PARAM_INSTAGRAM_LINK).length() > 0) {
                                         String instagramLink = castObject.getJSONArray(PARAM_INSTAGRAM_LINK).get(0).toString();
                                         castModel.setInstagramLink(instagramLink);
                                     }
