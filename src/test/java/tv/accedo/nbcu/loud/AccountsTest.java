@@ -301,6 +301,11 @@ public class AccountsTest {
         String devices = get(AppHarness.SERVER.getBaseUrl() + "/mpx/devices?form=json&token=" + token);
         assertFalse(devices, devices.contains("Living room tablet"));
         assertTrue(devices, devices.contains("Kitchen phone"));
+
+        // Back returns to the settings, not out of the account area
+        mApp.current().onBackPressed();
+        mApp.settle(300);
+        assertTrue(texts().toString(), mApp.current() instanceof UserManagerActivity && texts().contains("Manage devices"));
     }
 
     /** Job 17: the settings switch: a PIN set (with a mismatched re-entry first) and turned on, then turned off with it. */

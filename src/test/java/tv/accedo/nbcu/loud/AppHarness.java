@@ -141,6 +141,13 @@ public class AppHarness {
         watchdog.interrupt();
     }
 
+    /** Recreates the activity on top, as a rotation does. */
+    public Activity recreate() {
+        ActivityController<? extends Activity> top = mControllers.get(mControllers.size() - 1);
+        top.recreate();
+        return top.get();
+    }
+
     public Activity current() {
         for (int i = mControllers.size() - 1; i >= 0; i--) {
             Activity activity = mControllers.get(i).get();

@@ -83,10 +83,17 @@ public class BrowsingTest {
         await("Cooking favourites");
         tap(shown, "A-Z");
         await("Island Lives");
+        int listed = ((RecyclerView) shown.findViewById(R.id.browse_filter_recycler_view)).getAdapter().getItemCount();
         tap(shown, "K-O");
         assertTrue(AppHarness.texts(shown).toString(), shows(shown, "Kitchen Rivals") && !shows(shown, "Island Lives"));
         tap(shown, "F-J");
         assertTrue(AppHarness.texts(shown).toString(), shows(shown, "Island Lives"));
+        // back at A-Z from another tab, each show is listed once
+        tap(shown, "Extras");
+        await("Meet the islanders");
+        tap(shown, "A-Z");
+        await("Island Lives");
+        assertEquals(listed, ((RecyclerView) shown.findViewById(R.id.browse_filter_recycler_view)).getAdapter().getItemCount());
 
         // a guest's watch later and favourites tabs are greyed out and do nothing
         tap(shown, "Watch later");
@@ -331,6 +338,10 @@ public class BrowsingTest {
      * Runs the app for the time (its looper, its threads and the activities it starts), drawing
      * the screen on top as a display would, which moves scrolls and animations along.
      */
+    static Activity recreate() {
+        return sApp.recreate();
+    }
+
     static Activity run(long millis) {
         Activity shown = sApp.settle(millis);
         if (shown != null) {

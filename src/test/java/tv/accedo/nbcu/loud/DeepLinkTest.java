@@ -1,6 +1,7 @@
 package tv.accedo.nbcu.loud;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,9 +18,12 @@ import tv.accedo.nbcu.loud.fragments.LogInFragment;
 import tv.accedo.nbcu.loud.fragments.RegisterFragment;
 import tv.accedo.nbcu.loud.fragments.ShowDetailsFragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static tv.accedo.nbcu.loud.BrowsingTest.fragment;
 import static tv.accedo.nbcu.loud.BrowsingTest.link;
+import static tv.accedo.nbcu.loud.BrowsingTest.recreate;
+import static tv.accedo.nbcu.loud.BrowsingTest.run;
 import static tv.accedo.nbcu.loud.BrowsingTest.shows;
 
 /** Job 21: VIEW links reach SplashActivity, which hands them to HomeActivity.handleIntent. */
@@ -41,6 +45,9 @@ public class DeepLinkTest {
     @Test
     public void watchLinkOpensTheEpisode() {
         link("/watch/episode/kitchen-rivals/season-1/e1", a -> fragment(a, EpisodeDetailsFragment.class) != null && shows(a, "The First Service"));
+        // a rotation keeps the page and does not open the link again
+        recreate();
+        assertEquals(1, ((FragmentActivity) run(2000)).getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

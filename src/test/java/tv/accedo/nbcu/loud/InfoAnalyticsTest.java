@@ -161,6 +161,9 @@ public class InfoAnalyticsTest {
         assertTrue(String.valueOf(app.current()), app.current() instanceof SupportActivity);
         String form = shadowOf(web).getLastLoadedUrl();
         assertTrue(form, form.startsWith(sBase + "/web/help/contact/sent?token="));
+        // Back leaves the page, rather than showing an empty screen
+        back(app, shown);
+        assertTrue(shown.isFinishing());
     }
 
     static String logs(String tag) {
