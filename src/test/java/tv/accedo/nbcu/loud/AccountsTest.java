@@ -441,7 +441,7 @@ public class AccountsTest {
         assertNotEquals(first, second);
         assertTrue(get(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + second).contains("pin"));
         assertEquals(401, ((HttpURLConnection) new URL(AppHarness.SERVER.getBaseUrl() + "/mw/user/parental?token=" + first).openConnection()).getResponseCode());
-        long expiry = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getDurationMPXToken();
+        long expiry = GigyaHelper.getUser(RuntimeEnvironment.getApplication()).getMpxTokenExpiry();
         assertTrue(expiry > new Date().getTime() + 3 * 3600 * 1000L);
 
         expiresIn(-60 * 1000L);
@@ -483,7 +483,7 @@ public class AccountsTest {
     /** Moves the stored MPX token's expiry to this far from now. */
     private static void expiresIn(long millis) {
         User user = GigyaHelper.getUser(RuntimeEnvironment.getApplication());
-        user.setDurationMPXToken(new Date().getTime() + millis);
+        user.setMpxTokenExpiry(new Date().getTime() + millis);
         GigyaHelper.saveUser(user);
     }
 

@@ -304,9 +304,9 @@ public class OfflinePlayerActivity extends AppCompatActivity {
     }
 
     protected void saveStoppedVideoTime(long stopRunningTime) {
-        Log.d("OfflinePlayer", " getPlay" + getPlayerPositionInPercent());
+        Log.d("OfflinePlayer", " getPlay" + getPlayerPositionFraction());
         // Positions at 0, or at or below 1.1% of the duration, are not saved.
-        if (stopRunningTime != 0 && getPlayerPositionInPercent() > 0.011) {
+        if (stopRunningTime != 0 && getPlayerPositionFraction() > 0.011) {
             // The local save always happens. The server bookmark is sent only when online, and
             // only one request runs at a time.
             mDownloadMedia = Medias.saveDownloadPlayback(this, mDownloadMedia.getUserId(), mDownloadMedia.getMediaId(), stopRunningTime, true, false);
@@ -331,8 +331,8 @@ public class OfflinePlayerActivity extends AppCompatActivity {
         }
     }
 
-    private float getPlayerPositionInPercent() {
-        // Returns a fraction, not a percent. For example, 30000 / 600000 gives 0.05.
+    private float getPlayerPositionFraction() {
+        // For example, 30000 / 600000 gives 0.05.
         return (float) mPlayer.getCurrentPosition() / (float) mPlayer.getDuration();
     }
 
@@ -351,7 +351,7 @@ public class OfflinePlayerActivity extends AppCompatActivity {
                         currentTime = currentTime % 60; // value between 0 and 59
 
                         // For example, a fraction of 0.5 becomes 50.
-                        int perc = (int) (getPlayerPositionInPercent() * 100f);
+                        int perc = (int) (getPlayerPositionFraction() * 100f);
 
                         int currentT = (int) currentTime;
                         analyticsHelper.updatePlaybackProgress(currentT, perc);

@@ -76,41 +76,37 @@ public class FacebookTracking {
         // Default constructor.
     }
 
-    public void splashPage(String value0, String value1, String currency) {
+    public void splashPage(String contentType, String contentId, String currency) {
         L.i(TAG, "splashPage");
         // Each event creates its own logger.
         AppEventsLogger logger = AppEventsLogger.newLogger(ApplicationModule.applicationContext());
 
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, value0);
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, value1);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
         parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
         logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, parameters);
     }
 
-    /**
-     * value0 and value1 are sent as content type and content id, value2 as number of items and
-     * value3 as payment-info-available.
-     */
-    public void signUpStart(String value0, String value1, int value2, boolean value3, String currency) {
+    public void signUpStart(String contentType, String contentId, int numItems, boolean paymentInfoAvailable, String currency) {
         L.i(TAG, "signUpStart");
         AppEventsLogger logger = AppEventsLogger.newLogger(ApplicationModule.applicationContext());
 
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, value0);
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, value1);
-        parameters.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, value2);
-        parameters.putBoolean(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE, value3);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        parameters.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, numItems);
+        parameters.putBoolean(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE, paymentInfoAvailable);
         parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
         logger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, parameters);
     }
 
-    public void signUpFinish(String value0) {
+    public void signUpFinish(String registrationMethod) {
         L.i(TAG, "signUpFinish");
         AppEventsLogger logger = AppEventsLogger.newLogger(ApplicationModule.applicationContext());
 
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, value0);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, registrationMethod);
         logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, parameters);
     }
 
@@ -119,14 +115,14 @@ public class FacebookTracking {
      * <p>
      * Logs the start of the registration process with the method of sign-up.
      *
-     * @param value0
+     * @param registrationMethod
      */
 
-    public void startRegistration(String value0) {
+    public void startRegistration(String registrationMethod) {
         AppEventsLogger logger = AppEventsLogger.newLogger(ApplicationModule.applicationContext());
 
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, value0);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, registrationMethod);
         logger.logEvent(EVENT_START_REGISTRATION, parameters);
     }
 
@@ -135,14 +131,14 @@ public class FacebookTracking {
      * <p>
      * Logs a confirmed registration with the method of sign-up.
      *
-     * @param value0
+     * @param registrationMethod
      */
 
-    public void confirmRegistration(String value0) {
+    public void confirmRegistration(String registrationMethod) {
         AppEventsLogger logger = AppEventsLogger.newLogger(ApplicationModule.applicationContext());
 
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, value0);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, registrationMethod);
         logger.logEvent(EVENT_CONFIRM_REGISTRATION, parameters);
     }
 

@@ -41,10 +41,7 @@ public enum ClassType {
 		return this.name;
 	}
 
-	/**
-	 * Returns the class name string, not descriptive text.
-	 */
-	public String getDescription() {
+	public String getClassName() {
 		return this.classType;
 	}
 

@@ -51,7 +51,7 @@ public enum MenuType {
         return this.name;
     }
 
-    public String getDescription() {
+    public String getClassName() {
         return this.classType;
     }
 }

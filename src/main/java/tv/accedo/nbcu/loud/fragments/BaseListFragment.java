@@ -234,14 +234,13 @@ public abstract class BaseListFragment extends NonNavigationFragment implements 
             if (!hasScroll) {
                 viewLayoutButtons.setTranslationY(0);
             } else {
-                // This holds the buttons' height, as the vertical case slides along Y.
-                int width = viewLayoutButtons.getHeight();
+                int height = viewLayoutButtons.getHeight();
 
                 int delta = totalScroll - offset;
-                if (delta < width) {
+                if (delta < height) {
                     viewLayoutButtons.setTranslationY(delta);
-                } else if (viewLayoutButtons.getTranslationY() < width) {
-                    viewLayoutButtons.setTranslationY(width);
+                } else if (viewLayoutButtons.getTranslationY() < height) {
+                    viewLayoutButtons.setTranslationY(height);
                 }
             }
         }

@@ -96,16 +96,16 @@ public class MPXAuthManager {
             return;
         }
 
-        // Epoch milliseconds, compared with getDurationMPXToken(). That holds an absolute expiry
-        // time set in getUserFromJSON as refresh time plus duration, not a length.
+        // Epoch milliseconds, compared with getMpxTokenExpiry(), which getUserFromJSON sets to
+        // the refresh time plus the duration.
         long currentTime = Calendar.getInstance().getTimeInMillis();
 
         /* Checking if the refresh is for an expired token or nearly 90 minutes from expiry */
-        final boolean isTokenExpired = (user.getDurationMPXToken() == null || user.getDurationMPXToken() < currentTime);
+        final boolean isTokenExpired = (user.getMpxTokenExpiry() == null || user.getMpxTokenExpiry() < currentTime);
         // The near-expiry window is 90 minutes (1000 * 60 * 90 = 5,400,000 ms) before the stored
         // expiry. An expired token is never also near expiry, so at most one of the two flags is
         // true. A null expiry counts as expired.
-        final boolean isNearExpiryToken = !isTokenExpired && (user.getDurationMPXToken() != null && (user.getDurationMPXToken() - (1000L * 60L * 90L)) < currentTime);
+        final boolean isNearExpiryToken = !isTokenExpired && (user.getMpxTokenExpiry() != null && (user.getMpxTokenExpiry() - (1000L * 60L * 90L)) < currentTime);
 
         // Unless forced, a token is refreshed only when expired or within the 90-minute window.
         if (!forceRefreshToken && !isNearExpiryToken && !isTokenExpired) {
@@ -156,7 +156,7 @@ public class MPXAuthManager {
                                     @Override
                                     public void onSuccess() {
                                         Log.i("mpxauth", "Token expires: " + DateUtils.formatAtomDate(
-                                                new Date(user.getDurationMPXToken())));
+                                                new Date(user.getMpxTokenExpiry())));
                                         onRefreshMPXTokenListener.refreshSuccess();
                                     }
 
@@ -480,7 +480,7 @@ public class MPXAuthManager {
                         // 2,147,483,647 ms (about 24.8 days). For example, a duration of
                         // 14,400,000 (4 h) gives an expiry 4 h after now, and the near-expiry
                         // refresh starts 2.5 h after now.
-                        user.setDurationMPXToken(now.getTimeInMillis() + jsonObject.getJSONObject(PARAM_SIGN_IN_RESPONSE).getInt(PARAM_DURATION));
+                        user.setMpxTokenExpiry(now.getTimeInMillis() + jsonObject.getJSONObject(PARAM_SIGN_IN_RESPONSE).getInt(PARAM_DURATION));
                     }
 
                     if (!jsonObject.isNull(PARAM_ACCOUNT_DATA)) {

@@ -1190,7 +1190,7 @@ public class MPXContentManager {
                                     tracks.put(trackObject);
                                 }
                                 if(tracks != null){
-                                    Map<String, Subtitle> subttls = new HashMap<>();
+                                    Map<String, Subtitle> subtitles = new HashMap<>();
                                     for(int i = 0; i < tracks.length(); i++){
                                         JSONObject trackObj = tracks.optJSONObject(i);
                                         String lang = trackObj.optString("lang");
@@ -1201,11 +1201,11 @@ public class MPXContentManager {
                                         // by language. A second track with the same lang replaces
                                         // the first.
                                         if(type.equalsIgnoreCase("text/vtt") && !TextUtils.isEmpty(src))
-                                            subttls.put(lang, new Subtitle(src, lang, type));
+                                            subtitles.put(lang, new Subtitle(src, lang, type));
 
 
                                     }
-                                    episodeModel.setSubtitles(subttls);
+                                    episodeModel.setSubtitles(subtitles);
 
                                 }
 

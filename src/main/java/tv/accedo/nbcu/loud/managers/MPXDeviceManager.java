@@ -238,9 +238,9 @@ public class MPXDeviceManager {
         final Dialog dialog = new Dialog(NBCULoudApp.getContext());
         dialog.setContentView(R.layout.alert_dialog_device_management);
         dialog.setTitle(AppGridConfigModule.appGridConfig().getTranslation(R.string.YOU_HAVE_TO_DELETE));
-        Button dialogButton = (Button) dialog.findViewById(R.id.okButton);
+        Button okButton = (Button) dialog.findViewById(R.id.okButton);
         // if button is clicked, open the device list
-        dialogButton.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deviceListDialog(devices, user, onDeviceVerificationListener);
@@ -248,9 +248,9 @@ public class MPXDeviceManager {
             }
         });
 
-        Button dialogButton1 = (Button) dialog.findViewById(R.id.cancelButton);
+        Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
         // if button is clicked, logout
-        dialogButton1.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancelling is reported through onError with the text "Logout", not through a
@@ -281,8 +281,8 @@ public class MPXDeviceManager {
         DevicesAdapter devicesAdapter = new DevicesAdapter(NBCULoudApp.getContext(), devices, user,null);
         devicesListView.setAdapter(devicesAdapter);
         // if button is clicked, check the device validation again
-        Button dialogButton = (Button) dialog.findViewById(R.id.okButton);
-        dialogButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) dialog.findViewById(R.id.okButton);
+        okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -294,8 +294,8 @@ public class MPXDeviceManager {
         });
         // Cancel button
         // In case of the user clicked on the cancel button, we report a logout.
-        Button dialogButton1 = (Button) dialog.findViewById(R.id.cancelButton);
-        dialogButton1.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -625,15 +625,13 @@ public class DownloadService extends Service {
         int pos = url.lastIndexOf("/");
 
         if (pos == -1) {
-            String hasCode = url.hashCode() + "";
-            return hasCode;
+            return url.hashCode() + "";
         }
 
         if (pos < url.length() - 1) {
             return url.substring(pos + 1);
         } else {
-            String hasCode = url.hashCode() + "";
-            return hasCode;
+            return url.hashCode() + "";
         }
     }
 

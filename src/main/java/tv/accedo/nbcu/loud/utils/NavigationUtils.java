@@ -43,19 +43,19 @@ public class NavigationUtils {
         Bundle bundle = new Bundle();
         switch (type) {
             case TYPE_BROWSE:
-                className = ClassType.MENU_BROWSE.getDescription();
+                className = ClassType.MENU_BROWSE.getClassName();
                 bundle.putString(KEY_TAB_ID, AppGridKeys.KEY_LATEST_TAB_ID);
                 break;
             case TYPE_COLLECTIONS:
-                className = ClassType.MENU_BROWSE.getDescription();
+                className = ClassType.MENU_BROWSE.getClassName();
                 bundle.putString(KEY_TAB_ID, AppGridKeys.KEY_COLLECTIONS_TAB_ID);
                 break;
             case TYPE_BOXSETS:
-                className = ClassType.MENU_BROWSE.getDescription();
+                className = ClassType.MENU_BROWSE.getClassName();
                 bundle.putString(KEY_TAB_ID, AppGridKeys.KEY_SHOW_AZ_ID);
                 break;
             default:
-                className = ClassType.MENU_TRENDING.getDescription();
+                className = ClassType.MENU_TRENDING.getClassName();
                 break;
         }
         try {

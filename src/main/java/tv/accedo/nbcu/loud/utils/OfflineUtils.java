@@ -542,7 +542,7 @@ public class OfflineUtils {
                 .setOnlyAlertOnce(true);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
-            intent.putExtra(SECTION_EXTRA, ClassType.MENU_DOWNLOADS.getDescription());
+            intent.putExtra(SECTION_EXTRA, ClassType.MENU_DOWNLOADS.getClassName());
             builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }

@@ -98,9 +98,8 @@ public class StyledProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Despite its name, this is the full view height, so both bar lines run along the bottom
-        // edge.
-        int paddingBottom = getHeight();
+        // The full view height, so both bar lines run along the bottom edge.
+        int lineY = getHeight();
 
         // Converts the percentage to pixels. For example, 40 on a 500 px wide view gives 200.
         int width = (int) (getWidth() * progress / 100f);
@@ -109,10 +108,10 @@ public class StyledProgressBar extends View {
         int color = progress >= goal ? styledReachedColor : styledNotReachedColor;
         progressPaint.setColor(color);
 
-        canvas.drawLine(0, paddingBottom, width, paddingBottom, progressPaint);
+        canvas.drawLine(0, lineY, width, lineY, progressPaint);
 
         progressPaint.setColor(unfilledSectionColor);
-        canvas.drawLine(width, paddingBottom, getWidth(), paddingBottom, progressPaint);
+        canvas.drawLine(width, lineY, getWidth(), lineY, progressPaint);
 
         // The goal's x position. For example, goal 60 on a 500 px wide view gives 300.
         float progressWidth = getWidth() * goal / 100f;

@@ -176,16 +176,16 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.WidgetHolder> 
 				if(module_single_row_holder.getChildCount()>0)
 					module_single_row_holder.removeAllViews();
 
-				for (int ik = 0; ik < this.items.size(); ik++) {
+				for (int i = 0; i < this.items.size(); i++) {
 
-					Object it = this.items.get(ik);
+					Object it = this.items.get(i);
 					// The first element that is not a NewsItem ends the bind; cells already added
 					// stay in the row.
 					if(!(it instanceof NewsItem)){
 						return;
 					}
 
-					final NewsItem cm = (NewsItem)it;
+					final NewsItem newsItem = (NewsItem)it;
 
 					View view =  layoutInflater.inflate(R.layout.news_item, null);
 
@@ -212,35 +212,35 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.WidgetHolder> 
 					// resize service at that size.
 					imageView.setLayoutParams(new RelativeLayout.LayoutParams(cellWidthLands, cellWidthLands));
 
-					if(cm==null)
+					if(newsItem==null)
 						return;
 
-					if (cm.getTitle() != null) {
-						newsTitle.setText(Html.fromHtml(""+cm.getTitle()));
+					if (newsItem.getTitle() != null) {
+						newsTitle.setText(Html.fromHtml(""+newsItem.getTitle()));
 					} else {
 						newsTitle.setText(cfg.getTranslation(R.string.NO_TITLE_TITLE));
 					}
 
-					if (cm.getSummary() != null) {
-						detail2TextView.setText(""+cm.getSummary());
+					if (newsItem.getSummary() != null) {
+						detail2TextView.setText(""+newsItem.getSummary());
 					} else {
 						detail2TextView.setText(cfg.getTranslation(R.string.NOT_SUMMARY_TITLE));
 					}
 
-					String uri = cm.getImage_original();
+					String uri = newsItem.getImage_original();
 
 					if (uri != null) {
-						ImgLoadTask.getInstance().load(ImageResize.getResizeUrl(cm.getImage_original(), cellWidthLands, cellWidthLands), imageView);
+						ImgLoadTask.getInstance().load(ImageResize.getResizeUrl(newsItem.getImage_original(), cellWidthLands, cellWidthLands), imageView);
 					}
 
-					if (cm.getProvider() != null) {
-						detail1TextView.setText("" + cm.getProvider().toUpperCase());
+					if (newsItem.getProvider() != null) {
+						detail1TextView.setText("" + newsItem.getProvider().toUpperCase());
 					} else {
 						detail1TextView.setVisibility(View.INVISIBLE);
 					}
 
-					if (cm.getDate() != null) {
-						detail1aTextView.setText(TextUtils.getFormattedDate(cm.getDate()));
+					if (newsItem.getDate() != null) {
+						detail1aTextView.setText(TextUtils.getFormattedDate(newsItem.getDate()));
 					} else {
 						detail1aTextView.setText(cfg.getTranslation(R.string.NOT_AVAILABLE_TITLE));
 					}
@@ -251,15 +251,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.WidgetHolder> 
 						public void onClick(View v) {
 							// Items without a link are not forwarded on click; sharing still works
 							// for them.
-							if(cm.getLink()!=null)
-								showClicked.onNewsItemClicked(cm);
+							if(newsItem.getLink()!=null)
+								showClicked.onNewsItemClicked(newsItem);
 						}
 					});
 
 					shareBtnLayout.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							CommonUtils.shareContent(cm, context);
+							CommonUtils.shareContent(newsItem, context);
 						}
 					});
 					module_single_row_holder.addView(view);
@@ -330,7 +330,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.WidgetHolder> 
 
 			share_button = ft_view.findViewById(R.id.share_btn);
 
-			View play_overlay_btn = (View)ft_view.findViewById(R.id.play_btn);
+			View play_overlay_btn = ft_view.findViewById(R.id.play_btn);
 			play_overlay_btn.setVisibility(View.GONE);
 
 			tag_holder.setVisibility(View.GONE);

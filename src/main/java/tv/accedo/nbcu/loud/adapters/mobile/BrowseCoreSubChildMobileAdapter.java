@@ -86,8 +86,7 @@ public class BrowseCoreSubChildMobileAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // position must be within feeds, or ArrayList throws IndexOutOfBoundsException.
-        Object item = feeds.get(position);
-        return item;
+        return feeds.get(position);
     }
 
     @Override
@@ -151,25 +150,25 @@ public class BrowseCoreSubChildMobileAdapter extends BaseAdapter {
         rootCanvas.setLayoutParams(root_cvs_params);
         thumb.setLayoutParams(img_params);
 
-        EpisodeModel ic = null;
+        EpisodeModel episode = null;
 
 
         int new_width = cellWidth - 5, new_height = calHeight - 5;
         Object obj = getItem(position);
-        // If the item is not an EpisodeModel, ic stays null.
+        // If the item is not an EpisodeModel, episode stays null.
         if (obj instanceof EpisodeModel) {
-            ic = (EpisodeModel) obj;
+            episode = (EpisodeModel) obj;
         }
-        mShareModel = ic;
+        mShareModel = episode;
         // This is final so the click listener can capture this row's model.
-        final EpisodeModel rowModel = ic;
+        final EpisodeModel rowModel = episode;
         // For the LATEST and EXTRAS tabs this title is overwritten below.
-        holder.title.setText(ic.getTitle());
+        holder.title.setText(episode.getTitle());
 
         String description = "";
         // A null long description falls back to the NO_DESCRIPTION_LABEL string.
-        if (ic.getLongDescription() != null) {
-            description = ic.getLongDescription();
+        if (episode.getLongDescription() != null) {
+            description = episode.getLongDescription();
             holder.descriptionTxt.setText(description);
         } else {
             holder.descriptionTxt.setText("" + context.getResources().getString(R.string.NO_DESCRIPTION_LABEL));
@@ -177,11 +176,11 @@ public class BrowseCoreSubChildMobileAdapter extends BaseAdapter {
 
         //set thumbnail
         holder.episode_thumb.setImageDrawable(null);
-        if (ic.getThumbnails() != null) {
+        if (episode.getThumbnails() != null) {
             // If thumbnails exist but have no url, no image is loaded.
             String url = null;
-            if (ic.getThumbnails().getUrl() != null) {
-                url = ic.getThumbnails().getUrl();
+            if (episode.getThumbnails().getUrl() != null) {
+                url = episode.getThumbnails().getUrl();
             }
 
             //resize string
@@ -195,8 +194,8 @@ public class BrowseCoreSubChildMobileAdapter extends BaseAdapter {
 
 
         //check has LABEL to assign accordingly
-        if (ic.getTags() != null) {
-            ArrayList<TagItem> tagList = ic.getTags();
+        if (episode.getTags() != null) {
+            ArrayList<TagItem> tagList = episode.getTags();
 
             if (tagList != null && tagList.size() > 0) {
                 for (TagItem item : tagList) {
@@ -224,8 +223,8 @@ public class BrowseCoreSubChildMobileAdapter extends BaseAdapter {
         // Each branch sets visibility explicitly because the holder's views keep their state from
         // the previous row they showed.
         if (_types.equals(EnumBrowseTabItems.LATEST)) {
-            if (ic.getSecondaryTitle() != null)
-                holder.title.setText(ic.getSecondaryTitle());
+            if (episode.getSecondaryTitle() != null)
+                holder.title.setText(episode.getSecondaryTitle());
             else
                 holder.title.setText(cfg.getTranslation(R.string.NO_TITLE_TITLE));
 
@@ -235,16 +234,16 @@ public class BrowseCoreSubChildMobileAdapter extends BaseAdapter {
             holder.episodeTxt.setVisibility(View.VISIBLE);
 
             // The string concatenation turns the season number into text.
-            holder.season_identifier.setText("" + ic.getTvSeasonNumber());
-            holder.episodeTxt.setText(cfg.getTranslation(R.string.EP_TITLE) + " " + ic.getTvSeasonEpisodeNumber());
+            holder.season_identifier.setText("" + episode.getTvSeasonNumber());
+            holder.episodeTxt.setText(cfg.getTranslation(R.string.EP_TITLE) + " " + episode.getTvSeasonEpisodeNumber());
             // Runtime is given in seconds and converted for the card.
-            holder.duration.setText(CommonUtils.convertSeconds2MinutesOnEpisodeCards(ic.getRuntime()));
+            holder.duration.setText(CommonUtils.convertSeconds2MinutesOnEpisodeCards(episode.getRuntime()));
 
             holder.seasonHolder.setVisibility(View.VISIBLE);
 
         } else if (_types.equals(EnumBrowseTabItems.EXTRAS)) {
-            if (ic.getTitle() != null)
-                holder.title.setText(ic.getTitle());
+            if (episode.getTitle() != null)
+                holder.title.setText(episode.getTitle());
             else
                 holder.title.setText(cfg.getTranslation(R.string.NO_TITLE_TITLE));
 
@@ -263,9 +262,9 @@ public class BrowseCoreSubChildMobileAdapter extends BaseAdapter {
             holder.cell_play_btn.setVisibility(View.INVISIBLE);
 
             // An episode number of 0 is treated as having no season info.
-            if (ic.getTvSeasonEpisodeNumber() != 0) {
+            if (episode.getTvSeasonEpisodeNumber() != 0) {
                 holder.seasonHolder.setVisibility(View.VISIBLE);
-                holder.season_identifier.setText("" + ic.getTvSeasonNumber());
+                holder.season_identifier.setText("" + episode.getTvSeasonNumber());
                 holder.episodeTxt.setVisibility(View.INVISIBLE);
 
             } else

@@ -421,8 +421,8 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
             bottom_stip = (HorizontalListView)itemView.findViewById(R.id.bottom_stip);
 
             //  this props defines the just landed item.
-            ft_view = (View) itemView.findViewById(R.id.root_cover_page);
-            ft_view_news = (View) itemView.findViewById(R.id.root_cover_page_news);
+            ft_view = itemView.findViewById(R.id.root_cover_page);
+            ft_view_news = itemView.findViewById(R.id.root_cover_page_news);
             cover_pic = (ImageView) ft_view.findViewById(R.id.cover_pic);
             jus_landed_title = (StyledTextView) ft_view.findViewById(R.id.jus_landed_title);
             descriptionTxt = (StyledTextView) ft_view.findViewById(R.id.descriptionTxt);
@@ -1135,8 +1135,8 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
         private boolean isSequentialNumbering;
         int frame_height_offset = 0;
         int frame_width_offset = 0;
-        private int verticalPadding = 0;
-        private int horizontalPadding = 0;
+        private int sideMargin = 0;
+        private int dividerMargin = 0;
 
         private LinearLayout root_fixed_list; // whole canvas for the view
         private StyledTextView module_title; // title
@@ -1189,12 +1189,12 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
                 frame_width_offset = (sm.getWidth() - (int)context.getResources().getDimension(R.dimen.homescreen_episode_episode_total_padding)) / 2;
 
                 // Raw pixels, not dp. For example, 1920 px high gives 1820.
-                frame_height_offset = (int)sm.getHeight()-100;
+                frame_height_offset = sm.getHeight()-100;
 
                 frame_ui.setLayoutParams(new LinearLayout.LayoutParams(sm.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                verticalPadding = (int) context.getResources().getDimension(R.dimen.homescreen_episode_vertical_padding);
-                horizontalPadding = (int)context.getResources().getDimension(R.dimen.homescreen_episode_cell_divider_padding);
+                sideMargin = (int) context.getResources().getDimension(R.dimen.homescreen_episode_vertical_padding);
+                dividerMargin = (int)context.getResources().getDimension(R.dimen.homescreen_episode_cell_divider_padding);
 
             }
             else {
@@ -1257,11 +1257,10 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
                     component_holder.removeAllViews();
                 }
 
-                // Both names hold the same derived value, which is the thumbnail height. The
-                // thumbnail is cell_parent_width wide and cell_Width high.
-                int cell_height = UIUtils.calculateWidth_16_9_height((int)frame_width_offset);
-                int cell_Width = UIUtils.calculateWidth_16_9_height((int)frame_width_offset);
-                int cell_parent_width = (int)frame_width_offset;
+                // The thumbnail is cell_parent_width wide and thumbHeight high.
+                int cell_height = UIUtils.calculateWidth_16_9_height(frame_width_offset);
+                int thumbHeight = UIUtils.calculateWidth_16_9_height(frame_width_offset);
+                int cell_parent_width = frame_width_offset;
 
                 for(int i = 0; i<featuredSubFeeds.size(); i++) {
 
@@ -1285,36 +1284,34 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
                     StyledTextView season_identifier = (StyledTextView) card.findViewById(R.id.season_identifier);
                     StyledTextView episode_label = (StyledTextView) card.findViewById(R.id.episodeTxt);
 
-                    final StyledTextView duration = (StyledTextView) card.findViewById(R.id.descriptionTxt);
+                    final StyledTextView descriptionText = (StyledTextView) card.findViewById(R.id.descriptionTxt);
                     final ImageView shareImg = (ImageView)card.findViewById(R.id.share_item_btn);
                     final ImageView img_downloaded_icon = (ImageView) card.findViewById(R.id.downloaded_icon);
 
                     RelativeLayout.LayoutParams canvas_params = new RelativeLayout.LayoutParams(sm.getWidth(), cell_height);
-                    int cell_bot_margin = horizontalPadding;
+                    int cell_bot_margin = dividerMargin;
                     // Every card but the last is separated by the divider padding. The last card
                     // gets an 8 dp bottom margin instead.
                     if (i == featuredSubFeeds.size() - 1) cell_bot_margin = (int) UIUtils.convertDpToPixel(8, context);
 
-                    // verticalPadding is used for the left and right margins, and
-                    // horizontalPadding for the top margin.
-                    canvas_params.setMargins(verticalPadding, horizontalPadding, verticalPadding, cell_bot_margin);
+                    canvas_params.setMargins(sideMargin, dividerMargin, sideMargin, cell_bot_margin);
                     canvas.setLayoutParams(canvas_params);
 
-                    LinearLayout.LayoutParams thumb_holder_params = new LinearLayout.LayoutParams(cell_parent_width, cell_Width);
+                    LinearLayout.LayoutParams thumb_holder_params = new LinearLayout.LayoutParams(cell_parent_width, thumbHeight);
                     thumb_holder_params.gravity = Gravity.CENTER_VERTICAL;
                     thumbHolder.setLayoutParams(thumb_holder_params);
 
-                    FrameLayout.LayoutParams img_params = new FrameLayout.LayoutParams(cell_parent_width, cell_Width);
+                    FrameLayout.LayoutParams img_params = new FrameLayout.LayoutParams(cell_parent_width, thumbHeight);
                     img.setLayoutParams(img_params);
 
                     // The text area takes the screen width minus the thumbnail width, plus 8 px.
                     // For example, 1080 - (510 - 8) = 578.
                     int infoWidth = sm.getWidth() - (cell_parent_width - 8);
                     LinearLayout.LayoutParams info_holder_params = new LinearLayout.LayoutParams(infoWidth, cell_height);
-                    info_holder_params.setMargins(0, 0, verticalPadding, 0);
+                    info_holder_params.setMargins(0, 0, sideMargin, 0);
                     infoHolder.setLayoutParams(info_holder_params);
 
-                    duration.setVisibility(View.GONE);
+                    descriptionText.setVisibility(View.GONE);
                     // Progress is shown only for logged-in users and items that ask for it. It is
                     // computed from the time code and the duration of the first content of the
                     // first media entry. When the media data is missing, the bar keeps the
@@ -1346,7 +1343,7 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
                         play_btn.setVisibility(View.INVISIBLE);
                         title.setText(ep.getTitle());
                         LinearLayout.LayoutParams info_holder_params1 = new LinearLayout.LayoutParams(infoWidth, cell_height);
-                        info_holder_params1.setMargins(0, 0, verticalPadding, 0);
+                        info_holder_params1.setMargins(0, 0, sideMargin, 0);
                         infoHolder.setLayoutParams(info_holder_params1);
 
                     } else if (programType.equalsIgnoreCase(ProgramType.collection.getType())) {
@@ -1356,7 +1353,7 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
                         shareImg.setVisibility(View.GONE);
                         title.setText(ep.getTitle());
                         LinearLayout.LayoutParams info_holder_params1 = new LinearLayout.LayoutParams(infoWidth, cell_height);
-                        info_holder_params1.setMargins(0, 0, verticalPadding, 0);
+                        info_holder_params1.setMargins(0, 0, sideMargin, 0);
                         infoHolder.setLayoutParams(info_holder_params1);
                     } else if (programType.equalsIgnoreCase(ProgramType.episode.getType())) {
 
@@ -1365,7 +1362,7 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
 
                         shareImg.setVisibility(View.GONE);
                         LinearLayout.LayoutParams info_holder_params1 = new LinearLayout.LayoutParams(infoWidth, cell_height);
-                        info_holder_params1.setMargins(0, 0, verticalPadding, 0);
+                        info_holder_params1.setMargins(0, 0, sideMargin, 0);
                         infoHolder.setLayoutParams(info_holder_params1);
 
                         title.setText(ep.getSecondaryTitle());
@@ -1392,7 +1389,7 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
                         title.setText(ep.getTitle());
                         LinearLayout.LayoutParams info_holder_params1 = new LinearLayout.LayoutParams(infoWidth - 120, cell_height);
                         LinearLayout.LayoutParams info_holder_params2 = new LinearLayout.LayoutParams(infoWidth, cell_height);
-                        info_holder_params2.setMargins(0, 0, verticalPadding, 0);
+                        info_holder_params2.setMargins(0, 0, sideMargin, 0);
                         info_holder_params1.setMargins(0, 0, 10, 0);
                         infoHolder.setLayoutParams(info_holder_params1);
                     }
@@ -1439,7 +1436,7 @@ public class HomeAdapterMobile extends RecyclerView.Adapter<HomeAdapterMobile.Wi
                         String imgUrl = ep.getThumbnails().getUrl();
                         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                        String resizeImage = ImageResize.getResizeUrl(imgUrl, cell_parent_width, cell_Width);
+                        String resizeImage = ImageResize.getResizeUrl(imgUrl, cell_parent_width, thumbHeight);
 
                         ImgLoadTask.getInstance().load(resizeImage,
                                 img);

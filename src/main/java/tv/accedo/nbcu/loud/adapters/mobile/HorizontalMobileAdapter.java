@@ -78,13 +78,13 @@ public class HorizontalMobileAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        final EpisodeModel ai = list.get(position);
+        final EpisodeModel episode = list.get(position);
         // Overwritten on every bind, so this holds the item from the most recent getView call, not
         // necessarily the card the user taps.
         mShareModel = list.get(position);
         // Must be non-null: equalsIgnoreCase is called on it below to pick the layout and fill the
         // card.
-        String programType = ai.getProgramType();
+        String programType = episode.getProgramType();
         //~ Calculate dimension
         int cardHeight = (sm.getHeight() / 3) - (int) UIUtils.convertDpToPixel(16, context);
         // The image area is the card height minus the bottom info strip, so the image and the text
@@ -149,7 +149,7 @@ public class HorizontalMobileAdapter extends BaseAdapter {
 
         // This overrides the visibility set just above. The progress bar ends up visible only for
         // episodes in featured or none modules, unless the next block changes it again.
-        if ((moduleTypes == ModuleTypes.featured || moduleTypes == ModuleTypes.none) && ai.getProgramType().equalsIgnoreCase("episode")) {
+        if ((moduleTypes == ModuleTypes.featured || moduleTypes == ModuleTypes.none) && episode.getProgramType().equalsIgnoreCase("episode")) {
             if (holder.progress != null) holder.progress.setVisibility(View.VISIBLE);
         } else {
             if (holder.progress != null) holder.progress.setVisibility(View.INVISIBLE);
@@ -158,12 +158,12 @@ public class HorizontalMobileAdapter extends BaseAdapter {
         if (holder.progress != null) {
             // Last word on visibility. A progress value is set only when the first media item has
             // at least one content entry. Otherwise the visibility from the previous block stays.
-            if (ai.doShowProgressBar()) {
-                if (ai.getMedia() != null && ai.getMedia().size() > 0 && ai.getMedia().get(0).getContent() != null && ai.getMedia().get(0).getContent()
+            if (episode.doShowProgressBar()) {
+                if (episode.getMedia() != null && episode.getMedia().size() > 0 && episode.getMedia().get(0).getContent() != null && episode.getMedia().get(0).getContent()
                         .size() > 0) {
                     // The value comes from the saved time code and the duration of the first
                     // content of the first media item.
-                    int progress = CommonUtils.getVideoLeftProgress(ai.getTimeCode(), ai.getMedia().get(0).getContent().get(0).getDuration());
+                    int progress = CommonUtils.getVideoLeftProgress(episode.getTimeCode(), episode.getMedia().get(0).getContent().get(0).getDuration());
                     holder.progress.setProgress(progress);
                     holder.progress.setVisibility(View.VISIBLE);
                 }
@@ -172,8 +172,8 @@ public class HorizontalMobileAdapter extends BaseAdapter {
             }
         }
 
-        if (ai.getThumbnails() != null) {
-            String url = ai.getThumbnails().getUrl();
+        if (episode.getThumbnails() != null) {
+            String url = episode.getThumbnails().getUrl();
             // The thumbnail is requested at the exact pixel size of the image area computed above.
             url = ImageResize.getResizeUrl(url, width, height);
             ImgLoadTask.getInstance().load(url, holder.img);
@@ -185,8 +185,8 @@ public class HorizontalMobileAdapter extends BaseAdapter {
         //Hide tags for featured cards
         if (moduleTypes == ModuleTypes.featured) {
             holder.tag_name.setVisibility(View.INVISIBLE);
-        } else if (ai.getTags() != null) {
-            ArrayList<TagItem> tags = ai.getTags();
+        } else if (episode.getTags() != null) {
+            ArrayList<TagItem> tags = episode.getTags();
             if (tags != null && tags.size() > 0) {
                 // Scheme comparisons are case-sensitive, and getScheme must not be null. A "tag"
                 // or "label" scheme wins and ends the loop. A content-subtype tag sets a
@@ -230,15 +230,15 @@ public class HorizontalMobileAdapter extends BaseAdapter {
             holder.title.setVisibility(View.VISIBLE);
 
             holder.play_btn.setVisibility(View.INVISIBLE);
-            if (ai.getTitle() != null) {
-                holder.title.setText(ai.getTitle());
+            if (episode.getTitle() != null) {
+                holder.title.setText(episode.getTitle());
                 holder.img_shadow_layer.setVisibility(View.VISIBLE);
             } else {
                 holder.title.setText("");
                 holder.img_shadow_layer.setVisibility(View.INVISIBLE);
             }
-            if (ai.getShortDescription() != null) {
-                holder.descriptionTxt.setText(ai.getShortDescription());
+            if (episode.getShortDescription() != null) {
+                holder.descriptionTxt.setText(episode.getShortDescription());
             } else {
                 holder.descriptionTxt.setText("");
             }
@@ -248,15 +248,15 @@ public class HorizontalMobileAdapter extends BaseAdapter {
             holder.title.setVisibility(View.INVISIBLE);
 
             holder.play_btn.setVisibility(View.INVISIBLE);
-            if (ai.getTitle() != null) {
-                holder.title.setText(ai.getTitle());
+            if (episode.getTitle() != null) {
+                holder.title.setText(episode.getTitle());
                 holder.img_shadow_layer.setVisibility(View.VISIBLE);
             } else {
                 holder.title.setText("");
                 holder.img_shadow_layer.setVisibility(View.INVISIBLE);
             }
-            if (ai.getShortDescription() != null) {
-                holder.descriptionTxt.setText(ai.getShortDescription());
+            if (episode.getShortDescription() != null) {
+                holder.descriptionTxt.setText(episode.getShortDescription());
             } else {
                 holder.descriptionTxt.setText("");
             }
@@ -265,8 +265,8 @@ public class HorizontalMobileAdapter extends BaseAdapter {
         else if (programType.equalsIgnoreCase(ProgramType.news.getType()) || programType.equalsIgnoreCase(ProgramType.other.getType())) {
             holder.title.setVisibility(View.INVISIBLE);
             holder.play_btn.setVisibility(View.INVISIBLE);
-            if (ai.getTitle() != null) {
-                holder.descriptionTxt.setText(ai.getTitle());
+            if (episode.getTitle() != null) {
+                holder.descriptionTxt.setText(episode.getTitle());
             } else {
                 holder.descriptionTxt.setText("");
             }
@@ -275,8 +275,8 @@ public class HorizontalMobileAdapter extends BaseAdapter {
         else if (programType.equalsIgnoreCase(ProgramType.episode.getType())) {
             // On episode cards the title view shows the secondary title, and the description view
             // shows the main title.
-            if (ai.getSecondaryTitle() != null) {
-                holder.title.setText(ai.getSecondaryTitle());
+            if (episode.getSecondaryTitle() != null) {
+                holder.title.setText(episode.getSecondaryTitle());
                 holder.img_shadow_layer.setVisibility(View.VISIBLE);
             } else {
                 holder.title.setText(cfg.getTranslation(R.string.NO_TITLE_TITLE));
@@ -284,35 +284,35 @@ public class HorizontalMobileAdapter extends BaseAdapter {
             }
             StyledTextView duration = (StyledTextView) convertView.findViewById(R.id.duration);
             if (duration != null) {
-                duration.setText(CommonUtils.convertSeconds2MinutesOnEpisodeCards(ai.getRuntime()));
+                duration.setText(CommonUtils.convertSeconds2MinutesOnEpisodeCards(episode.getRuntime()));
             }
 
             StyledTextView season_identifier = (StyledTextView) convertView.findViewById(R.id.season_identifier);
             StyledTextView episodeTxt = (StyledTextView) convertView.findViewById(R.id.episodeTxt);
 
-            if (ai.getTitle() != null) {
-                holder.descriptionTxt.setText(ai.getTitle());
+            if (episode.getTitle() != null) {
+                holder.descriptionTxt.setText(episode.getTitle());
                 holder.descriptionTxt.setVisibility(View.VISIBLE);
             } else {
                 holder.descriptionTxt.setText(cfg.getTranslation(R.string.NO_TITLE_TITLE));
                 holder.descriptionTxt.setVisibility(View.VISIBLE);
             }
             // Concatenation makes the season number a String, so it is shown as text.
-            if (season_identifier != null) season_identifier.setText(ai.getTvSeasonNumber() + "");
+            if (season_identifier != null) season_identifier.setText(episode.getTvSeasonNumber() + "");
             if (episodeTxt != null)
-                episodeTxt.setText(ai.getTvSeasonEpisodeNumber() > 0 ? TextUtils.getEpisodeMarker(ai.getTvSeasonEpisodeNumber() + "") : "");
+                episodeTxt.setText(episode.getTvSeasonEpisodeNumber() > 0 ? TextUtils.getEpisodeMarker(episode.getTvSeasonEpisodeNumber() + "") : "");
 
             // Episode cards start out clickable. Only the not-yet-available branch below turns
             // this off, and nothing later turns it back on.
             convertView.setTag(R.id.tag_clickable, true);
 
             if (moduleTypes == ModuleTypes.show_episodes) {
-                if (ai.getMedia() != null) {
+                if (episode.getMedia() != null) {
                     View comingSoonContainer = convertView.findViewById(R.id.coming_soon_container);
                     StyledTextView comingSoonTitle = (StyledTextView) convertView.findViewById(R.id.coming_soon_title);
                     StyledTextView comingSoonTime = (StyledTextView) convertView.findViewById(R.id.coming_soon_time);
 
-                    ArrayList<MediaItem> mediaItemList = ai.getMedia();
+                    ArrayList<MediaItem> mediaItemList = episode.getMedia();
                     if (mediaItemList != null && mediaItemList.size() > 0) {
                         // Every media item with an availability state is visited. The last such
                         // item decides what the card shows, but any "notYetAvailable" item leaves
@@ -328,14 +328,14 @@ public class HorizontalMobileAdapter extends BaseAdapter {
                                         comingSoonContainer.setVisibility(View.VISIBLE);
                                         // A start of 0 means no known start time, so only the
                                         // generic coming-soon title is shown, without a time.
-                                        if (ai.getAvailabilityStart() == 0) {
+                                        if (episode.getAvailabilityStart() == 0) {
                                             comingSoonTitle.setText(AppGridConfigModule.appGridConfig()
                                                     .getTranslation(R.string.EPISODE_COMING_SOON_TITLE_GENERIC));
                                             comingSoonTime.setVisibility(View.GONE);
                                         } else {
                                             // The availability start is used as milliseconds since
                                             // the epoch, as Date(long) expects.
-                                            if (DateUtils.isToday(new Date(ai.getAvailabilityStart()))) {
+                                            if (DateUtils.isToday(new Date(episode.getAvailabilityStart()))) {
                                                 comingSoonTitle.setText(AppGridConfigModule.appGridConfig()
                                                         .getTranslation(R.string.EPISODE_COMING_SOON_TITLE_TODAY));
                                                 comingSoonTime.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class HorizontalMobileAdapter extends BaseAdapter {
                                                 comingSoonTitle.setText(AppGridConfigModule.appGridConfig()
                                                         .getTranslation(R.string.EPISODE_COMING_SOON_TITLE_GENERIC));
                                                 comingSoonTime.setVisibility(View.VISIBLE);
-                                                Date date = new Date(ai.getAvailabilityStart());
+                                                Date date = new Date(episode.getAvailabilityStart());
                                                 // Negative days hide the time line. 1 uses the
                                                 // one-day text, and 2 to 7 pass the count to the
                                                 // multiple-days text (e.g. 3 gives the text for 3
@@ -384,43 +384,43 @@ public class HorizontalMobileAdapter extends BaseAdapter {
             holder.title.setVisibility(View.VISIBLE);
 
             holder.play_btn.setVisibility(View.VISIBLE);
-            if (ai.getSecondaryTitle() != null) {
-                holder.title.setText(ai.getSecondaryTitle());
+            if (episode.getSecondaryTitle() != null) {
+                holder.title.setText(episode.getSecondaryTitle());
                 holder.img_shadow_layer.setVisibility(View.VISIBLE);
             } else {
                 holder.title.setText(cfg.getTranslation(R.string.NO_TITLE_TITLE));
                 holder.img_shadow_layer.setVisibility(View.INVISIBLE);
             }
-            if (ai.getTitle() != null) {
-                holder.descriptionTxt.setText(ai.getTitle());
+            if (episode.getTitle() != null) {
+                holder.descriptionTxt.setText(episode.getTitle());
                 holder.descriptionTxt.setVisibility(View.VISIBLE);
             } else {
                 holder.descriptionTxt.setText(cfg.getTranslation(R.string.NO_TITLE_TITLE));
                 holder.descriptionTxt.setVisibility(View.VISIBLE);
             }
         } else if (programType.equalsIgnoreCase(ProgramType.other.getType())) {
-            ArrayList<TagItem> tags = ai.getTags();
+            ArrayList<TagItem> tags = episode.getTags();
             if (tags != null && tags.size() > 0) {
                 for (TagItem tag : tags) {
                     if (tag.getScheme().equals(FeedManager.PARAM_CONTENT_SUBTYPE)) {
                         if (tag.getTitle().equals(FeedManager.PARAM_CONTENT_TYPE_NEWS)) { //News
                             holder.title.setVisibility(View.INVISIBLE);
                             holder.play_btn.setVisibility(View.INVISIBLE);
-                            if (ai.getTitle() != null) {
-                                holder.descriptionTxt.setText(ai.getTitle());
+                            if (episode.getTitle() != null) {
+                                holder.descriptionTxt.setText(episode.getTitle());
                             } else {
                                 holder.descriptionTxt.setText("");
                             }
                         } else if (tag.getTitle().equals(FeedManager.PARAM_CONTENT_TYPE_COLLECTION)) { //Collections
                             holder.title.setVisibility(View.VISIBLE);
                             holder.play_btn.setVisibility(View.INVISIBLE);
-                            if (ai.getTitle() != null) {
-                                holder.title.setText(ai.getTitle());
+                            if (episode.getTitle() != null) {
+                                holder.title.setText(episode.getTitle());
                             } else {
                                 holder.title.setText("");
                             }
-                            if (ai.getShortDescription() != null) {
-                                holder.descriptionTxt.setText(ai.getShortDescription());
+                            if (episode.getShortDescription() != null) {
+                                holder.descriptionTxt.setText(episode.getShortDescription());
                             } else {
                                 holder.descriptionTxt.setText("");
                             }

@@ -165,12 +165,10 @@ public class VerticalGenericAdapter extends BaseAdapter {
       if (v == null) {
          vi = View.inflate(mContext, R.layout.single_list_item_with_season, null);
       }
-      // The sizing names are crossed. thumnailHeight is used as the thumbnail frame width and as
-      // the base for textWidth, while thumnailWidth becomes the row height. With a 1080 px screen
-      // and 20 dp = 60 px, thumnailHeight is (1080 - 60) / 2 = 510.
-      int thumnailWidth = UIUtils.calculateWidth_16_9_height(width);
-      int thumnailHeight = (int) ((sm.getWidth() - UIUtils.convertDpToPixel(20, mContext)) / 2);
-      int imgHeight = UIUtils.calculateHeight_16_9(thumnailHeight);
+      // With a 1080 px screen and 20 dp = 60 px, thumbnailWidth is (1080 - 60) / 2 = 510.
+      int thumbnailHeight = UIUtils.calculateWidth_16_9_height(width);
+      int thumbnailWidth = (int) ((sm.getWidth() - UIUtils.convertDpToPixel(20, mContext)) / 2);
+      int imgHeight = UIUtils.calculateHeight_16_9(thumbnailWidth);
       rootCanvas = (LinearLayout) vi.findViewById(R.id.root_canvas);
       thumbnailFrame = (FrameLayout) vi.findViewById(R.id.thumb_decor);
       textHolder = (LinearLayout) vi.findViewById(R.id.txt_content_holder);
@@ -215,19 +213,19 @@ public class VerticalGenericAdapter extends BaseAdapter {
          watchProgress.setVisibility(View.GONE);
       }
       int cellDevPadding = (int) mContext.getResources().getDimension(R.dimen.homescreen_episode_cell_divider_padding);
-      RelativeLayout.LayoutParams rl_divider_height = new RelativeLayout.LayoutParams(sm.getWidth(), thumnailWidth);
+      RelativeLayout.LayoutParams rl_divider_height = new RelativeLayout.LayoutParams(sm.getWidth(), thumbnailHeight);
       rl_divider_height.setMargins(0, cellDevPadding, 0, cellDevPadding);
       rootCanvas.setLayoutParams(rl_divider_height);
 
-      LinearLayout.LayoutParams ll_decor_height = new LinearLayout.LayoutParams(thumnailHeight, imgHeight);
+      LinearLayout.LayoutParams ll_decor_height = new LinearLayout.LayoutParams(thumbnailWidth, imgHeight);
       ll_decor_height.gravity = Gravity.TOP;
       thumbnailFrame.setLayoutParams(ll_decor_height);
 
       // Text-holder params are rebuilt on every bind. The collection branch below swaps in a copy
       // with a 2 px right margin, so this zero-margin version clears it when a recycled collection
       // row is bound to another type.
-      int textWidth = (int) (thumnailHeight - UIUtils.convertDpToPixel(3, mContext));
-      LinearLayout.LayoutParams decorSize = new LinearLayout.LayoutParams(textWidth, thumnailWidth);
+      int textWidth = (int) (thumbnailWidth - UIUtils.convertDpToPixel(3, mContext));
+      LinearLayout.LayoutParams decorSize = new LinearLayout.LayoutParams(textWidth, thumbnailHeight);
       decorSize.setMargins(0, 0, 0, 0);
       textHolder.setLayoutParams(decorSize);
       // The description view is always hidden here, though its text is still set below.
@@ -243,7 +241,7 @@ public class VerticalGenericAdapter extends BaseAdapter {
       } else if (pgType.equalsIgnoreCase(ProgramType.collection.getType())) {
          seasonHolder.setVisibility(View.GONE);
          rightArrow.setVisibility(View.INVISIBLE);
-         LinearLayout.LayoutParams decorSizeCollection = new LinearLayout.LayoutParams(textWidth, thumnailWidth);
+         LinearLayout.LayoutParams decorSizeCollection = new LinearLayout.LayoutParams(textWidth, thumbnailHeight);
          decorSizeCollection.setMargins(0, 0, 2, 0);
          textHolder.setLayoutParams(decorSizeCollection);
          title.setText(ep.getTitle());
@@ -314,7 +312,7 @@ public class VerticalGenericAdapter extends BaseAdapter {
       description.setText(ep.getTitle());
       if (ep.getThumbnails() != null) {
          String thumbSrc = ep.getThumbnails().getUrl();
-         String resized = ImageResize.getResizeUrl(thumbSrc, thumnailHeight, imgHeight);
+         String resized = ImageResize.getResizeUrl(thumbSrc, thumbnailWidth, imgHeight);
          ImgLoadTask.getInstance().load(resized, thumbnail);
       } else {
          thumbnail.setImageDrawable(null);

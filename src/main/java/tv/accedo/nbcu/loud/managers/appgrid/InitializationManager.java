@@ -351,12 +351,12 @@ public class InitializationManager {
                     // here, the error is only logged and the highlight is kept.
                     try {
                         //check publishedFrom and publishedUntil date
-                        Date ps = DateUtils.parseAtomDate(contentHighlightData.publishedFrom);
-                        if(!ps.before(new Date())) {
+                        Date publishedFrom = DateUtils.parseAtomDate(contentHighlightData.publishedFrom);
+                        if(!publishedFrom.before(new Date())) {
                             contentHighlightData = null;
                         } else if (!contentHighlightData.publishedUntil.isEmpty() && !contentHighlightData.publishedUntil.equalsIgnoreCase("")) {
-                            ps = DateUtils.parseAtomDate(contentHighlightData.publishedUntil);
-                            if (!ps.after(new Date())) {
+                            Date publishedUntil = DateUtils.parseAtomDate(contentHighlightData.publishedUntil);
+                            if (!publishedUntil.after(new Date())) {
                                 contentHighlightData = null;
                             }
                         }
@@ -431,12 +431,12 @@ public class InitializationManager {
                                 }
                                 //check publishedFrom and publishedUntil date
                                 try {
-                                    Date ps = DateUtils.parseAtomDate(customCarousel.publishedFrom);
+                                    Date publishedFromDate = DateUtils.parseAtomDate(customCarousel.publishedFrom);
                                     // Example: with now between publishedFrom and publishedUntil,
                                     // or with publishedUntil empty, the carousel is added. A
                                     // future publishedFrom or a past publishedUntil adds a null
                                     // placeholder instead.
-                                    if (ps.before(new Date()) && (customCarousel.publishedUntil.isEmpty() || customCarousel.publishedUntil.equalsIgnoreCase("") || DateUtils.parseAtomDate(customCarousel.publishedUntil).after(new Date()))) {
+                                    if (publishedFromDate.before(new Date()) && (customCarousel.publishedUntil.isEmpty() || customCarousel.publishedUntil.equalsIgnoreCase("") || DateUtils.parseAtomDate(customCarousel.publishedUntil).after(new Date()))) {
                                         customCarousels.add(customCarousel);
                                     } else {
                                         customCarousels.add(null);
@@ -516,8 +516,8 @@ public class InitializationManager {
                     }
                     try {
                         //check publishedFrom and publishedUntil date
-                        Date ps = DateUtils.parseAtomDate(customCarousel.publishedFrom);
-                        if (ps.before(new Date()) && (customCarousel.publishedUntil.isEmpty() || DateUtils.parseAtomDate(customCarousel.publishedUntil).after(new Date()))) {
+                        Date publishedFromDate = DateUtils.parseAtomDate(customCarousel.publishedFrom);
+                        if (publishedFromDate.before(new Date()) && (customCarousel.publishedUntil.isEmpty() || DateUtils.parseAtomDate(customCarousel.publishedUntil).after(new Date()))) {
                             configSetter.setRecommendationCarouselData(customCarousel);
                         }
                     }catch (Exception e){

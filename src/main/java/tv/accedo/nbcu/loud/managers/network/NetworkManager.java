@@ -127,10 +127,10 @@ public class NetworkManager {
         }
 
         final boolean _connected = isConnected();
-        int connected2 = _connected ? NETWORK_CONNECTION_YES : NETWORK_CONNECTION_NO;
+        int polledState = _connected ? NETWORK_CONNECTION_YES : NETWORK_CONNECTION_NO;
         // Listeners hear only about transitions, not about every poll.
-        if(connected != connected2) {
-            connected = connected2;
+        if(connected != polledState) {
+            connected = polledState;
             handlerMain.post(new Runnable() {
                 @Override
                 public void run() {

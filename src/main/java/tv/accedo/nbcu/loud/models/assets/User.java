@@ -83,12 +83,12 @@ public class User implements Serializable {
     public void setOidSearch(String oidSearch) {
         this.oidSearch = oidSearch;
     }
-    public Long getDurationMPXToken() {
+    public Long getMpxTokenExpiry() {
         return durationMPXToken;
     }
 
-    public void setDurationMPXToken(Long durationMPXToken) {
-        this.durationMPXToken = durationMPXToken;
+    public void setMpxTokenExpiry(Long mpxTokenExpiry) {
+        this.durationMPXToken = mpxTokenExpiry;
     }
     public Long getIdleTimeout() {
         return idleTimeout;

@@ -21,7 +21,7 @@ public interface AppGridConfigSetter extends AppGridConfig{
     void setBoot(Map<String, String> boot);
     void setMetadata(Map<String, String> metadata);
     void setApplicationState(ApplicationStatus applicationState);
-    void setLanguageData(Map<String, String> appGridNI18N);
+    void setLanguageData(Map<String, String> translations);
     void setDebugProfileSuffix(String dictionary);
     void setRefreshNeeded(boolean status);
 

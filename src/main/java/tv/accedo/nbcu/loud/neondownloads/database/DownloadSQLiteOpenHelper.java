@@ -192,10 +192,10 @@ public class DownloadSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        // Only the new version i1 is checked; the old version i is not read. The CREATE has no IF
-        // NOT EXISTS, so it throws if job_queue already exists.
-        switch (i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        // Only newVersion is checked; oldVersion is not read. The CREATE has no IF NOT EXISTS, so
+        // it throws if job_queue already exists.
+        switch (newVersion) {
             case DB_VERSION:
                 // Version 2 added the job queue table
                 sqLiteDatabase.execSQL(CREATE_JOB_QUEUE_TABLE);

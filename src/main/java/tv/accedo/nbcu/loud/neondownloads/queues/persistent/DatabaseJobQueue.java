@@ -216,12 +216,10 @@ public class DatabaseJobQueue implements JobQueue {
                 );
                 if (c.getCount() > 0) {
                     c.moveToFirst();
-                    // This holds the index of the blob column, which is read for the session
-                    // check.
-                    int runningSessionIdMarker = c.getColumnIndex("job_blob");
+                    int blobPos = c.getColumnIndex("job_blob");
                     for (; !c.isAfterLast(); c.moveToNext()) {
                         try {
-                            DownloadJobHolder jobHolder = blobToJobHolder(c.getBlob(runningSessionIdMarker));
+                            DownloadJobHolder jobHolder = blobToJobHolder(c.getBlob(blobPos));
                             // Jobs already claimed by this session are not pending again.
                             if (jobHolder.getRunningSessionId() != sessionId) {
                                 pending += 1;
