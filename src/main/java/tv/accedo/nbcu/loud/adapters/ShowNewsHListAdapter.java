@@ -111,7 +111,7 @@ public class ShowNewsHListAdapter extends BaseAdapter implements View.OnClickLis
 	 */
 	private View inflateView(int viewtype, VHolder tempHolder) {
 		View returnView = null;
-		if(viewtype == 0){
+		if(viewtype == LISTTYPE){
 			returnView = inflater.inflate(R.layout.news_item, null);
 			tempHolder.newsItemRoot = (RelativeLayout)returnView.findViewById(R.id.news_single_item_root);
 			tempHolder.newsCoverImg = (ImageView)returnView.findViewById(R.id.newsImageView);

@@ -37,7 +37,7 @@ public class SuggestionsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view =(View) convertView;
+		View view = convertView;
 		if (view == null) {
 			view = inflater.inflate(R.layout.search_item, parent, false);
 		}

@@ -241,7 +241,7 @@ public class ChangePasswordFragment extends NonNavigationFragment {
         emailForgotPassEditText = (EditText) dialog.findViewById(R.id.emailForgotPassEditText);
         forgotPasswordCloseBtn = (ImageView) dialog.findViewById(R.id.forgot_password_close_btn);
         mForgotSubmitBtn = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        mForgotLineView = (View) dialog.findViewById(R.id.forgot_password_line);
+        mForgotLineView = dialog.findViewById(R.id.forgot_password_line);
 
         mForgotMessagetxt = (StyledTextView) dialog.findViewById(R.id.forgot_message_txt);
 

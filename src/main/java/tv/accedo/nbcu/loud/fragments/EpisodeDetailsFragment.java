@@ -423,7 +423,7 @@ public class EpisodeDetailsFragment extends BaseVideoPlayerFragment implements E
         mTopTabsContainer = (LinearLayout) rootView.findViewById(R.id.top_tabs_container);
         mTopTabsContainer.setGravity(Gravity.CENTER);
         mTopButtonContainer = (RelativeLayout) rootView.findViewById(R.id.top_btn_container);
-        fullScreenHide = (View) rootView.findViewById(R.id.fullscreenHide);
+        fullScreenHide = rootView.findViewById(R.id.fullscreenHide);
         mTopButtonContainer.getLayoutParams().height = DeviceUtils.getActionBarHeight();
         mCloseButton = rootView.findViewById(R.id.episode_details_close_btn_container);
         mCloseButton.setOnClickListener(new View.OnClickListener() {

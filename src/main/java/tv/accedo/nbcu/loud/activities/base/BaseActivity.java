@@ -318,7 +318,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   // Drops timer ticks already posted to the handler so they don't run after destroy.
   if(mHandler != null){
-   ((Handler)mHandler).removeCallbacksAndMessages(null);
+   mHandler.removeCallbacksAndMessages(null);
   }
 
   clearReferences();

@@ -307,8 +307,7 @@ public class FixedItemAdapter extends BaseAdapter {
         // dimensions are added once. Each dimension is truncated to int before adding, so with
         // title 60, bottom padding 40, list spacing 10 and 4 feeds the offset is 60 + 40 + 10 * 4
         // = 140.
-        int spacing = (int) context.getResources().getDimension(R.dimen.title_offset) + (int) context.getResources().getDimension(R.dimen.container_bottom_padding_offset) + (int) context.getResources().getDimension(R.dimen.list_vertical_spaceing_offset) * feeds.size();
-        return spacing;
+        return (int) context.getResources().getDimension(R.dimen.title_offset) + (int) context.getResources().getDimension(R.dimen.container_bottom_padding_offset) + (int) context.getResources().getDimension(R.dimen.list_vertical_spaceing_offset) * feeds.size();
     }
 
     private void shareContent(){

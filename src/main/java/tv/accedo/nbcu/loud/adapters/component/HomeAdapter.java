@@ -1198,7 +1198,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.WidgetHolder> 
 				// less the spacing and the bottom info strip, and the column width is the 16:9
 				// width for that height.
 				float _heightPortion = sub_m.getHeight() / (float) _row;
-				int caluculateHeight = (int) (_heightPortion - (int) vertical_spacing - (int) context.getResources().getDimension(R.dimen.bottom_info_height));
+				int caluculateHeight = (int) (_heightPortion - vertical_spacing - (int) context.getResources().getDimension(R.dimen.bottom_info_height));
 				int caluculateHeightNotAltered = (int) (_heightPortion);
 				int _appropriate_width = calculateWidth_16_9(caluculateHeight);
 				module_horizontal_grid.setColumnWidth(_appropriate_width);
@@ -1241,7 +1241,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.WidgetHolder> 
 
 				ScreenMetrics sub_m = new ScreenMetrics(sm.getWidth(), sm.getHeight() - header_height);
 				float _heightPortion = sub_m.getHeight() / (float) _row;
-				int caluculateHeight = (int) (_heightPortion - (int) vertical_spacing - (int) context.getResources().getDimension(R.dimen.bottom_info_height));
+				int caluculateHeight = (int) (_heightPortion - vertical_spacing - (int) context.getResources().getDimension(R.dimen.bottom_info_height));
 				int caluculateHeightNotAltered = (int) (_heightPortion);
 				int _appropriate_width = calculateWidth_16_9(caluculateHeight);
 				module_horizontal_grid.setColumnWidth(_appropriate_width);

@@ -385,7 +385,7 @@ public class MyBeyuAdapter extends RecyclerView.Adapter<MyBeyuAdapter.WidgetHold
             if (this.feeds != null && !this.feeds.isEmpty())
                 params2 = new LinearLayout.LayoutParams(width, sm.getHeight());
             else
-                params2 = new LinearLayout.LayoutParams(width, -1);
+                params2 = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
             root_scrollable_list.setLayoutParams(params2);
 
             if (type.equals(ModuleTypes.where_you_left_my_beyu)) {
@@ -650,7 +650,7 @@ public class MyBeyuAdapter extends RecyclerView.Adapter<MyBeyuAdapter.WidgetHold
                         // height. The same params object is applied to all four views.
                         int cWidth = sm.getWidth()-context.getResources().getDimensionPixelSize(R.dimen.navigation_menu_container_width);
 
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cWidth, -1);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                         base_horizontal_grid_container.setLayoutParams(params);
                         root_horizontal_grid.setLayoutParams(params);
                         module_horizontal_grid.setLayoutParams(params);
@@ -690,7 +690,7 @@ public class MyBeyuAdapter extends RecyclerView.Adapter<MyBeyuAdapter.WidgetHold
 
                 // With no favourites at creation, the whole module and its frame fill the parent
                 // so the message board has room.
-                LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 msgBoard.setVisibility(View.VISIBLE);
 
                 horizontal_grid_module_parent.setLayoutParams(containerParams);

@@ -118,7 +118,7 @@ public class SnippetsChildAdapter extends RecyclerView.Adapter<SnippetsChildAdap
             viewLayoutSeason = (RelativeLayout) itemView.findViewById(R.id.season_holder);
             viewLayoutInfo = (RelativeLayout) itemView.findViewById(R.id.info_container);
             textViewTag = (TextView) itemView.findViewById(R.id.text_tag);
-            buttonShare = (View) itemView.findViewById(R.id.share_btn);
+            buttonShare = itemView.findViewById(R.id.share_btn);
             textViewTitle = (TextView) itemView.findViewById(R.id.title);
             textViewDescription = (TextView)itemView.findViewById(R.id.descriptionTxt);
             imageViewThumbnail = (ImageView) itemView.findViewById(R.id.img);

@@ -135,7 +135,7 @@ public class TrendingScrollableList extends BaseAdapter {
             }
 
         } else {
-            v = (View) convertView;
+            v = convertView;
         }
 
         return v;

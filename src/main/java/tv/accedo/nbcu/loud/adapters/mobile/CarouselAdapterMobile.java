@@ -54,8 +54,7 @@ public class CarouselAdapterMobile extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		int count = list.size();
-		return count;
+		return list.size();
 	}
 
 	/**
@@ -103,7 +102,7 @@ public class CarouselAdapterMobile extends PagerAdapter {
 		holder.title = (StyledTextView) root.findViewById(R.id.title);
 		holder.descriptionTxt = (StyledTextView) root.findViewById(R.id.descriptionTxt);
 
-		holder.share_btn = (View) root.findViewById(R.id.share_btn);
+		holder.share_btn = root.findViewById(R.id.share_btn);
 
 		holder.img_shadow_layer = (ImageView) root.findViewById(R.id.img_shadow_layer);
 		holder.progress = (StyledProgressBar) root.findViewById(R.id.progress);

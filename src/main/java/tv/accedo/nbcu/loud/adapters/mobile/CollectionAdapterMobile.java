@@ -241,7 +241,7 @@ public class CollectionAdapterMobile extends RecyclerView.Adapter<CollectionAdap
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     EpisodeModel item = horizontalMobileAdapter.getItem(position);
                     if (item instanceof EpisodeModel) {
-                        EpisodeModel mEpisode = (EpisodeModel) item;
+                        EpisodeModel mEpisode = item;
                         // The model is changed in place before opening. It keeps the collection
                         // program type and the show item's feed afterwards.
                         mEpisode.setProgramType(ProgramType.collection.getType());

@@ -73,7 +73,7 @@ public class HorizontalNewsCardAdapter extends BaseAdapter {
 
         StyledTextView tag_label = (StyledTextView) convertView.findViewById(R.id.news_type_tag);
         ImageView img_shadow_layer = (ImageView) convertView.findViewById(R.id.img_shadow_layer);
-        View share_button = (View) convertView.findViewById(R.id.share_btn);
+        View share_button = convertView.findViewById(R.id.share_btn);
         if (feed.getProvider() != null) {
             tag_label.setText(feed.getProvider().toUpperCase());
         } else {

@@ -289,8 +289,8 @@ public class NewsAdapterMobile extends RecyclerView.Adapter<NewsAdapterMobile.Wi
             lowerModule = (LinearLayout) v.findViewById(R.id.lowerModule);
             bottom_stip = (HorizontalListView) v.findViewById(R.id.bottom_stip);
 
-            ft_view = (View) itemView.findViewById(R.id.root_cover_page);
-            ft_view_news = (View) itemView.findViewById(R.id.root_cover_page_news);
+            ft_view = itemView.findViewById(R.id.root_cover_page);
+            ft_view_news = itemView.findViewById(R.id.root_cover_page_news);
             img_shadow_layer = (ImageView) ft_view_news.findViewById(R.id.img_shadow_layer);
             cover_pic = (ImageView) ft_view_news.findViewById(R.id.cover_pic);
             jus_landed_title = (StyledTextView) ft_view_news.findViewById(R.id.jus_landed_title);
@@ -298,7 +298,7 @@ public class NewsAdapterMobile extends RecyclerView.Adapter<NewsAdapterMobile.Wi
             tag_label = (StyledTextView) ft_view_news.findViewById(R.id.tag_label);
             date_time_label = (StyledTextView) ft_view_news.findViewById(R.id.date_time_label);
             provider_txt = (StyledTextView) ft_view_news.findViewById(R.id.provider_txt);
-            share_button = (View) ft_view_news.findViewById(R.id.share_btn);
+            share_button = ft_view_news.findViewById(R.id.share_btn);
 
             sm = DeviceUtils.getMobileScreenDimension();
             // This holder uses only the news variant of the cover page.

@@ -192,8 +192,8 @@ public class ShowContentHorizontalListAdapterMobile extends EpisodeTabBaseAdapte
 					// The portrait is a square one padding_citrone smaller than ww, so it fits
 					// inside the ww by ww arc set below.
 					FrameLayout.LayoutParams imgLp = new FrameLayout.LayoutParams(
-							(int) ww - (int) context.getResources().getDimension(R.dimen.padding_citrone),
-							(int) ww - (int) context.getResources().getDimension(R.dimen.padding_citrone));
+							ww - (int) context.getResources().getDimension(R.dimen.padding_citrone),
+							ww - (int) context.getResources().getDimension(R.dimen.padding_citrone));
 					imgLp.gravity = Gravity.CENTER_HORIZONTAL;
 					holder.whoImageView.setLayoutParams(imgLp);
 

@@ -71,7 +71,7 @@ public class ShowNewsAdapterMobile extends BaseAdapter {
         if (convertView == null) {
             // Passing parent with attach false keeps the root's layout_ attributes without adding
             // the row to the list.
-            convertView = (View) mInflater.inflate(R.layout.show_news_item_mobile, parent, false);
+            convertView = mInflater.inflate(R.layout.show_news_item_mobile, parent, false);
             holder = new ViewHolder();
             holder.newsItemRoot = (RelativeLayout) convertView.findViewById(R.id.news_single_item_root);
             holder.newsBtnContainer = (LinearLayout) convertView.findViewById(R.id.news_btn_container);

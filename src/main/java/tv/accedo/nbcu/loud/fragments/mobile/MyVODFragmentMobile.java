@@ -148,7 +148,7 @@ public class MyVODFragmentMobile extends BaseFragment implements OnNetworkListen
         mSubFragment = (FrameLayout) view.findViewById(R.id.sub_fragment);
         headerView = view.findViewById(R.id.header_view);
         mVideoProgress = (StyledProgressBar) view.findViewById(R.id.progressbar);
-        mEmptyView =  (View) view.findViewById(R.id.empty_view);
+        mEmptyView =  view.findViewById(R.id.empty_view);
         mEmptyTextView = (StyledTextView) mEmptyView.findViewById(R.id.msg_txt);
         mBrowseNow = (Button) mEmptyView.findViewById(R.id.browse_now);
         emptyImg = (ImageView) mEmptyView.findViewById(R.id.empty_img);
