@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9-14 and 16-19 from the app's start: signing in, registering, passwords, account settings
+ * From the app's start: signing in, registering, passwords, account settings
  * and signing out, devices, the parental PIN and its check before play, the token refresh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class AccountsTest {
         AppHarness.startBackend();
     }
 
-    /** Job 9: Home, menu "Account", the e-mail form: an empty field, a wrong password, then the right one. */
+    /** Home, menu "Account", the e-mail form: an empty field, a wrong password, then the right one. */
     @Test
     public void emailSignIn() {
         String email = account();
@@ -117,7 +117,7 @@ public class AccountsTest {
         assertTrue(AppGridConfigModule.appGridConfig().isHomeCatalogue());
     }
 
-    /** Job 10: Facebook sign-in whose e-mail address has a site account: the link dialog, its password, signed in. */
+    /** Facebook sign-in whose e-mail address has a site account: the link dialog, its password, signed in. */
     @Test
     public void socialSignInLinksConflictingAccount() {
         String siteUid = uid(account("facebook.user@example.com"));
@@ -134,7 +134,7 @@ public class AccountsTest {
         assertNotNull(user.getMpxToken());
     }
 
-    /** Job 11: the /register link: the e-mail form, a weak password refused, then registered, signed in and at step 2. */
+    /** The /register link: the e-mail form, a weak password refused, then registered, signed in and at step 2. */
     @Test
     public void registerByEmail() {
         String email = "r" + System.nanoTime() + "@example.com";
@@ -166,7 +166,7 @@ public class AccountsTest {
         assertNotNull(uid(email));
     }
 
-    /** Job 11: registering with Twitter, which hands over no e-mail address: the completion form asks for it. */
+    /** Registering with Twitter, which hands over no e-mail address: the completion form asks for it. */
     @Test
     public void registerWithTwitterCompletesEmail() {
         String email = "t" + System.nanoTime() + "@example.com";
@@ -189,7 +189,7 @@ public class AccountsTest {
         assertEquals(email, accountInfo().getObject("profile", null).getString("email", null));
     }
 
-    /** Job 12: "Forgot password?" on the sign-in form: an unknown address is refused, a known one gets the e-mail. */
+    /** "Forgot password?" on the sign-in form: an unknown address is refused, a known one gets the e-mail. */
     @Test
     public void forgotPassword() {
         String email = account();
@@ -205,7 +205,7 @@ public class AccountsTest {
         assertTrue(texts().toString(), texts().contains("Check your inbox for a link to reset your password."));
     }
 
-    /** Job 12 on a tablet: settings, "Change password" in the right panel: a mismatch, then changed at the service. */
+    /** On a tablet: settings, "Change password" in the right panel: a mismatch, then changed at the service. */
     @Test
     @Config(qualifiers = TABLET)
     public void changePasswordOnTablet() {
@@ -227,7 +227,7 @@ public class AccountsTest {
         assertNotNull(uid(email, "Changed456"));
     }
 
-    /** Job 13 on a phone: the native settings, "Sign out", the warning that the downloads go, then the guest Home. */
+    /** On a phone: the native settings, "Sign out", the warning that the downloads go, then the guest Home. */
     @Test
     public void signOutWarnsOfDownloads() {
         signedInHome();
@@ -255,7 +255,7 @@ public class AccountsTest {
         assertTrue(serviceCalls.toString(), serviceCalls.contains("delete_completed ep-1"));
     }
 
-    /** Job 13 with the web account page: the page opens with the user's token, and its "logout" signs out to the guest Home. */
+    /** With the web account page: the page opens with the user's token, and its "logout" signs out to the guest Home. */
     @Test
     public void webAccountPageSignsOut() throws Exception {
         AppHarness.SERVER.setMetadata("userAccountIsWeb", "true");
@@ -279,7 +279,7 @@ public class AccountsTest {
         }
     }
 
-    /** Job 16: settings, "Manage devices": the account's other devices listed, one removed at the MPX device service. */
+    /** Settings, "Manage devices": the account's other devices listed, one removed at the MPX device service. */
     @Test
     public void manageDevices() throws Exception {
         signedInHome();
@@ -308,7 +308,7 @@ public class AccountsTest {
         assertTrue(texts().toString(), mApp.current() instanceof UserManagerActivity && texts().contains("Manage devices"));
     }
 
-    /** Job 17: the settings switch: a PIN set (with a mismatched re-entry first) and turned on, then turned off with it. */
+    /** The settings switch: a PIN set (with a mismatched re-entry first) and turned on, then turned off with it. */
     @Test
     public void parentalPinOnAndOff() throws Exception {
         signedInHome();
@@ -344,7 +344,7 @@ public class AccountsTest {
     }
 
     /**
-     * Job 18 online: a play asks for the PIN set on the account (a wrong one refused), the next play
+     * Online: a play asks for the PIN set on the account (a wrong one refused), the next play
      * within cfg_ParentalCheckFrequency (an hour) does not, and one after that asks again.
      */
     @Test
@@ -371,7 +371,7 @@ public class AccountsTest {
         assertEquals(3, outcomes.size());
     }
 
-    /** Job 18 offline: the offline downloads screen checks the PIN against the one kept at sign-in, without the network. */
+    /** Offline: the offline downloads screen checks the PIN against the one kept at sign-in, without the network. */
     @Test
     public void pinCheckOffline() throws Exception {
         signedInWithPin("4321");
@@ -390,7 +390,7 @@ public class AccountsTest {
     }
 
     /**
-     * Job 14: "Forgotten your PIN?" at the PIN check: signing in again (the e-mail address given),
+     * "Forgotten your PIN?" at the PIN check: signing in again (the e-mail address given),
      * then a new PIN entered twice resets it at the middleware.
      */
     @Test
@@ -419,7 +419,7 @@ public class AccountsTest {
     }
 
     /**
-     * Job 19: opening the account page with the MPX token 30 minutes from expiry refreshes it; with it
+     * Opening the account page with the MPX token 30 minutes from expiry refreshes it; with it
      * expired, the sign-in signature gets a new one; with a token the middleware has already ended,
      * the refresh is refused and the user is told and signed out, which the open screen hears.
      */

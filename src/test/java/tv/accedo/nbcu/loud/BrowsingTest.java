@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22, 23, 30 to 35: browsing the catalogue from the app's start. */
+/** Browsing the catalogue from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = BrowsingTest.PHONE)
 public class BrowsingTest {
@@ -104,7 +104,7 @@ public class BrowsingTest {
     }
 
     /**
-     * Jobs 22 to 24 on the tablet form: a finger reaches the tab strip and the letter column above and beside the
+     * On the tablet form: a finger reaches the tab strip and the letter column above and beside the
      * tab's list, the show page's season list, whose checked season is what its episodes follow, and the episode page's X.
      */
     @Test
@@ -231,7 +231,7 @@ public class BrowsingTest {
         }
     }
 
-    /** Job 35: a video's share button asks the middleware for its share link and hands it to the system share sheet. */
+    /** A video's share button asks the middleware for its share link and hands it to the system share sheet. */
     @Test
     public void shareAVideo() throws Exception {
         Activity shown = menu(link("/", HomeActivity.class, null), "Snippets");

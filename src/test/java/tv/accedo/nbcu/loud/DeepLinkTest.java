@@ -26,7 +26,7 @@ import static tv.accedo.nbcu.loud.BrowsingTest.recreate;
 import static tv.accedo.nbcu.loud.BrowsingTest.run;
 import static tv.accedo.nbcu.loud.BrowsingTest.shows;
 
-/** Job 21: VIEW links reach SplashActivity, which hands them to HomeActivity.handleIntent. */
+/** VIEW links reach SplashActivity, which hands them to HomeActivity.handleIntent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = BrowsingTest.PHONE)
 public class DeepLinkTest {

@@ -77,7 +77,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36-39: My area, downloading an episode, the offline screens and the download service. */
+/** My area, downloading an episode, the offline screens and the download service. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 
@@ -564,8 +564,8 @@ public class DownloadsTest {
     }
 
     /**
-     * Job 39 at start-up: a download left waiting for Wi-Fi is resumed by the next start, and stops at the refused
-     * licence. Job 38: marked completed (no licence is ever granted here), it plays from the Downloads screen off the
+     * At start-up: a download left waiting for Wi-Fi is resumed by the next start, and stops at the refused
+     * licence. Marked completed (no licence is ever granted here), it plays from the Downloads screen off the
      * play.mpd in its folder.
      */
     @Test

@@ -46,7 +46,7 @@ import static tv.accedo.nbcu.loud.DownloadsTest.home;
 import static tv.accedo.nbcu.loud.DownloadsTest.menu;
 import static tv.accedo.nbcu.loud.DownloadsTest.tap;
 
-/** Jobs 40, 41, 43-45: Info, help and support, install attribution, push and analytics. */
+/** Info, help and support, install attribution, push and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoAnalyticsTest {
 

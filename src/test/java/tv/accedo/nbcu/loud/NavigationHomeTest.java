@@ -45,7 +45,7 @@ import static tv.accedo.nbcu.loud.StartUpTest.texts;
 import static tv.accedo.nbcu.loud.StartUpTest.until;
 
 /**
- * Jobs 15, 20 and 42: the navigation menu on phone and tablet, Home's modules from the backend, the
+ * The navigation menu on phone and tablet, Home's modules from the backend, the
  * review prompt on Home.
  */
 @RunWith(RobolectricTestRunner.class)

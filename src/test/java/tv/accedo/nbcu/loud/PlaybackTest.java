@@ -40,7 +40,7 @@ import static tv.accedo.nbcu.loud.SubscriptionTest.texts;
 import static tv.accedo.nbcu.loud.SubscriptionTest.until;
 import static tv.accedo.nbcu.loud.SubscriptionTest.waitFor;
 
-/** Jobs 24-29: the episode page, streaming, casting, resume positions, watch later and favourites. */
+/** The episode page, streaming, casting, resume positions, watch later and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
@@ -50,7 +50,7 @@ public class PlaybackTest {
     }
 
     /**
-     * Job 24: a free episode from a link, its tabs, play on the stand-in player (drawn over the play button), and the
+     * A free episode from a link, its tabs, play on the stand-in player (drawn over the play button), and the
      * next episode at the end. It was played and closed twice before, as many as the concurrency limit: each close
      * released its stream's lock.
      */
@@ -78,7 +78,7 @@ public class PlaybackTest {
         assertTrue(texts(shown).toString(), texts(shown).containsAll(Arrays.asList("Episode 2", "Sign in")));
     }
 
-    /** Job 24: the release refused abroad (geo-block) and past the concurrency limit, as the player shows them. */
+    /** The release refused abroad (geo-block) and past the concurrency limit, as the player shows them. */
     @Test
     public void geoBlockAndConcurrencyLimitAreShown() throws Exception {
         AppHarness app = new AppHarness();
@@ -102,7 +102,7 @@ public class PlaybackTest {
     }
 
     /**
-     * Jobs 24 and 26: a subscriber's premium episode: the release takes a concurrency lock that the heartbeat keeps
+     * A subscriber's premium episode: the release takes a concurrency lock that the heartbeat keeps
      * and leaving the page unlocks; the encrypted stream asks the licence server, which refuses, and the player shows it.
      */
     @Test
@@ -126,7 +126,7 @@ public class PlaybackTest {
     }
 
     /**
-     * Job 25: a cast session started from the episode page plays the episode on the receiver; the expanded controller
+     * A cast session started from the episode page plays the episode on the receiver; the expanded controller
      * shows it and pauses it, the pause saves the position, and after the session the page plays on from there.
      */
     @Test
@@ -157,7 +157,7 @@ public class PlaybackTest {
         assertTrue(texts(shown).toString(), texts(shown).get(0).matches("01:\\d\\d / 22:00"));
     }
 
-    /** Job 27: leaving the page saves the position (userBookmarksAdd), and the episode opened again plays on from it. */
+    /** Leaving the page saves the position (userBookmarksAdd), and the episode opened again plays on from it. */
     @Test
     public void positionIsSavedAndPlayResumesFromIt() throws Exception {
         AppHarness app = new AppHarness();
@@ -172,7 +172,7 @@ public class PlaybackTest {
         assertTrue(texts(shown).toString(), texts(shown).get(0).matches("02:\\d\\d / 22:00"));
     }
 
-    /** Job 28: the page's watch later control adds and removes; the Browse watch later list deletes several at once. */
+    /** The page's watch later control adds and removes; the Browse watch later list deletes several at once. */
     @Test
     public void watchLaterAddRemoveAndBulkDelete() throws Exception {
         AppHarness app = new AppHarness();
@@ -203,7 +203,7 @@ public class PlaybackTest {
         assertEquals("[]", get("/mw/user/watchlist?token=" + token));
     }
 
-    /** Job 29: the heart on a show page adds the show to the favourites and takes it out again. */
+    /** The heart on a show page adds the show to the favourites and takes it out again. */
     @Test
     public void favouriteShowAddAndRemove() throws Exception {
         AppHarness app = new AppHarness();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-3: the launcher runs the bootstrap against the backend and reaches the first screen; the
+ * The launcher runs the bootstrap against the backend and reaches the first screen; the
  * force-update dialog; maintenance mode and its end; the no-network screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +151,7 @@ public class StartUpTest {
     }
 
     /**
-     * Jobs 1 and 4 for a signed-in subscriber: the start greets the user by name, then shows the onboarding that is
+     * For a signed-in subscriber: the start greets the user by name, then shows the onboarding that is
      * new to this device, page by page, and the close button of its last page leads Home.
      */
     @Test

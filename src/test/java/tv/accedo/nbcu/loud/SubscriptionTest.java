@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5-8: the subscribe screen, the paywall, buying a subscription (Play billing answers unpaid) and restoring. */
+/** The subscribe screen, the paywall, buying a subscription (Play billing answers unpaid) and restoring. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 
@@ -41,7 +41,7 @@ public class SubscriptionTest {
         AppHarness.startBackend();
     }
 
-    /** Job 5: a guest's subscribe screen offers sign-in and skip; a signed-in user's offers the subscription and skip. */
+    /** A guest's subscribe screen offers sign-in and skip; a signed-in user's offers the subscription and skip. */
     @Test
     public void subscribeScreenForGuestAndSignedInUser() {
         AppHarness app = new AppHarness();
@@ -65,7 +65,7 @@ public class SubscriptionTest {
     }
 
     /**
-     * Job 6: a premium episode shows a guest the paywall's sign-in instead of play; signed in there (which reloads
+     * A premium episode shows a guest the paywall's sign-in instead of play; signed in there (which reloads
      * Home) without a subscription, the paywall offers the subscription, which opens its step of the register dialog.
      */
     @Test
@@ -95,7 +95,7 @@ public class SubscriptionTest {
     }
 
     /**
-     * Job 7: starting the subscription fetches the product and opens Play billing, which ends unpaid: the user reads
+     * Starting the subscription fetches the product and opens Play billing, which ends unpaid: the user reads
      * the error and stays unsubscribed. Paid (test-only), the purchase reaches inAppOrder, the subscription service
      * confirms it with the store and registers it: the success dialog, then Home for a subscriber.
      */
@@ -124,7 +124,7 @@ public class SubscriptionTest {
         }
     }
 
-    /** Job 8: purchases are restored after sign-in and at the next start; none is owned, so the user stays unsubscribed. */
+    /** Purchases are restored after sign-in and at the next start; none is owned, so the user stays unsubscribed. */
     @Test
     public void restoreFindsNothingOwned() {
         AppHarness app = new AppHarness();
