@@ -947,8 +947,8 @@ public class ShowAdapterMobile extends RecyclerView.Adapter<ShowAdapterMobile.Wi
 
         int imgWidth, cell_height, imgHeight;
         // dp converted into px value
-        private int verticalPadding = 0;
-        private int horizontalPadding = 0;
+        private int sideMargin = 0;
+        private int dividerMargin = 0;
         private boolean isSequentialNumbering = false;
 
         public FixedListHolderShow(View itemView, String title, ArrayList<EpisodeModel> firstItems, ModuleTypes moduleTypes, int bgColor, boolean isSequentialNumbering) {
@@ -1009,8 +1009,8 @@ public class ShowAdapterMobile extends RecyclerView.Adapter<ShowAdapterMobile.Wi
                 frame_height_offset -= 100;
 
 
-                verticalPadding = (int) context.getResources().getDimension(R.dimen.showpage_episode_vertical_padding);
-                horizontalPadding = (int) context.getResources().getDimension(R.dimen.showpage_episode_cell_divider_padding);
+                sideMargin = (int) context.getResources().getDimension(R.dimen.showpage_episode_vertical_padding);
+                dividerMargin = (int) context.getResources().getDimension(R.dimen.showpage_episode_cell_divider_padding);
 
 
                 cell_height = UIUtils.calculateWidth_16_9_height(frame_width_offset);
@@ -1077,12 +1077,10 @@ public class ShowAdapterMobile extends RecyclerView.Adapter<ShowAdapterMobile.Wi
 
                 final String pgType = ep.getProgramType();
                 // padding for every last item
-                int bottomPadding = i == copyStart.size() - 1 ? (int) UIUtils.convertDpToPixel(8, context) : horizontalPadding;
+                int bottomPadding = i == copyStart.size() - 1 ? (int) UIUtils.convertDpToPixel(8, context) : dividerMargin;
 
-                // verticalPadding is used as the left and right margin, horizontalPadding as the
-                // top margin. The last cell gets a fixed 8dp bottom margin instead of the divider
-                // padding.
-                root_params.setMargins(verticalPadding, horizontalPadding, verticalPadding, bottomPadding);
+                // The last cell gets a fixed 8dp bottom margin instead of the divider padding.
+                root_params.setMargins(sideMargin, dividerMargin, sideMargin, bottomPadding);
                 root_canvas.setLayoutParams(root_params);
 
 
@@ -1100,7 +1098,7 @@ public class ShowAdapterMobile extends RecyclerView.Adapter<ShowAdapterMobile.Wi
 
                 int w = sm.getWidth() - (imgWidth - 8);
                 LinearLayout.LayoutParams params_content = new LinearLayout.LayoutParams(w, cell_height);
-                params_content.setMargins(0, 0, verticalPadding, 0);
+                params_content.setMargins(0, 0, sideMargin, 0);
                 content_holder.setLayoutParams(params_content);
 
                 progress.setVisibility(View.GONE);
@@ -1120,7 +1118,7 @@ public class ShowAdapterMobile extends RecyclerView.Adapter<ShowAdapterMobile.Wi
                     seasonHolder.setVisibility(View.GONE);
                     play_btn.setVisibility(View.INVISIBLE);
                     LinearLayout.LayoutParams contentRoot = new LinearLayout.LayoutParams(w, cell_height);
-                    contentRoot.setMargins(0, 0, verticalPadding, 0);
+                    contentRoot.setMargins(0, 0, sideMargin, 0);
                     content_holder.setLayoutParams(contentRoot);
 
                 } else if (pgType.equalsIgnoreCase(ProgramType.collection.getType())) {
@@ -1128,13 +1126,13 @@ public class ShowAdapterMobile extends RecyclerView.Adapter<ShowAdapterMobile.Wi
                     seasonHolder.setVisibility(View.GONE);
                     play_btn.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams contentRoot = new LinearLayout.LayoutParams(w, cell_height);
-                    contentRoot.setMargins(0, 0, verticalPadding, 0);
+                    contentRoot.setMargins(0, 0, sideMargin, 0);
                     content_holder.setLayoutParams(contentRoot);
 
                 } else if (pgType.equalsIgnoreCase(ProgramType.episode.getType())) {
 
                     LinearLayout.LayoutParams contentRoot = new LinearLayout.LayoutParams(w, cell_height);
-                    contentRoot.setMargins(0, 0, verticalPadding, 0);
+                    contentRoot.setMargins(0, 0, sideMargin, 0);
                     content_holder.setLayoutParams(contentRoot);
                     seasonHolder.setVisibility(View.VISIBLE);
                     season_identifier.setText("" + ep.getTvSeasonNumber());
@@ -1185,7 +1183,7 @@ public class ShowAdapterMobile extends RecyclerView.Adapter<ShowAdapterMobile.Wi
                     seasonHolder.setVisibility(View.GONE);
                     int sWidth = w - 120;
                     LinearLayout.LayoutParams contentRoot = new LinearLayout.LayoutParams(sWidth, cell_height);
-                    contentRoot.setMargins(0, 0, verticalPadding, 0);
+                    contentRoot.setMargins(0, 0, sideMargin, 0);
                     content_holder.setLayoutParams(contentRoot);
                     more_button.setVisibility(View.GONE);
 
