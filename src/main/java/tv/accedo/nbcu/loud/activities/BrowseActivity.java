@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import tv.accedo.nbcu.loud.R;
@@ -40,19 +39,10 @@ import tv.accedo.nbcu.loud.utils.NavigationUtils;
 public class BrowseActivity extends BaseParentalCheckActivity implements OnShowClicked, OnMobileMoreClicked, OnPinWindowToggle {
 
     private static final String KEY_TAB_ID = "tab_id";
-    private static final String KEY_CACHED_EPISODE = "cached_episode";
-
-    /**
-     * Episode last opened; onParentalPINVerified opens its details page.
-     */
-    private EpisodeModel cached = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            cached = (EpisodeModel) savedInstanceState.getSerializable(KEY_CACHED_EPISODE);
-        }
 
         setContentView(R.layout.activity_single_frame);
         setToolBar((Toolbar) findViewById(R.id.toolbar));
@@ -64,12 +54,6 @@ public class BrowseActivity extends BaseParentalCheckActivity implements OnShowC
                     .replace(R.id.frame, BrowseFragment.newInstance(getIntent().getStringExtra(KEY_TAB_ID)), BrowseFragment.class.getSimpleName())
                     .commit();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable(KEY_CACHED_EPISODE, (Serializable) cached);
     }
 
     @Override

@@ -56,14 +56,6 @@ public class HomeActivity extends BaseParentalCheckActivity
 		OnModuleMoreButtonClicked,
 		OnGetPinMatchedListener,
 		OnPinResetListener, OnMobileMoreClicked, OnPinWindowToggle {
-	private static final String KEY_CACHED_EPISODE = "cached_episode";
-
-	/**
-	 * Last episode passed to an episode handler. onParentalPINVerified opens
-	 * EpisodeDetailsFragment for this value, so it must be assigned before openVideoPage is
-	 * called.
-	 */
-	private EpisodeModel cached = null;
 	/**
 	 * A Boolean, so null means no login state has been seen yet. The first updateUserInfo call
 	 * therefore always reloads the home fragment.
@@ -81,17 +73,8 @@ public class HomeActivity extends BaseParentalCheckActivity
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) {
-			cached = (EpisodeModel) savedInstanceState.getSerializable(KEY_CACHED_EPISODE);
-		}
 		setContentView(R.layout.activity_single_frame);
 		setToolBar((Toolbar)findViewById(R.id.toolbar));
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putSerializable(KEY_CACHED_EPISODE, cached);
 	}
 
 	@Override

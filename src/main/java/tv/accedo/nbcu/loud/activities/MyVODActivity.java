@@ -46,30 +46,18 @@ import tv.accedo.nbcu.loud.utils.NavigationUtils;
 
 public class MyVODActivity extends BaseParentalCheckActivity implements OnWatchLaterClicked, OnMyBeyuDetailsPageBackClickListener, OnShowClicked, OnMobileMoreClicked, OnPinWindowToggle, OnModuleMoreButtonClicked {
     public static String BUNDLE_KEY = "feeds_list";
-    private static final String KEY_CACHED_EPISODE = "cached_episode";
 
     private boolean isVODPageLoaded;
-
-    private EpisodeModel cached = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            cached = (EpisodeModel) savedInstanceState.getSerializable(KEY_CACHED_EPISODE);
-        }
 
         setContentView(R.layout.activity_single_frame);
         setToolBar((Toolbar) findViewById(R.id.toolbar));
         initializeAppNavigation();
 
         isVODPageLoaded = false;
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable(KEY_CACHED_EPISODE, cached);
     }
 
     @Override

@@ -37,20 +37,10 @@ import tv.accedo.nbcu.loud.utils.NavigationUtils;
  * Search activity to show the Search related results
  */
 public class SearchActivity extends BaseParentalCheckActivity implements OnSearchBackPressed, OnShowClicked, OnMobileMoreClicked, OnPinWindowToggle {
-    private static final String KEY_CACHED_EPISODE = "cached_episode";
-
-    /**
-     * Holds the last episode sent to openVideoPage. onParentalPINVerified opens details for it,
-     * and it is still null if no episode has been opened.
-     */
-    private EpisodeModel cached = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            cached = (EpisodeModel) savedInstanceState.getSerializable(KEY_CACHED_EPISODE);
-        }
         setContentView(R.layout.activity_single_frame);
         setToolBar((Toolbar) findViewById(R.id.toolbar));
         initializeAppNavigation();
@@ -66,12 +56,6 @@ public class SearchActivity extends BaseParentalCheckActivity implements OnSearc
         // landing page is showing.
         getSupportFragmentManager().beginTransaction().
                 replace(R.id.frame, SearchFragment.newInstance(), SearchFragment.class.getSimpleName()).commit();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable(KEY_CACHED_EPISODE, cached);
     }
 
     @Override

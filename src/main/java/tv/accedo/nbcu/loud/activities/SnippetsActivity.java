@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import tv.accedo.nbcu.loud.R;
@@ -37,14 +36,9 @@ import tv.accedo.nbcu.loud.utils.NavigationUtils;
 
 public class SnippetsActivity extends BaseParentalCheckActivity implements OnShowClicked, OnMobileMoreClicked, OnPinWindowToggle {
 
-    private EpisodeModel cached = null;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            cached = (EpisodeModel) savedInstanceState.getSerializable("cached_episode");
-        }
         // The soft keyboard starts hidden, and the layout is not resized when it opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         setContentView(R.layout.activity_single_frame);
@@ -52,12 +46,6 @@ public class SnippetsActivity extends BaseParentalCheckActivity implements OnSho
         initializeAppNavigation();
         // The snippets fragment is the base of the frame and is not added to the back stack.
         getSupportFragmentManager().beginTransaction().replace(R.id.frame, SnippetsFragment.newInstance(), SnippetsFragment.class.getSimpleName()).commit();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable("cached_episode", (Serializable) cached);
     }
 
     @Override

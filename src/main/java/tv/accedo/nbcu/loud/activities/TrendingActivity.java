@@ -40,21 +40,10 @@ import tv.accedo.nbcu.loud.utils.NavigationUtils;
  * name.
  */
 public class TrendingActivity extends BaseParentalCheckActivity implements OnShowClicked, OnMobileMoreClicked, OnPinWindowToggle {
-    private static final String KEY_CACHED_EPISODE = "cached_episode";
-
-    /**
-     * Episode last passed to openEpisodePage or openVideoCollectionPage. onParentalPINVerified
-     * builds EpisodeDetailsFragment from this field, so it must be set before openVideoPage runs.
-     * It stays null until one of those calls succeeds.
-     */
-    private EpisodeModel cached = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            cached = (EpisodeModel) savedInstanceState.getSerializable(KEY_CACHED_EPISODE);
-        }
 
         setContentView(R.layout.activity_single_frame);
         setToolBar((Toolbar) findViewById(R.id.toolbar));
@@ -74,12 +63,6 @@ public class TrendingActivity extends BaseParentalCheckActivity implements OnSho
                     .commit();
         }
 
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable(KEY_CACHED_EPISODE, cached);
     }
 
     @Override

@@ -41,6 +41,28 @@ public class BaseParentalCheckActivity extends BaseNavigationActivity implements
      * the dialog by this tag, and onPINReset pops it by this name.
      */
     public final static String PIN_FRAGMENT_TAG = "ParentalControlFragmentTag";
+    private static final String KEY_CACHED_EPISODE = "cached_episode";
+
+    /**
+     * Episode last passed to a subclass's episode handler. onParentalPINVerified opens its details
+     * page, so it must be set before openVideoPage runs. It is kept across recreation, as the PIN
+     * dialog is restored with the activity.
+     */
+    protected EpisodeModel cached = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cached = (EpisodeModel) savedInstanceState.getSerializable(KEY_CACHED_EPISODE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_CACHED_EPISODE, cached);
+    }
 
     @Override
     protected String getSectionTitle() {
