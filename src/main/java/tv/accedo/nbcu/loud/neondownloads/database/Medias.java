@@ -706,18 +706,7 @@ public class Medias {
                 String[] subtitleWhereArgs = buildWhereArgumentsForSubtitleDelete(mediaId);
                 // Subtitle rows carry no user, so they are removed only once no download of that
                 // media id remains for any user.
-                Cursor remaining = db.query(
-                        MEDIA_DOWNLOAD_TABLE_NAME,
-                        new String[] { MEDIA_DOWNLOAD_MEDIA_ID_COL },
-                        MEDIA_DOWNLOAD_MEDIA_ID_COL + "=?",
-                        subtitleWhereArgs,
-                        null,
-                        null,
-                        null
-                );
-                boolean mediaStillDownloaded = remaining.getCount() > 0;
-                remaining.close();
-                if (!mediaStillDownloaded) {
+                if (getDownloadInternal(db, MEDIA_DOWNLOAD_MEDIA_ID_COL + "=?", subtitleWhereArgs) == null) {
                     db.delete(MEDIA_SUBTITLES_TABLE_NAME, subtitleWhereClause, subtitleWhereArgs);
                 }
 
