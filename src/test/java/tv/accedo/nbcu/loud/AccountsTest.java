@@ -303,8 +303,7 @@ public class AccountsTest {
         assertTrue(devices, devices.contains("Kitchen phone"));
 
         // Back returns to the settings, not out of the account area
-        mApp.current().onBackPressed();
-        mApp.settle(300);
+        InfoAnalyticsTest.back(mApp, mApp.current());
         assertTrue(texts().toString(), mApp.current() instanceof UserManagerActivity && texts().contains("Manage devices"));
     }
 
