@@ -42,7 +42,9 @@ import tv.accedo.nbcu.loud.activities.DownloadsActivity;
 import tv.accedo.nbcu.loud.activities.HomeActivity;
 import tv.accedo.nbcu.loud.activities.MyVODActivity;
 import tv.accedo.nbcu.loud.activities.OfflinePlayerActivity;
+import tv.accedo.nbcu.loud.activities.SplashActivity;
 import tv.accedo.nbcu.loud.activities.SubscribeActivity;
+import tv.accedo.nbcu.loud.activities.SupportActivity;
 import tv.accedo.nbcu.loud.fragments.NoNetworkFragment;
 import tv.accedo.nbcu.loud.interfaces.OnAddRemoveToWatchListListener;
 import tv.accedo.nbcu.loud.interfaces.OnSetMPXPlayerVideoTimeListener;
@@ -637,6 +639,18 @@ public class DownloadsTest {
         List<String> texts = StartUpTest.texts(noNetwork.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("You are offline", "Check your connection and try again.")));
         assertEquals(View.GONE, noNetwork.getView().findViewById(R.id.downloads_button).getVisibility());
+    }
+
+    /** The start's "section", which the downloads notification gives and any app may give, opens a menu screen and no other. */
+    @Test
+    public void sectionOpensOnlyAMenuScreen() {
+        AppHarness app = new AppHarness();
+        signedIn(app, account(app, "section", true));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        launch(app, intent.putExtra("section", DownloadsActivity.class.getName()));
+        assertTrue(until(app, 8000, shows(DownloadsActivity.class)) instanceof DownloadsActivity);
+        launch(app, intent.putExtra("section", SupportActivity.class.getName()));
+        assertTrue(until(app, 8000, shows(HomeActivity.class)) instanceof HomeActivity);
     }
 
     @Test

@@ -41,6 +41,7 @@ import tv.accedo.nbcu.loud.analytics.FacebookConversionTracker;
 import tv.accedo.nbcu.loud.analytics.MergedAnalyticsHelper;
 import tv.accedo.nbcu.loud.analytics.OmnitureTracker;
 import tv.accedo.nbcu.loud.analytics.SwrveTracker;
+import tv.accedo.nbcu.loud.constants.ClassType;
 import tv.accedo.nbcu.loud.fragments.MaintainenceModeFragment;
 import tv.accedo.nbcu.loud.fragments.NoNetworkFragment;
 import tv.accedo.nbcu.loud.helper.GigyaHelper;
@@ -439,7 +440,7 @@ public class SplashActivity extends BillingBaseActivity implements OnAppGridCall
         Class<?> adFreePlayerActivityClass = HomeActivity.class;
         String adFreePlayerActivityClassName = getIntent().getStringExtra(DOWNLOAD_NOTIFICATIONS_SECTION_EXTRA);
 
-        if(adFreePlayerActivityClassName!=null){
+        if(adFreePlayerActivityClassName!=null && isMenuScreen(adFreePlayerActivityClassName)){
             try {
                 adFreePlayerActivityClass = Class.forName(adFreePlayerActivityClassName);
             } catch (Exception e) {
@@ -452,11 +453,24 @@ public class SplashActivity extends BillingBaseActivity implements OnAppGridCall
         finish();
     }
 
+    /**
+     * The "section" extra can come from any app, as this screen is exported, so it may name only
+     * one of the menu screens.
+     */
+    private static boolean isMenuScreen(String className) {
+        for (ClassType type : ClassType.values()) {
+            if (type.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void runOnboardingActivity(){
         Class<?> onboardingActivityClass = OnboardingActivity.class;
         String customOnboardingClassName = getIntent().getStringExtra(DOWNLOAD_NOTIFICATIONS_SECTION_EXTRA);
 
-        if(customOnboardingClassName!=null){
+        if(customOnboardingClassName!=null && isMenuScreen(customOnboardingClassName)){
             try {
                 onboardingActivityClass = Class.forName(customOnboardingClassName);
             } catch (Exception e) {
