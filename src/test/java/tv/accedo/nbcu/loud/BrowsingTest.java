@@ -145,8 +145,8 @@ public class BrowsingTest {
         tap(shown, "S1");
         await("Pastry Panic");
         assertTrue(!shows(shown, "Family Recipes"));
-        // below: the cast, the show's news, its snippets and extras
-        for (String text : new String[]{"Ava Stone", "Marco Bell", "Kitchen Rivals returns for a second season",
+        // below: the most viewed, the cast, the show's news, its snippets and extras
+        for (String text : new String[]{"Most viewed", "Ava Stone", "Marco Bell", "Kitchen Rivals returns for a second season",
                 "Best kitchen fails", "Behind the pass"}) {
             assertTrue(text + " in " + AppHarness.texts(shown), scrollTo(shown, R.id.show_recycler_view, text));
         }

@@ -348,8 +348,9 @@ public class ShowPageInfoPresenter {
 
 	public synchronized void getMostPopularOfAllTime(String showID) {
 		final String functionName = "getMostPopularOfAllTime";
-		// Reads showItem, which is set by getShowBanner's callback.
-		feedManager.trendingYear(showItem.getGuid(), new OnMediaListFetchListener() {
+		// Reads the core model, as init runs this module before getShowBanner's callback has set
+		// showItem.
+		feedManager.trendingYear(coreEpisodeModel.getGuid(), new OnMediaListFetchListener() {
 			@Override
 			public void onSuccess(final ArrayList<EpisodeModel> programModels) {
 				feedManager.getPlaybackDecoration(programModels, new OnMediaListFetchListener() {
