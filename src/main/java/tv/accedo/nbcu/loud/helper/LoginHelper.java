@@ -567,8 +567,8 @@ public class LoginHelper {
     }
 
     /**
-     * Reports success with mode 1 for every response, without checking the error code or running
-     * device validation. inLogin and the lifecycle callbacks are not used here.
+     * A success runs device validation, as the other providers do; a failure is shown and signs
+     * out. inLogin and the lifecycle callbacks are not used here.
      */
     public void googleClicked(boolean enabledRememberMe) {
         showProgressBarDialog();
@@ -578,9 +578,13 @@ public class LoginHelper {
                 new Callback<LoginResponse>() {
                     @Override
                     public void execute(final LoginResponse response) {
-                        L.w("Login Success");
-                        onLoginEventListener.onLoginSuccess(fragment, 1);
-                        hideProgressBarDialog();
+                        if (response.getErrorCode() == 0) {
+                            L.w("Login Success");
+                            MPXDeviceManager.newInstance(getActivity()).checkDeviceValidation(onDeviceVerificationListener, response.getUser());
+                        } else {
+                            hideProgressBarDialog();
+                            logOutWithErrorMsg(ErrorHandler.get().resolveError("" + response.getErrorCode()));
+                        }
                     }
                 }, onConflictWithLoginListener);
     }
