@@ -320,9 +320,9 @@ public class MPXAuthManager {
                     MergedAnalyticsHelper.getInstance().setEvent6LoginFailedMPX(NBCULoudApp.getContext(), id);
                 }
 
-                // Any body that parses as JSON counts as success. When it lacks a usable
-                // signInResponse, the user is saved and returned unchanged.
-                if (jsonObject != null) {
+                // A JSON body counts as success only with a signInResponse. When that lacks a
+                // usable token, the user is saved and returned unchanged.
+                if (jsonObject != null && !jsonObject.isNull(PARAM_SIGN_IN_RESPONSE)) {
                     final User newUser = getUserFromJSON(jsonObject, user);
                     GigyaHelper.saveUser(newUser);
                     onMpxAuthResponseListener.onSuccess(newUser);
@@ -427,6 +427,7 @@ public class MPXAuthManager {
                                         R.string.ERROR_FETCHING_ACCOUNT));
                             }
                         }
+                        return;
                     }
                     // Gson returns null for an empty body, which ends in the no-response error
                     // below.
