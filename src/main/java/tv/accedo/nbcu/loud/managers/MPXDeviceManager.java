@@ -388,11 +388,13 @@ public class MPXDeviceManager {
 
             @Override
             public void onResponse(Response response) {
-                // The body is read but not parsed. Any response that reaches this listener is
-                // reported as success, with a new, empty Device.
-                response.getText();
-
+                // Only an answer whose "success" is true is reported as success, with a new, empty
+                // Device; a refusal's message goes to onError.
                 try {
+                    JSONObject json = new JSONObject(response.getText());
+                    if (!json.getBoolean("success")) {
+                        throw new Exception(json.optString("message", null));
+                    }
                     Device device=new Device();
                     MergedAnalyticsHelper.getInstance().setEvent20DeviceAdded(NBCULoudApp.getContext());
                     onAddNewMPXDeviceCallListener.onSuccess(device);
