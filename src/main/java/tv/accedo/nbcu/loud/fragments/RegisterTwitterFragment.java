@@ -307,7 +307,7 @@ public class RegisterTwitterFragment extends HayuDialogFragment {
                                             false, false, mLoginResponseCallback,
                                             mOnConflictWithLoginListener
                                         );
-                                        dismiss();
+                                        dismissAllowingStateLoss();
                                     } else {
                                         mLoginResponseCallback
                                             .execute(new LoginResponse(gsResponse));

@@ -106,7 +106,7 @@ public class ShareDialogFragment extends HayuDialogFragment {
 
             @Override
             public void onError(String error) {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
     }
