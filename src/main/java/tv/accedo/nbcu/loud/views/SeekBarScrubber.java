@@ -21,15 +21,21 @@ public class SeekBarScrubber extends SeekBar {
 
     /**
      * A single thread runs the polling task and the flag-clearing task strictly in the order they
-     * were submitted.
+     * were submitted. A detach shuts it down, and the next draw after a new attach makes another.
      */
-    private final ExecutorService executor = Executors.newFixedThreadPool(1);
+    private ExecutorService executor = Executors.newFixedThreadPool(1);
 
     /**
-     * Read and written only on the executor thread, so the single-thread pool orders the write
-     * before any later check of it.
+     * Cleared on the executor thread, so the single-thread pool orders the write before any later
+     * check of it; set again, with a new executor, before that executor's first task.
      */
     private boolean running = true;
+
+    /**
+     * Whether the polling task, which re-queues itself, has been started on the current executor.
+     * Read and written on the UI thread only.
+     */
+    private boolean polling = false;
 
     /**
      * Listener to handle the change on the seek bar by the user
@@ -74,9 +80,14 @@ public class SeekBarScrubber extends SeekBar {
         super.onDraw(canvas);
         // Set again on every draw, so this replaces any change listener set from outside.
         setOnSeekBarChangeListener(seekBarChangeListener);
-        // Submitting to a shut-down executor throws RejectedExecutionException, so state is
-        // checked first.
-        if (!executor.isShutdown() && !executor.isTerminated()) {
+        if (executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(1);
+            running = true;
+            polling = false;
+        }
+        // Only the first draw starts the polling task; it goes on by re-queuing itself.
+        if (!polling) {
+            polling = true;
             executor.submit(updateRunnable);
         }
     }
