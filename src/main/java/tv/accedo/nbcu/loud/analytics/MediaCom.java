@@ -81,9 +81,10 @@ public class MediaCom {
         // user is stored.
         String trial = user != null && user.isReturningUser() ? "0" : "30";
         String splash = cfg.getDCMSignUpFinish();
-        if(splash!=null){
-            splash = splash.replace(REPLACER_REVENUE, revenue).replace(REPLACER_TRAIL, trial).replace(REPLACER_ORDERID, details != null ? details.productId : "").replace(REPLACER_DEVICEID, DeviceIdentifier.getDeviceId(ctx));
+        if(splash==null){
+            return;
         }
+        splash = splash.replace(REPLACER_REVENUE, revenue).replace(REPLACER_TRAIL, trial).replace(REPLACER_ORDERID, details != null ? details.productId : "").replace(REPLACER_DEVICEID, DeviceIdentifier.getDeviceId(ctx));
         RestClient client = new RestClient(splash);
         client.setMethod(RestClient.Method.GET);
         client.setLogLevel(RestClient.LogLevel.VERBOSE);

@@ -121,6 +121,9 @@ public class SubListAdapterMobile extends BaseAdapter {
                     .append(item_width).toString();
             Glide.with(context).load(DUMMY_IMAGE_URL).placeholder(R.drawable.grey_bg_img)
                     .crossFade().into(holder.img);
+        } else {
+            Glide.with(context).load(modeli.getThumbnails().getUrl()).placeholder(R.drawable.grey_bg_img)
+                    .crossFade().into(holder.img);
         }
 
         return convertView;

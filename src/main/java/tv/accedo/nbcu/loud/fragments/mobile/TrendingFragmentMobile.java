@@ -525,5 +525,11 @@ public class TrendingFragmentMobile extends BaseFragment implements OnNetworkLis
                 .setRetainInstance(true);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NetworkManager.sharedNetworkConnectivity().removeNetworkMonitorListener(this);
+    }
+
     private TrendingPageInfoPresenter trendingPageInfoPresenter = new TrendingPageInfoPresenter();
 }
