@@ -334,14 +334,15 @@ public class BrowsingTest {
         return await(screen(type, text));
     }
 
-    /**
-     * Runs the app for the time (its looper, its threads and the activities it starts), drawing
-     * the screen on top as a display would, which moves scrolls and animations along.
-     */
+    /** Recreates the activity on top, as a rotation does. */
     static Activity recreate() {
         return sApp.recreate();
     }
 
+    /**
+     * Runs the app for the time (its looper, its threads and the activities it starts), drawing
+     * the screen on top as a display would, which moves scrolls and animations along.
+     */
     static Activity run(long millis) {
         Activity shown = sApp.settle(millis);
         if (shown != null) {

@@ -1,7 +1,6 @@
 package tv.accedo.nbcu.loud.activities;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import tv.accedo.nbcu.loud.R;
 import tv.accedo.nbcu.loud.activities.base.BaseOrientedActivity;
@@ -10,11 +9,6 @@ import tv.accedo.nbcu.loud.module.AppGridConfigModule;
 import tv.accedo.nbcu.loud.views.StyledTextView;
 
 public class MaintenanceModeActivity extends BaseOrientedActivity {
-	@Override
-	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-		super.onCreate(savedInstanceState, persistentState);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -188,11 +188,6 @@ public class MyVODFragment extends BaseFragment implements OnNetworkListener {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         // Matches the registration in onCreate.

@@ -90,7 +90,7 @@ public class DownloadJobHolder {
     public void delay() {
         // Unlike pause, AutoRun lets the job be started again without being asked.
         runMode = RunMode.AutoRun;
-        synchronized (this) { completeStatus = CompleteStatus.Paused; }
+        setCompleteStatus(CompleteStatus.Paused);
         job.interrupte();
     }
 
@@ -99,7 +99,7 @@ public class DownloadJobHolder {
      */
     public void pause() {
         runMode = RunMode.WaitTillAskedToRun;// runs again only when asked
-        synchronized (this) { completeStatus = CompleteStatus.Paused; }
+        setCompleteStatus(CompleteStatus.Paused);
         job.interrupte();
 
     }
@@ -109,7 +109,7 @@ public class DownloadJobHolder {
      *     Interrupts the running download job and marks it canceled.
      */
     public void cancel() {
-        synchronized (this) { completeStatus = CompleteStatus.Canceled; }
+        setCompleteStatus(CompleteStatus.Canceled);
         job.interrupte();
     }
 
@@ -118,7 +118,7 @@ public class DownloadJobHolder {
      *     Interrupts the running download job and marks it deleted.
      */
     public void delete() {
-        synchronized (this) { completeStatus = CompleteStatus.Deleted; }
+        setCompleteStatus(CompleteStatus.Deleted);
         job.interrupte();
     }
 

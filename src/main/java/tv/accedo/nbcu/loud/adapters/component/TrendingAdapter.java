@@ -342,7 +342,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Widget
 									// cached, so selecting this filter again retries the request.
 									@Override public void onError(String message) {
 										loader_progress.setVisibility(View.GONE);
-										if (!Integer.valueOf(position).equals(mSpinnerStateList.get(_type.toString()))) return;
+										if (!isSelected(position)) return;
 										multiItemAdapter.setFeeds(_type, new ArrayList<>());
 										module_scroll_list.setAdapter(multiItemAdapter);
 									}
@@ -359,7 +359,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Widget
 											mFeedItems.put(_type.toString(), _feedItems);
 										}
 										// Results for a filter that is no longer selected are only cached.
-										if (!Integer.valueOf(position).equals(mSpinnerStateList.get(_type.toString()))) return;
+										if (!isSelected(position)) return;
 
 										TypedValue outValueShareEnable = new TypedValue();
 										context.getResources().getValue(R.dimen.list_cell_padding_with_share, outValueShareEnable, true);
@@ -427,7 +427,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Widget
 
 									@Override public void onError(String message) {
 										loader_progress.setVisibility(View.GONE);
-										if (!Integer.valueOf(position).equals(mSpinnerStateList.get(_type.toString()))) return;
+										if (!isSelected(position)) return;
 										multiItemAdapter.setFeeds(_type, new ArrayList<>());
 										module_scroll_list.setAdapter(multiItemAdapter);
 									}
@@ -441,7 +441,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Widget
 											_feedItems.put(position, results);
 											mFeedItems.put(_type.toString(), _feedItems);
 										}
-										if (!Integer.valueOf(position).equals(mSpinnerStateList.get(_type.toString()))) return;
+										if (!isSelected(position)) return;
 
 										TypedValue outValueShareEnable = new TypedValue();
 										context.getResources().getValue(R.dimen.list_cell_padding_with_share, outValueShareEnable, true);
@@ -515,6 +515,11 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Widget
 					}
 				}
 			});
+		}
+
+		/** Whether the filter at this position is the one now selected for this module. */
+		private boolean isSelected(int position) {
+			return Integer.valueOf(position).equals(mSpinnerStateList.get(_type.toString()));
 		}
 	}
 
